@@ -1,0 +1,4 @@
+package com.tz.utilView.actView;
+
+public class MNdciaadActivity extends NpkeActivity {
+}

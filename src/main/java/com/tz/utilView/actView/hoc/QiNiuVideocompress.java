@@ -1,0 +1,63 @@
+package com.tz.utilView.actView.hoc;
+
+import android.content.Context;
+import android.media.CamcorderProfile;
+import android.media.MediaMetadataRetriever;
+import android.text.TextUtils;
+
+public class QiNiuVideocompress {
+	private int transcodingBitrateLevel = 3;
+	/**
+	 * Nine ascending values, indexed 0 to 8. The default level 3 selects 1200000. Any index
+	 * outside 0..8 throws ArrayIndexOutOfBoundsException in getEncodingBitrateLevel.
+	 */
+	public static final int[] ENCODING_BITRATE_LEVEL_ARRAY;
+	/**
+	 * The listener is static, so each getInstance call replaces it for every instance. Only the
+	 * most recent caller gets the callbacks.
+	 */
+	private  static ICompressListener listener;
+
+	static {
+		ENCODING_BITRATE_LEVEL_ARRAY = new int[9];
+		ENCODING_BITRATE_LEVEL_ARRAY[0] = 500000;
+		ENCODING_BITRATE_LEVEL_ARRAY[1] = 800000;
+		ENCODING_BITRATE_LEVEL_ARRAY[2] = 1000000;
+		ENCODING_BITRATE_LEVEL_ARRAY[3] = 1200000;
+		ENCODING_BITRATE_LEVEL_ARRAY[4] = 1600000;
+		ENCODING_BITRATE_LEVEL_ARRAY[5] = 2000000;
+		ENCODING_BITRATE_LEVEL_ARRAY[6] = 2500000;
+		ENCODING_BITRATE_LEVEL_ARRAY[7] = 4000000;
+		ENCODING_BITRATE_LEVEL_ARRAY[8] = 8000000;
+	}
+	public static QiNiuVideocompress getInstance(ICompressListener listen){
+		listener=listen;
+		return new QiNiuVideocompress();
+	}
+	public void compressVideoResouce(Context context,String srcFilePath) {
+		// compressVideoResouce reports an empty path through fail, so getInstance must have set a
+		// listener first.
+		if (TextUtils.isEmpty(srcFilePath)) {
+			listener.fail("请先选择转码文件！");
+			return;
+		}
+		MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+		mediaMetadataRetriever.setDataSource(srcFilePath);
+		// If the metadata is missing, parseInt receives null and throws NumberFormatException.
+		int height = Integer.parseInt(mediaMetadataRetriever.extractMetadata(19));
+		int width = Integer.parseInt(mediaMetadataRetriever.extractMetadata(18));
+		int rotation = Integer.parseInt(mediaMetadataRetriever.extractMetadata(24));
+		if (!CamcorderProfile.hasProfile(4) && !CamcorderProfile.hasProfile(5)) {
+			CamcorderProfile.hasProfile(6);
+		}
+	}
+	
+	public interface ICompressListener{
+		public void successful(String path);
+		public void fail(String msg);
+		public void compress(float progress);
+	}
+	private int getEncodingBitrateLevel(int level){
+		return ENCODING_BITRATE_LEVEL_ARRAY[level];
+	}
+}

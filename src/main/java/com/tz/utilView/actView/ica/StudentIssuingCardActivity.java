@@ -1,0 +1,77 @@
+package com.tz.utilView.actView.ica;
+
+import com.tz.utilView.http.util.DelStudentIssuingCardHttp;
+import com.tz.utilView.http.util.StudentIssuingCardHttp;
+import com.tz.utilView.http.util.StudentsIssuingCardHttp;
+
+import java.util.ArrayList;
+
+/**
+ * Student card screen. Every request shows the progress dialog, and both callbacks dismiss it,
+ * whether the request succeeds or fails.
+ */
+public class StudentIssuingCardActivity extends BaseIssuingCardActivity{
+
+    @Override
+    protected void getCardInfo() {
+        progressDialog.show();
+        // Cards are loaded for the current classId. The result replaces both the full list and the
+        // filtered copy, so any filter starts again from the complete server result.
+        StudentIssuingCardHttp.getInstance().setDate(classId, new StudentIssuingCardHttp.IHttpListener() {
+            @Override
+            public void success(ArrayList<IssuingCardMap> isc) {
+                progressDialog.dismiss();
+                list.clear();
+                list.addAll(isc);
+                filterDateList.clear();
+                filterDateList.addAll(isc);
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void fail(String e) {
+                progressDialog.dismiss();
+                showToast(e);
+            }
+        });
+    }
+
+    @Override
+    protected void delCardInfo(int id) {
+        progressDialog.show();
+        DelStudentIssuingCardHttp.getInstance().setDate(id, new DelStudentIssuingCardHttp.IHttpListener() {
+            @Override
+            public void success(String mes) {
+                progressDialog.dismiss();
+                // Reloads from the server instead of removing the row locally, so the list always
+                // matches server state after a delete.
+                getCardInfo();
+            }
+
+            @Override
+            public void fail(String e) {
+                progressDialog.dismiss();
+                showToast(e);
+            }
+        });
+    }
+
+    @Override
+    protected void addStudentsCard(String ids, int cardId) {
+        progressDialog.show();
+        StudentsIssuingCardHttp.getInstance().setDate(ids, cardId, new StudentsIssuingCardHttp.IHttpListener() {
+            @Override
+            public void success(String mes) {
+                progressDialog.dismiss();
+                // Cards were issued to the given ids, so the list is fetched again to show them.
+                getCardInfo();
+            }
+
+            @Override
+            public void fail(String e) {
+                progressDialog.dismiss();
+                showToast(e);
+            }
+        });
+    }
+}

@@ -1,0 +1,77 @@
+package com.tz.utilView.actView.ica;
+
+import com.tz.utilView.http.util.DelTeacherIssuingCardHttp;
+import com.tz.utilView.http.util.TeacherIssuingCardHttp;
+import com.tz.utilView.http.util.TeachersIssuingCardHttp;
+
+import java.util.ArrayList;
+
+/**
+ * Teacher card screen. Unlike the student screen, the card list request takes no classId.
+ */
+public class TeacherIssuingCardActivity extends BaseIssuingCardActivity{
+
+    @Override
+    protected void getCardInfo() {
+        progressDialog.show();
+        // The result replaces both the full list and the filtered copy, so a filter left over from
+        // an earlier load does not hide new rows.
+        TeacherIssuingCardHttp.getInstance().setDate(new TeacherIssuingCardHttp.IHttpListener() {
+            @Override
+            public void success(ArrayList<IssuingCardMap> isc) {
+                progressDialog.dismiss();
+                list.clear();
+                list.addAll(isc);
+                filterDateList.clear();
+                filterDateList.addAll(isc);
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void fail(String e) {
+                progressDialog.dismiss();
+                showToast(e);
+            }
+        });
+    }
+
+    @Override
+    protected void delCardInfo(int id) {
+        progressDialog.show();
+        DelTeacherIssuingCardHttp.getInstance().setDate(id, new DelTeacherIssuingCardHttp.IHttpListener() {
+            @Override
+            public void success(String mes) {
+                progressDialog.dismiss();
+                // Reloads from the server rather than editing the list locally, keeping it in step
+                // with the server after a delete.
+                getCardInfo();
+            }
+
+            @Override
+            public void fail(String e) {
+                progressDialog.dismiss();
+                showToast(e);
+            }
+        });
+    }
+
+    @Override
+    protected void addStudentsCard(String ids, int cardId) {
+        progressDialog.show();
+        // The method name comes from the base class. Here the ids are sent as teachers, and the
+        // list is refreshed on success.
+        TeachersIssuingCardHttp.getInstance().setDate(ids, cardId, new TeachersIssuingCardHttp.IHttpListener() {
+            @Override
+            public void success(String mes) {
+                progressDialog.dismiss();
+                getCardInfo();
+            }
+
+            @Override
+            public void fail(String e) {
+                progressDialog.dismiss();
+                showToast(e);
+            }
+        });
+    }
+}

@@ -1,0 +1,76 @@
+package com.tz.utilView.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.tz.utilView.actView.stas.MessageDataDetailActivity;
+import com.obrotia.huanling.R;
+
+import java.util.List;
+
+/**
+ * Grid of names whose text colour reflects each person's receive/read state.
+ */
+public class MessageDataDetailGridViewAdapter extends BaseAdapter{
+	
+	private List<MessageDataDetailActivity.PeopleMap> pathList;
+	private LayoutInflater mInflater;
+	private Resources res;
+	
+
+	public MessageDataDetailGridViewAdapter(Context content,List<MessageDataDetailActivity.PeopleMap> pathList){
+		this.res = content.getResources();
+		this.mInflater = LayoutInflater.from(content);
+		this.pathList = pathList;
+	}
+	
+  
+    @Override  
+    public int getCount() {  
+        return pathList.size();  
+    }  
+  
+    @Override  
+    public Object getItem(int position) {  
+        return null;  
+    }  
+  
+    @Override  
+    public long getItemId(int position) { 
+        return position;  
+    }  
+  
+    @Override  
+    public View getView(int position, View convertView, ViewGroup parent) {
+    	ViewHolder holder = null; 
+        if (convertView == null) {
+        	holder = new ViewHolder();
+            convertView =mInflater.inflate(R.layout.message_data_detail_gridview_item, null);
+            holder.nameText = (TextView)convertView.findViewById(R.id.message_data_detail_gridview_item);
+            convertView.setTag(holder);
+        } else {
+        	holder = (ViewHolder) convertView.getTag();
+        }
+        // A missing receivetime takes precedence over a missing reader. Only when both are present
+        // is the third colour used. The colour is set on every bind because cells are recycled.
+        if(TextUtils.isEmpty(pathList.get(position).receivetime)){
+        	holder.nameText.setTextColor(res.getColor(com.df.dhfsb.mi.R.id.payment_result_fail_realname));
+        }else if(TextUtils.isEmpty(pathList.get(position).reader)){
+        	holder.nameText.setTextColor(res.getColor(com.df.dhfsb.mi.R.id.payment_result_fail_conent));
+        }else{
+        	holder.nameText.setTextColor(res.getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
+        }
+        holder.nameText.setText(pathList.get(position).nickname);
+        return convertView;  
+    }  
+  
+    class ViewHolder{
+    	protected TextView nameText;
+    }
+}

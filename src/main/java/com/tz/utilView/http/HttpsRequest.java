@@ -1,0 +1,114 @@
+package com.tz.utilView.http;
+
+import com.tz.utilView.db.util.UserInfo;
+import com.tz.utilView.http.util.ExceptionHttp;
+import com.tz.utilView.util.LogUtil;
+import com.tz.utilView.util.UserData;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+import org.json.JSONObject;
+
+public class HttpsRequest {
+
+    private UserInfo userInfo;
+
+    public synchronized void HttpPostData(final String url, final JSONObject json, final HttpRequestPost.HttpRequestListener httpRequestListener) {
+        final String doMain = getDoMain(url);
+        final String httpUrl = getIpAddress(url);
+        final String mUrl = json.toString();
+        try {
+            byte[] data = mUrl.getBytes("utf-8");
+            LogUtil.i("HttpRequest", "网络请求url==》" + httpUrl);
+            LogUtil.i("HttpRequest", "网络请求参数==》" + mUrl);
+            System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
+            HttpsURLConnection connect = (HttpsURLConnection) new URL(httpUrl).openConnection();
+            connect.setRequestMethod("POST");
+            connect.setUseCaches(true);
+            connect.setInstanceFollowRedirects(true);
+            connect.setRequestProperty("Content-Type", "application/json");
+            connect.setRequestProperty("Accept", "*/*");
+            connect.setReadTimeout(30 * 1000);
+            connect.setConnectTimeout(30 * 1000);
+            connect.setRequestProperty("Host", doMain);
+            LogUtil.i("HttpRequest1", "Host==》" + connect.getRequestProperty("Host"));
+            // The request goes to an IP address, so the certificate is checked against the real domain
+            connect.setHostnameVerifier(new HostnameVerifier() {
+                @Override
+                public boolean verify(String s, SSLSession sslSession) {
+                    HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
+                    return hv.verify(doMain, sslSession);
+                }
+            });
+            connect.connect();
+            DataOutputStream os = new DataOutputStream(connect.getOutputStream());
+            os.write(data, 0, data.length);
+            os.flush();
+            os.close();
+            BufferedReader br = new BufferedReader(new InputStreamReader(connect.getInputStream(), "utf-8"));
+            String resultStr = "";
+            String line;
+            while ((line = br.readLine()) != null) {
+                resultStr = resultStr + line;
+            }
+            br.close();
+            connect.disconnect();
+            LogUtil.i("HttpRequest", "网络请求返回==》" + resultStr);
+            JSONObject result = new JSONObject(resultStr);
+            if (result.optInt("Code") == 200) {
+                httpRequestListener.HttpRequestSuccessListener(resultStr);
+            } else {
+                httpRequestListener.HttpRequestFailListener(result.optString("Msg"));
+                setExceptionHttp(doMain + "#" + httpUrl, mUrl, resultStr);
+            }
+        } catch (Exception e) {
+            String str = e.toString();
+            httpRequestListener.HttpRequestFailListener("请求超时");
+            setExceptionHttp(doMain + "#" + httpUrl, mUrl, "网络连接失败--" + str);
+        } catch (OutOfMemoryError e) {
+            httpRequestListener.HttpRequestFailListener("请求失败，请重试");
+        }
+    }
+
+    /**
+     * 网络请求地址替换：如果是api域名则替换成对应的IP地址
+     *
+     * @param url
+     * @return
+     */
+    private String getIpAddress(String url) {
+        String apiPrefix = "http://api.school-app.example";
+        if (url.startsWith(apiPrefix)) {
+            url = "https://203.0.113.74" + url.substring(apiPrefix.length());
+        }
+        return url;
+    }
+
+    private String getDoMain(String url) {
+        String doMain = "";
+        if (url.startsWith("http://api.school-app.example")) {
+            doMain = "api.school-app.example";
+        } else if (url.startsWith("https://open.ys7.com")) {
+            doMain = "open.ys7.com";
+        } else {
+            if (userInfo == null) {
+                userInfo = UserData.getInstance().getUserInfo();
+            }
+            doMain = userInfo.Domain;
+        }
+        return doMain;
+    }
+
+    private void setExceptionHttp(String url, String msg, String fail) {
+        if (!url.contains("AddException")) {
+            ExceptionHttp.exception(url + "#" + msg, fail);
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.tz.utilView.http;
+
+import android.text.TextUtils;
+
+import com.tz.utilView.db.util.BitSmallImageInfo;
+import com.tz.utilView.db.util.HomecricleImageInfo;
+import com.tz.utilView.db.util.UserInfo;
+import com.tz.utilView.util.Tools.BitmapTools;
+import com.tz.utilView.util.Tools.Tools;
+
+import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class QiNiuUpLoad {
+    public interface IUpLoadListener {
+        void success(String urlStr);
+
+        void fail(String msg);
+    }
+
+    private static Object obj = new Object();
+    private static QiNiuUpLoad qiNiuUpLoad;
+    private ExecutorService executorService;
+    private IUpLoadListener listener;
+
+    public static QiNiuUpLoad getInstance(IUpLoadListener onUpLoadListener) {
+        if (qiNiuUpLoad == null) {
+            synchronized (obj) {
+                if (qiNiuUpLoad == null) {
+                    qiNiuUpLoad = new QiNiuUpLoad();
+                }
+            }
+        }
+        qiNiuUpLoad.executorService = Executors.newFixedThreadPool(1);
+        qiNiuUpLoad.listener = onUpLoadListener;
+        return qiNiuUpLoad;
+    }
+
+    BitmapTools imgTools = new BitmapTools();
+
+    public void upLoad(final String data, final String token) {
+        executorService.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(data)) {
+                    return;
+                }
+                HomecricleImageInfo urlInfo = HomecricleImageInfo.read(data);
+                if (urlInfo != null && !TextUtils.isEmpty(urlInfo.url)) {
+                    listener.success(urlInfo.url);
+                } else {
+                    final UserInfo userInfo = UserInfo.read();
+                    Random random = new Random();
+                    String domain = userInfo.WebUrlOld.replace("https://", "").replace(".school-app.example", "").replace("http://", "");
+                    String fileName = data.substring(data.lastIndexOf("."));
+                    String url = domain + Tools.getNowTime2() + "-" + userInfo.UserId + "-" + random.nextInt(20000) + fileName;
+                    if (!data.endsWith(".mp4")) {
+                        String path = BitSmallImageInfo.read(data);
+                        if (TextUtils.isEmpty(path)) {
+                            path = data;
+                        }
+                        // An image that cannot be read is recorded without a url
+                        if (imgTools.imgDegree(path) == null) {
+                            HomecricleImageInfo info = new HomecricleImageInfo();
+                            info.path = data;
+                            info.url = "";
+                            HomecricleImageInfo.insert(info);
+                            listener.success(url);
+                        }
+                    }
+                }
+            }
+        });
+    }
+}

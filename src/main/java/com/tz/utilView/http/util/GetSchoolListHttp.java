@@ -1,0 +1,44 @@
+package com.tz.utilView.http.util;
+
+import com.tz.utilView.http.BaseHttpJson;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches the school list from a fixed host with an empty request body. It reads no stored user
+ * data, and the raw response is passed on.
+ */
+public class GetSchoolListHttp extends BaseHttpJson {
+
+    private ILogInListener listener;
+
+    public static GetSchoolListHttp getInstance(){
+        return new GetSchoolListHttp();
+    }
+
+    public void setData(ILogInListener listener){
+        this.listener=listener;
+        httpPost("https://api.schoolapp.example/api/user/SchoolList");
+    }
+
+    @Override
+    protected JSONObject setJson() {
+        return new JSONObject();
+    }
+
+    @Override
+    protected void success(String date) {
+        listener.success(date);
+    }
+
+    @Override
+    protected void fail(String message) {
+        listener.fail(message);
+    }
+
+    public interface ILogInListener{
+
+        void success(String data);
+        void fail(String message);
+    }
+}

@@ -1,0 +1,53 @@
+package com.tz.utilView.http.util;
+
+import com.tz.utilView.db.util.UserInfo;
+import com.tz.utilView.http.HttpRequestPost;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Submits a contact-book entry for one student.
+ */
+public class SubmitConactBookHttp {
+    public static void submitConactBook(String StudentId, String Content,final IHttpListener listener){
+        JSONObject json = GetHttpRequestJson.getInstance().getUserIdAndSignJson();
+        try {
+            // StudentId is sent as a string, not a number.
+            json.put("StudentId", StudentId);
+            json.put("Content", Content);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        HttpRequestPost.getRequest().post(UserInfo.read().WebUrl + "/api/Teacher/SubmitConactBook", json
+                , new HttpRequestPost.HttpRequestListener() {
+                    @Override
+                    public void HttpRequestSuccessListener(String result) {
+                        try {
+                            JSONObject o = new JSONObject(result);
+                            // A missing Code reads as 0, so only Code 200 reaches success with the
+                            // raw reply. Anything else goes to fail with Msg.
+                            int code = o.optInt("Code");
+                            if (code!=200){
+                                listener.fail(o.optString("Msg"));
+                                return;
+                            }
+                            listener.success(result);
+                        } catch (JSONException e) {
+                            // A reply that is not JSON is only logged, and no callback runs.
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void HttpRequestFailListener(String result) {
+                        listener.fail(result);
+                    }
+                });
+    }
+
+    public interface IHttpListener{
+        void success(String data);
+        void fail(String msg);
+    }
+}

@@ -1,0 +1,10 @@
+package com.tz.utilView.util.wheel;
+
+/**
+ * Paired callbacks: scrolling started, then scrolling finished.
+ */
+public interface OnWheelScrollListener {
+    void onScrollingStarted(WheelView wheel);
+
+    void onScrollingFinished(WheelView wheel);
+}
