@@ -194,9 +194,9 @@ public class SDKBaseActivity extends Activity implements
 		int e = firstUseTip.indexOf(privacy);
 		SpannableString spannableString = new SpannableString(firstUseTip);
 		//可以点击的文字颜色
-		ForegroundColorSpan clickTextColor = new ForegroundColorSpan(getResources().getColor(com.df.dhfsb.mi.R.id.lv_pay));
+		ForegroundColorSpan clickTextColor = new ForegroundColorSpan(getResources().getColor(R.color.privacy_link));
 		spannableString.setSpan(clickTextColor, i, i + terms.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(com.df.dhfsb.mi.R.id.lv_pay)), e, e + privacy.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.privacy_link)), e, e + privacy.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         //可以点击的文字字号
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(14, true);
