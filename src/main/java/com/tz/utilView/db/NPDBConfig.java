@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.litesuits.orm.db.DataBaseConfig;
 import com.litesuits.orm.db.impl.SQLiteHelper;
+import com.tz.utilView.actView.NpApplication;
 
 public class NPDBConfig implements SQLiteHelper.OnUpdateListener {
 	/**
@@ -27,6 +28,7 @@ public class NPDBConfig implements SQLiteHelper.OnUpdateListener {
 	public static DataBaseConfig dbConfig() {
 		// Builds a new config on every call; NPOrmDBHelper calls it only once, when it first
 		// creates the shared database.
+		context = NpApplication.getInstance();
 		return new DataBaseConfig(context, DB_NAME, DB_VERSION, new NPDBConfig());
 	}
 }

@@ -159,7 +159,7 @@ public class MyDialog {
 		//隐藏取消按钮
 			canButton.setVisibility(View.GONE);
 			mview.setVisibility(View.GONE);
-		okButton.setTextColor(this.context.getResources().getColor(com.df.dhfsb.mi.R.id.mifloatview_tag));
+		okButton.setTextColor(this.context.getResources().getColor(R.color.dialog_ok_text));
 		okButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();

@@ -1,5 +1,8 @@
 package com.tz.utilView.http;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
 import com.tz.utilView.db.util.UserInfo;
 import com.tz.utilView.http.util.ExceptionHttp;
 import com.tz.utilView.util.LogUtil;
@@ -8,6 +11,7 @@ import com.tz.utilView.util.UserData;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import javax.net.ssl.HostnameVerifier;
@@ -17,6 +21,9 @@ import javax.net.ssl.SSLSession;
 import org.json.JSONObject;
 
 public class HttpsRequest {
+
+    /** Address that serves api.school-app.example (setting school.ip; tests and runs point it at this machine). */
+    public static String ipAddress = System.getProperty("school.ip", "203.0.113.74");
 
     private UserInfo userInfo;
 
@@ -29,7 +36,7 @@ public class HttpsRequest {
             LogUtil.i("HttpRequest", "网络请求url==》" + httpUrl);
             LogUtil.i("HttpRequest", "网络请求参数==》" + mUrl);
             System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
-            HttpsURLConnection connect = (HttpsURLConnection) new URL(httpUrl).openConnection();
+            HttpURLConnection connect = (HttpURLConnection) new URL(httpUrl).openConnection();
             connect.setRequestMethod("POST");
             connect.setUseCaches(true);
             connect.setInstanceFollowRedirects(true);
@@ -40,7 +47,8 @@ public class HttpsRequest {
             connect.setRequestProperty("Host", doMain);
             LogUtil.i("HttpRequest1", "Host==》" + connect.getRequestProperty("Host"));
             // The request goes to an IP address, so the certificate is checked against the real domain
-            connect.setHostnameVerifier(new HostnameVerifier() {
+            // (an http:// url has no certificate)
+            if (connect instanceof HttpsURLConnection) ((HttpsURLConnection) connect).setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
                     HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
@@ -86,7 +94,7 @@ public class HttpsRequest {
     private String getIpAddress(String url) {
         String apiPrefix = "http://api.school-app.example";
         if (url.startsWith(apiPrefix)) {
-            url = "https://203.0.113.74" + url.substring(apiPrefix.length());
+            url = "https://" + ipAddress + url.substring(apiPrefix.length());
         }
         return url;
     }
@@ -102,6 +110,10 @@ public class HttpsRequest {
                 userInfo = UserData.getInstance().getUserInfo();
             }
             doMain = userInfo.Domain;
+            // Domain names the user's own server (WebUrl); a fixed host, such as the login's, is its own domain
+            if (TextUtils.isEmpty(doMain) || TextUtils.isEmpty(userInfo.WebUrl) || !url.startsWith(userInfo.WebUrl)) {
+                doMain = Uri.parse(url).getHost();
+            }
         }
         return doMain;
     }

@@ -27,6 +27,7 @@ import com.tz.utilView.db.util.SendHomeCricleInfo;
 import com.tz.utilView.db.util.StudentSInfo;
 import com.tz.utilView.db.util.UserInfo;
 import com.tz.utilView.db.util.WeekRecipeInfo;
+import com.tz.utilView.dialog.CustomProgressDialog;
 import com.tz.utilView.dialog.MyDialog;
 import com.tz.utilView.dialog.MyDialog.Dialogcallback;
 import com.tz.utilView.util.Constants;
@@ -79,6 +80,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 		// context is set only here, so a subclass can use it only after calling super.onCreate.
 		this.context = this;
+		progressDialog = CustomProgressDialog.createDialog(this);
 
 		RequestPermissions.getInstance(context).requestMorePermissions();
 		userInfo = UserData.getInstance().getUserInfo();

@@ -36,7 +36,7 @@ public class SemesterMonthHttp {
 							if(Monthlist==null){
 								return;
 							}
-							List<SemesterMonthInfo> infos = new ArrayList<SemesterMonthInfo>();
+							ArrayList<SemesterMonthInfo> infos = new ArrayList<SemesterMonthInfo>();
 							SemesterMonthInfo info;
 							for (int i = 0; i < Monthlist.length(); i++) {
 								info = new SemesterMonthInfo();
