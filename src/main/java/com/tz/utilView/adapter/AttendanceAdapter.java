@@ -63,17 +63,17 @@ public class AttendanceAdapter extends BaseAdapter {
 			switch (state) {
 			case 0:
 				viewHolder.dayTextView.setTextColor(context.getResources().getColor(R.color.color_ffffff));
-				viewHolder.dayTextView.setBackgroundColor(context.getResources().getColor(com.df.dhfsb.mi.R.id.wechat_account_icon));
+				viewHolder.dayTextView.setBackgroundColor(context.getResources().getColor(R.color.attendance_absent));
 				break;
 			case 1:
-				viewHolder.dayTextView.setTextColor(context.getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_btn_parent));
-				viewHolder.dayTextView.setBackgroundColor(context.getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_layout));
+				viewHolder.dayTextView.setTextColor(context.getResources().getColor(R.color.text_dark));
+				viewHolder.dayTextView.setBackgroundColor(context.getResources().getColor(R.color.attendance_present));
 				break;
 			}
 		} else {
 			viewHolder.dayTextView.setText("");
-			viewHolder.dayTextView.setTextColor(context.getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_btn_parent));
-			viewHolder.dayTextView.setTextColor(context.getResources().getColor(com.df.dhfsb.mi.R.id.progressbar_progress));
+			viewHolder.dayTextView.setTextColor(context.getResources().getColor(R.color.text_dark));
+			viewHolder.dayTextView.setTextColor(context.getResources().getColor(R.color.text_gray));
 		}
 
 		return convertView;

@@ -389,11 +389,11 @@ public class TeacherSelfAttendanceActivity extends BaseActivity {
             } else if (list.get(position).state == 2) {
                 holder.dayBg.setVisibility(View.GONE);
                 holder.day.setTextColor(context.getResources().getColor(
-                        com.df.dhfsb.mi.R.id.mio_notice_close));
+                        R.color.text_gray));
             } else {
                 holder.dayBg.setVisibility(View.GONE);
                 holder.day.setTextColor(context.getResources().getColor(
-                        com.df.dhfsb.mi.R.id.mio_notice_btn_parent));
+                        R.color.text_dark));
             }
 
             // Holiday cells return before the status icon is set, so they show the layout's

@@ -103,28 +103,28 @@ public class TeacherLeaveApprovalActivity extends BaseActivity {
 			btnLayout.setVisibility(View.VISIBLE);
 			approvalText.setEnabled(true);
 			stateText.setText("待审核");
-			stateText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.wechat_account_layout));
+			stateText.setTextColor(getResources().getColor(R.color.leave_pending));
 			break;
 
 		case 1:
 			btnLayout.setVisibility(View.GONE);
 			approvalText.setEnabled(false);
 			stateText.setText(tInfo.AuditName + "已同意");
-			stateText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
+			stateText.setTextColor(getResources().getColor(R.color.text_gray));
 			break;
 			
 		case 2:
 			btnLayout.setVisibility(View.GONE);
 			approvalText.setEnabled(false);
 			stateText.setText(tInfo.AuditName + "已拒绝");
-			stateText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.permission_cancel));
+			stateText.setTextColor(getResources().getColor(R.color.leave_refused));
 			break;
 
 		case 3:
 			btnLayout.setVisibility(View.GONE);
 			approvalText.setEnabled(false);
 			stateText.setText("已撤销");
-			stateText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
+			stateText.setTextColor(getResources().getColor(R.color.text_gray));
 			break;
 		default:
 			break;

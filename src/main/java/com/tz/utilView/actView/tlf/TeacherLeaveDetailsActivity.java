@@ -86,22 +86,22 @@ public class TeacherLeaveDetailsActivity extends BaseActivity {
 		switch (tInfo.AskState) {
 		case 0:
 			stateText.setText("待审核");
-			stateText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.wechat_account_layout));
+			stateText.setTextColor(getResources().getColor(R.color.leave_pending));
 			break;
 
 		case 1:
 			stateText.setText(tInfo.AuditName + "已同意");
-			stateText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
+			stateText.setTextColor(getResources().getColor(R.color.text_gray));
 			break;
 			
 		case 2:
 			stateText.setText(tInfo.AuditName + "已拒绝");
-			stateText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.permission_cancel));
+			stateText.setTextColor(getResources().getColor(R.color.leave_refused));
 			break;
 
 		case 3:
 			stateText.setText("已撤销");
-			stateText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
+			stateText.setTextColor(getResources().getColor(R.color.text_gray));
 			break;
 		default:
 			break;

@@ -164,8 +164,8 @@ public class TeacherLeaveRecordActivity extends BaseActivity {
 				// reloads from page 1 so items from the other mode are dropped.
 				isApproval = true;
 				setTextViewColer();
-				recordTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
-				recordLine.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
+				recordTextView.setTextColor(getResources().getColor(R.color.button_blue));
+				recordLine.setBackgroundColor(getResources().getColor(R.color.button_blue));
 				
 				pageIndex = 1;
 				progressDialog.show();
@@ -180,8 +180,8 @@ public class TeacherLeaveRecordActivity extends BaseActivity {
 				// Same steps as the record tab, for the approval list.
 				isApproval = false;
 				setTextViewColer();
-				approvalTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
-				approvalLine.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
+				approvalTextView.setTextColor(getResources().getColor(R.color.button_blue));
+				approvalLine.setBackgroundColor(getResources().getColor(R.color.button_blue));
 				
 				pageIndex = 1;
 				progressDialog.show();
@@ -202,10 +202,10 @@ public class TeacherLeaveRecordActivity extends BaseActivity {
 	}
 
 	private void setTextViewColer(){
-		recordTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
-		recordLine.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
-		approvalTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
-		approvalLine.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
+		recordTextView.setTextColor(getResources().getColor(R.color.text_gray));
+		recordLine.setBackgroundColor(getResources().getColor(R.color.text_gray));
+		approvalTextView.setTextColor(getResources().getColor(R.color.text_gray));
+		approvalLine.setBackgroundColor(getResources().getColor(R.color.text_gray));
 	}
 	/**
 	 * Sends one request for pageIndex with pageSize 100 in the current mode. Both callbacks
@@ -289,22 +289,22 @@ public class TeacherLeaveRecordActivity extends BaseActivity {
 			switch (dateList.get(position).AskState) {
 			case 0:
 				holder.approvalState.setText("待审核");
-				holder.approvalState.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.wechat_account_layout));
+				holder.approvalState.setTextColor(getResources().getColor(R.color.leave_pending));
 				break;
 
 			case 1:
 				holder.approvalState.setText(dateList.get(position).AuditName + "已同意");
-				holder.approvalState.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
+				holder.approvalState.setTextColor(getResources().getColor(R.color.text_gray));
 				break;
 				
 			case 2:
 				holder.approvalState.setText(dateList.get(position).AuditName + "已拒绝");
-				holder.approvalState.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.permission_cancel));
+				holder.approvalState.setTextColor(getResources().getColor(R.color.leave_refused));
 				break;
 				
 			case 3:
 				holder.approvalState.setText("已撤销");
-				holder.approvalState.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
+				holder.approvalState.setTextColor(getResources().getColor(R.color.text_gray));
 				break;
 			default:
 				break;
