@@ -38,6 +38,7 @@ public class HttpsRequest {
             System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
             HttpURLConnection connect = (HttpURLConnection) new URL(httpUrl).openConnection();
             connect.setRequestMethod("POST");
+            connect.setDoOutput(true);
             connect.setUseCaches(true);
             connect.setInstanceFollowRedirects(true);
             connect.setRequestProperty("Content-Type", "application/json");
