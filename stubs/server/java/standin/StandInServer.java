@@ -4,6 +4,8 @@
 // a run gives it (404 for any other path) and keeps each request it received. No logic of its own per path.
 package standin;
 
+import android.os.Looper;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -24,12 +26,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
+
+import org.robolectric.Shadows;
 
 public class StandInServer implements HttpHandler {
     /** The host names the app's code names; the hosts file of the test JVM maps each to 127.0.0.1. */
@@ -147,6 +152,16 @@ public class StandInServer implements HttpHandler {
         String body = null;
         for (Request r : requests) if (r.path.equals(path)) body = r.body;
         return body;
+    }
+
+    /** Idles the main looper until done holds (at most 15 s), while the app's requests run on their threads. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     public void stop() {

@@ -22,10 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
+import standin.StandInServer;
+
 /**
  * Starts the program under Robolectric and prints what the screen shows (not part of the test suite):
  * mvn -q test -Dtest=StartApp                  the launcher, then the game screen, as a user starts it
  * mvn -q test -Dtest=StartApp -Dscreen=CLASS   another entry screen, started from an Intent
+ * with -Danswers=FILE the stand-in server answers the paths of FILE ({"path": answer, ...}); -Dinput="id=text;..."
+ * types into the screen's views, -Dclick=id taps one; then it waits for the requests and prints what was sent
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -51,10 +57,42 @@ public class StartApp {
                 activity.onRequestPermissionsResult(0, asked, new int[asked.length]);
             }
         } else {
+            StandInServer server = System.getProperty("answers") == null ? null
+                    : StandInServer.start().answers(new File(System.getProperty("answers")));
             activity = start(new Intent().setClassName(RuntimeEnvironment.getApplication(), screen));
+            for (String pair : System.getProperty("input", "").split(";")) {
+                if (pair.contains("=")) {
+                    String[] kv = pair.split("=", 2);
+                    ((TextView) activity.findViewById(id(kv[0]))).setText(kv[1]);
+                }
+            }
+            if (System.getProperty("click") != null) {
+                activity.findViewById(id(System.getProperty("click"))).performClick();
+            }
+            if (server != null) {
+                // until no request has come for a second and a half (at most 15 s)
+                long end = System.currentTimeMillis() + 15000, quiet = System.currentTimeMillis() + 1500;
+                int seen = 0;
+                while (System.currentTimeMillis() < Math.min(end, quiet)) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(50);
+                    if (server.requests().size() != seen) {
+                        seen = server.requests().size();
+                        quiet = System.currentTimeMillis() + 1500;
+                    }
+                }
+                for (StandInServer.Request r : server.requests()) {
+                    System.out.println("sent " + r);
+                }
+                server.stop();
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
         show(activity);
+    }
+
+    static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.obrotia.huanling");
     }
 
     static Activity start(Intent intent) throws ClassNotFoundException {

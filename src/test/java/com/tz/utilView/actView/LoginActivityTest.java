@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obrotia.huanling.R;
+import com.tz.utilView.School;
 import com.tz.utilView.db.util.ConactBookInfo;
 import com.tz.utilView.db.util.StudentSInfo;
 import com.tz.utilView.db.util.UserCompetenceInfo;
@@ -17,8 +17,7 @@ import com.tz.utilView.db.util.UserInfo;
 import com.tz.utilView.util.Tools.Tools;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import standin.StandInServer;
 
 /** S1: log in from LoginActivity against the stand-in server. */
@@ -36,27 +33,8 @@ import standin.StandInServer;
 public class LoginActivityTest {
     static final String LOGIN = "{\"Code\":200,\"UserId\":\"123\",\"Sgin\":\"s1\",\"Token\":\"t\",\"Protocol\":\"https://\","
             + "\"IpAddress\":\"127.0.0.1\",\"Domain\":\"api.school.example\",\"WebUrl\":\"http://old.example\"}";
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Idles the main looper until done holds, while the app's requests run on their threads. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
+    @Rule
+    public final School school = new School();
 
     private void login(String phone, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -67,14 +45,14 @@ public class LoginActivityTest {
 
     @Test
     public void logsInAndStoresUserAndBaseData() throws Exception {
-        server.answer("/Api/User/Login", LOGIN).answer("/api/User/UserBasic", "{\"Code\":200,\"UserName\":\"13800000000\","
+        school.server.answer("/Api/User/Login", LOGIN).answer("/api/User/UserBasic", "{\"Code\":200,\"UserName\":\"13800000000\","
                 + "\"NickName\":\"王老师\",\"Role\":\"2\",\"OrganizationId\":7,\"TeacherClassName\":\"大一班\",\"TeacherClassId\":5,"
                 + "\"Students\":[{\"StudentId\":9,\"StudentName\":\"小明\",\"ClassId\":\"5\"}],"
                 + "\"AppAuthorities\":[{\"Id\":39,\"HaveAuthority\":false}],\"ConactBookDescript\":\"[{'Type':1,'CName':'身高'}]\"}");
         login("13800000000", "secret");
-        waitFor(() -> "王老师".equals(UserInfo.read().NickName));
+        StandInServer.waitFor(() -> "王老师".equals(UserInfo.read().NickName));
 
-        JSONObject sent = new JSONObject(server.body("/Api/User/Login"));
+        JSONObject sent = new JSONObject(school.server.body("/Api/User/Login"));
         assertEquals("13800000000", sent.getString("UserName"));
         assertEquals("secret", sent.getString("PassWord"));
         assertEquals("1.0.93(93)", sent.getString("AppVersion"));
@@ -87,7 +65,7 @@ public class LoginActivityTest {
         assertTrue(UserCompetenceInfo.read().get(0).isAllow);
         assertEquals("身高", ConactBookInfo.read().get(0).name);
         assertEquals("secret", Tools.getSharedPreferences("passWord"));
-        for (StandInServer.Request r : server.requests()) {
+        for (StandInServer.Request r : school.server.requests()) {
             if (r.path.equals("/api/User/UserBasic")) assertEquals("api.school.example", r.host);
         }
     }
@@ -96,14 +74,14 @@ public class LoginActivityTest {
     public void aPhoneOfTenDigitsIsRefused() {
         login("1380000000", "secret");
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, server.body("/Api/User/Login"));
+        assertEquals(null, school.server.body("/Api/User/Login"));
     }
 
     @Test
     public void aWrongPasswordOffersToFindIt() throws Exception {
-        server.answer("/Api/User/Login", "{\"Code\":500,\"Msg\":\"密码错误\"}");
+        school.server.answer("/Api/User/Login", "{\"Code\":500,\"Msg\":\"密码错误\"}");
         login("13800000000", "wrong");
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_textview) != null);
+        StandInServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_textview) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("密码错误,是否找回？", ((TextView) dialog.findViewById(R.id.dialog_content_textview)).getText().toString());
         dialog.findViewById(R.id.ok_button).performClick();
