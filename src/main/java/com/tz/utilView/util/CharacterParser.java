@@ -4,6 +4,7 @@ import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
@@ -17,6 +18,7 @@ public class CharacterParser {
     private CharacterParser() {
         format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
     }
 
     public static CharacterParser getInstance() {
@@ -25,7 +27,7 @@ public class CharacterParser {
 
     /**
      * The pinyin of each Chinese character of chs, without tones, written together ("张三" gives
-     * "zhangsan"); other characters stay as they are.
+     * "zhangsan", ü is written v); other characters stay as they are.
      */
     public String getSelling(String chs) {
         StringBuilder sb = new StringBuilder();
