@@ -11,10 +11,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tz.utilView.fragment.BrowseImage.BrowseImageFragment;
+import com.tz.utilView.fragment.BrowseImage.ImageDetailFragment;
 import com.obrotia.huanling.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Full-screen pager over a list of image paths. The delete button removes the shown image from
@@ -36,9 +37,15 @@ public class ImagePagerActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_album_image_pager);
 
-		// The extra keys match the POSITION and PATH_LIST constants. The start page defaults to 0.
-		pagerPosition = getIntent().getIntExtra("position", 0);
+		// The extra keys match the POSITION and PATH_LIST constants; most screens pass the start
+		// page as "image_index" and one photo as "image_url" or several as "image_urls". The start
+		// page defaults to 0.
+		pagerPosition = getIntent().getIntExtra("position", getIntent().getIntExtra("image_index", 0));
 		urlList = getIntent().getStringArrayListExtra("path");
+		if (urlList == null) {
+			String[] urls = getIntent().getStringArrayExtra("image_urls");
+			urlList = new ArrayList<String>(Arrays.asList(urls != null ? urls : new String[] { getIntent().getStringExtra("image_url") }));
+		}
 
 		RelativeLayout backImg = (RelativeLayout) findViewById(R.id.title_exit_layout);
 		indicator = (TextView) findViewById(R.id.title_text);
@@ -56,7 +63,7 @@ public class ImagePagerActivity extends FragmentActivity {
 		mPager.setAdapter(mAdapter);
 		
 		// The indicator is 1-based. With 5 images, index 0 shows as 1 of 5.
-		CharSequence text = getString(R.string.viewpager_indicator, 1, mPager.getAdapter().getCount());
+		CharSequence text = getString(R.string.viewpager_indicator, pagerPosition + 1, mPager.getAdapter().getCount());
 		indicator.setText(text);
 		
 		mPager.setCurrentItem(pagerPosition);
@@ -131,7 +138,7 @@ public class ImagePagerActivity extends FragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			return BrowseImageFragment.newInstance(urlList.get(position));
+			return ImageDetailFragment.newInstance(urlList.get(position));
 		}
 	}
 }

@@ -17,7 +17,9 @@ import android.widget.ProgressBar;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tz.utilView.dialog.MyDialog;
 import com.tz.utilView.util.jgentity.PhotoViewAttacher;
 import com.obrotia.huanling.R;
@@ -113,6 +115,7 @@ public class ImageDetailFragment extends Fragment {
                 return true;
             }
         });
+        mAttacher = new PhotoViewAttacher(mImageView);
         progressBar = (ProgressBar) v.findViewById(R.id.loading);
 
         return v;
@@ -179,6 +182,24 @@ public class ImageDetailFragment extends Fragment {
         if (!mImageUrl.contains("http")) {
             mImageUrl = ImageDownloader.Scheme.FILE.wrap(mImageUrl.trim());
         }
+        // The progress bar shows while the picture loads; the loaded picture fits the page.
+        ImageLoader.getInstance().displayImage(mImageUrl, mImageView, getOptions(), new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingStarted(String imageUri, View view) {
+                progressBar.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                progressBar.setVisibility(View.GONE);
+                mAttacher.update();
+            }
+        });
     }
 
     public static DisplayImageOptions getOptions() {
