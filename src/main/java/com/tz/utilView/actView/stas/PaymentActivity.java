@@ -138,6 +138,7 @@ public class PaymentActivity extends BaseActivity implements
 				intent.putExtra("class_id", dataList.get(position)
 						.classesid);
 				intent.putExtra("OrganizationId", OrganizationId);
+				intent.putExtra("month", month);
 				goOtherActivity(PaymentClassActivity.class, intent);
 			}
 		});

@@ -150,6 +150,12 @@ public class StatisticsActivity extends BaseActivity {
 		}else{
 			activeLayout.setVisibility(View.GONE);
 		}
+		activeLayout.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				goOtherActivity(ActiveDataActivity.class);
+			}
+		});
 		if(UserData.getInstance().isShowWarning()){
 			warningLayout.setVisibility(View.VISIBLE);
 		}else{

@@ -136,7 +136,7 @@ public class WarningClassActivity extends BaseActivity implements ChooseMonthPop
         nextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                SemesterMonthInfo info = SemesterMonthInfo.read();
+                ArrayList<SemesterMonthInfo> info = SemesterMonthInfo.read();
                 // With no cached semester months there is nothing to offer. A fetch is started and
                 // the user has to tap again once it returns.
                 if(info==null){

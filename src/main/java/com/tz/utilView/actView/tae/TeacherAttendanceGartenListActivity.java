@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.tz.utilView.actView.BactView.BaseActivity;
 import com.tz.utilView.http.util.GetListOrganizationHttp;
+import com.tz.utilView.http.util.GetTeachersAttendanceHttp;
 import com.tz.utilView.util.CharacterParser;
 import com.tz.utilView.util.SchoolMap;
 import com.tz.utilView.util.SchoolNamePinyinComparator;
@@ -70,9 +71,24 @@ public class TeacherAttendanceGartenListActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent intent = new Intent();
+				final Intent intent = new Intent();
 				intent.putExtra("OrganizationId", dataList.get(position).organizationId + "");
-				
+				// The detail screen shows the school's attendance of today, handed over as "result".
+				progressDialog.show();
+				GetTeachersAttendanceHttp.getInstance().setData(intent.getStringExtra("OrganizationId"), Tools.getNowTimeToday(), new GetTeachersAttendanceHttp.IHttpListener() {
+					@Override
+					public void success(String response) {
+						progressDialog.dismiss();
+						intent.putExtra("result", response);
+						goOtherActivity(TeacherAttendanceDetailActivity.class, intent);
+					}
+
+					@Override
+					public void fail(String error) {
+						progressDialog.dismiss();
+						showToast(error);
+					}
+				});
 			}
 		});
 		

@@ -75,7 +75,7 @@ public class TeacherOwnerAttendanceActivity extends BaseActivity implements Choo
 			public void onClick(View v) {
 				// The month popup only opens once semester months are cached. Otherwise a fetch is
 				// started and the user has to tap again.
-				SemesterMonthInfo tempInfo = SemesterMonthInfo.read();
+				ArrayList<SemesterMonthInfo> tempInfo = SemesterMonthInfo.read();
 				if(tempInfo==null){
 					showToast("没有可以选择的月份");
 					SemesterMonthHttp.getSemesterMon();
