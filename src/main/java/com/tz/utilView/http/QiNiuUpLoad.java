@@ -2,11 +2,18 @@ package com.tz.utilView.http;
 
 import android.text.TextUtils;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 import com.tz.utilView.db.util.BitSmallImageInfo;
 import com.tz.utilView.db.util.HomecricleImageInfo;
 import com.tz.utilView.db.util.UserInfo;
 import com.tz.utilView.util.Tools.BitmapTools;
 import com.tz.utilView.util.Tools.Tools;
+
+import org.json.JSONObject;
 
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
@@ -39,6 +46,34 @@ public class QiNiuUpLoad {
 
     BitmapTools imgTools = new BitmapTools();
 
+    /** Upload host (setting qiniu.up.host, e.g. "127.0.0.1:8080"); unset: the storage service's own. */
+    private static UploadManager uploadManager() {
+        String host = System.getProperty("qiniu.up.host");
+        if (TextUtils.isEmpty(host)) {
+            return new UploadManager();
+        }
+        return new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{host})).useHttps(false).build());
+    }
+
+    /** Records the uploaded key as the path's url and reports it. */
+    private UpCompletionHandler completion(final String data) {
+        final IUpLoadListener upLoadListener = listener;
+        return new UpCompletionHandler() {
+            @Override
+            public void complete(String key, ResponseInfo info, JSONObject response) {
+                if (!info.isOK()) {
+                    upLoadListener.fail(info.error);
+                    return;
+                }
+                HomecricleImageInfo urlInfo = new HomecricleImageInfo();
+                urlInfo.path = data;
+                urlInfo.url = key;
+                HomecricleImageInfo.insert(urlInfo);
+                upLoadListener.success(key);
+            }
+        };
+    }
+
     public void upLoad(final String data, final String token) {
         executorService.execute(new Runnable() {
             @Override
@@ -61,13 +96,18 @@ public class QiNiuUpLoad {
                             path = data;
                         }
                         // An image that cannot be read is recorded without a url
-                        if (imgTools.imgDegree(path) == null) {
+                        byte[] bytes = imgTools.imgDegree(path);
+                        if (bytes == null) {
                             HomecricleImageInfo info = new HomecricleImageInfo();
                             info.path = data;
                             info.url = "";
                             HomecricleImageInfo.insert(info);
                             listener.success(url);
+                        } else {
+                            uploadManager().put(bytes, url, token, completion(data), null);
                         }
+                    } else {
+                        uploadManager().put(data, url, token, completion(data), null);
                     }
                 }
             }
