@@ -195,7 +195,7 @@ public class SaveMyDataActivity extends BaseActivity implements UploadUtil.OnUpl
 
     private void showEditHeadImgDialog() {
         EditHeadImgPopWindow pop = new EditHeadImgPopWindow(SaveMyDataActivity.this);
-        pop.showAtLocation(findViewById(R.id.save_my_data_main), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.save_my_data_main), Gravity.BOTTOM, 0, 0);
     }
 
     @Override
