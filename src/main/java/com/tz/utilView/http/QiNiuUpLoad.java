@@ -46,12 +46,16 @@ public class QiNiuUpLoad {
 
     BitmapTools imgTools = new BitmapTools();
 
-    /** Upload host (setting qiniu.up.host, e.g. "127.0.0.1:8080"); unset: the storage service's own. */
+    /**
+     * Upload host (setting qiniu.up.host, e.g. "127.0.0.1"; the storage service's statistics then stay
+     * on the device); unset: the storage service's own.
+     */
     private static UploadManager uploadManager() {
         String host = System.getProperty("qiniu.up.host");
         if (TextUtils.isEmpty(host)) {
             return new UploadManager();
         }
+        com.qiniu.android.collect.Config.isUpload = false;
         return new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{host})).useHttps(false).build());
     }
 
