@@ -41,7 +41,7 @@ public class WheelDayPopWindow extends PopupWindow {
 		// Seeds selectDate from the current calendar so OK still returns a value if the wheel is
 		// never moved. It uses the same "year-month-day    weekday" shape that dpOnchanghelistener
 		// builds.
-		selectDate = calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "    " +
+		selectDate = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "    " +
 				DatePicker.getDayOfWeekCN(calendar.get(Calendar.DAY_OF_WEEK));
 		dayDp = (DatePicker) conentView.findViewById(R.id.pop_wheel_day_day_dp);
 		afftenAp = (AfftenPicker) conentView.findViewById(R.id.pop_wheel_day_afften_ap);
