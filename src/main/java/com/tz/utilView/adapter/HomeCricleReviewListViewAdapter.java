@@ -123,19 +123,19 @@ public class HomeCricleReviewListViewAdapter extends BaseAdapter {
 		style.append(trueMsg);
 		int alenght = style.length();
 		
-		style.setSpan(new ForegroundColorSpan(context.getResources().getColor(com.df.dhfsb.mi.R.id.mifloat_menu_vip_tips)), 0, blenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.hca_review_name)), 0, blenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		style.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),  0, blenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 		
 		// Both offsets are non-zero only when a reply target was appended. The target then gets
 		// its own colour and bold, and the rest uses the message colour.
 		if (reLenght!=0&&rLenght!=0) {
-			style.setSpan(new ForegroundColorSpan(context.getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_btn_parent)), blenght, reLenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			style.setSpan(new ForegroundColorSpan(context.getResources().getColor(com.df.dhfsb.mi.R.id.mifloat_menu_vip_tips)), reLenght, rLenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.hca_review_text)), blenght, reLenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.hca_review_name)), reLenght, rLenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			style.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),  reLenght, rLenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
-			style.setSpan(new ForegroundColorSpan(context.getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_btn_parent)), rLenght, alenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.hca_review_text)), rLenght, alenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else {
-			style.setSpan(new ForegroundColorSpan(context.getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_btn_parent)), blenght, alenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.hca_review_text)), blenght, alenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		
 		viewHolder.Comment.setText(style);

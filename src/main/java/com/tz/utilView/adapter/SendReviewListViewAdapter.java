@@ -118,18 +118,18 @@ public class SendReviewListViewAdapter extends BaseAdapter {
 		stringBuilder.append(comment);
 		int endReplyComment = stringBuilder.length();
 		//设置颜色
-		stringBuilder.setSpan( new ForegroundColorSpan(context.getResources().getColor(com.df.dhfsb.mi.R.id.mifloat_menu_vip_tips)), startReplyName, endReplyName, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  
+		stringBuilder.setSpan( new ForegroundColorSpan(context.getResources().getColor(R.color.hca_review_name)), startReplyName, endReplyName, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  
 		stringBuilder.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), startReplyName, endReplyName, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  
 		
 		// startCom and endPoc stay 0 only when no target was appended, because "回复" always comes
 		// before startCom. Zero therefore marks the no-target layout.
 		if(startCom == 0 || endPoc == 0){
-			stringBuilder.setSpan( new ForegroundColorSpan(context.getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_btn_parent)), endReplyName, endReplyComment, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  
+			stringBuilder.setSpan( new ForegroundColorSpan(context.getResources().getColor(R.color.hca_review_text)), endReplyName, endReplyComment, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  
 		}else{
-			stringBuilder.setSpan( new ForegroundColorSpan(context.getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_btn_parent)), endReplyName, startCom, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  
-			stringBuilder.setSpan( new ForegroundColorSpan(context.getResources().getColor(com.df.dhfsb.mi.R.id.mifloat_menu_vip_tips)), startCom, endCom, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); 
+			stringBuilder.setSpan( new ForegroundColorSpan(context.getResources().getColor(R.color.hca_review_text)), endReplyName, startCom, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  
+			stringBuilder.setSpan( new ForegroundColorSpan(context.getResources().getColor(R.color.hca_review_name)), startCom, endCom, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); 
 			stringBuilder.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), startCom, endCom, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  
-			stringBuilder.setSpan( new ForegroundColorSpan(context.getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_btn_parent)), endCom, endReplyComment, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  
+			stringBuilder.setSpan( new ForegroundColorSpan(context.getResources().getColor(R.color.hca_review_text)), endCom, endReplyComment, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  
 		}
 		holder.Comment.setText(stringBuilder);
 		convertView.setOnClickListener(new View.OnClickListener() {

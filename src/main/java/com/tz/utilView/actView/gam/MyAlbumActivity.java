@@ -342,7 +342,7 @@ public class MyAlbumActivity extends BaseActivity {
             }
             // Highlight the row of the currently selected album
             if (map.orderNumber.equals(albumTemplates.get(position).orderNumber)) {
-                convertView.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.wid_layout));
+                convertView.setBackgroundColor(getResources().getColor(R.color.hca_album_selected_bg));
             } else {
                 convertView.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
             }

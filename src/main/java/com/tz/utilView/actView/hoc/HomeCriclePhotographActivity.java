@@ -210,18 +210,18 @@ public class HomeCriclePhotographActivity extends BaseActivity implements Choose
      * other than 0 or 1 leaves both unselected.
      */
     private void menuClickState(int position) {
-        imgTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
-        imgLine.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_close));
-        videoTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
-        videoLine.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_close));
+        imgTextView.setTextColor(getResources().getColor(R.color.hca_tab_text));
+        imgLine.setBackgroundColor(getResources().getColor(R.color.hca_tab_line));
+        videoTextView.setTextColor(getResources().getColor(R.color.hca_tab_text));
+        videoLine.setBackgroundColor(getResources().getColor(R.color.hca_tab_line));
         switch (position) {
             case 0:
-                imgTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
-                imgLine.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
+                imgTextView.setTextColor(getResources().getColor(R.color.hca_tab_selected));
+                imgLine.setBackgroundColor(getResources().getColor(R.color.hca_tab_selected));
                 break;
             case 1:
-                videoTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
-                videoLine.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
+                videoTextView.setTextColor(getResources().getColor(R.color.hca_tab_selected));
+                videoLine.setBackgroundColor(getResources().getColor(R.color.hca_tab_selected));
                 break;
         }
     }

@@ -200,7 +200,7 @@ public class ChooseSchoolPopWindow extends PopupWindow {
 			holder.schoolName.setText(dataList.get(position).schoolName);
 			
 			if(dataList.get(position).organizationId == OrganizationId){
-				holder.schoolName.setTextColor(context.getResources().getColor(com.df.dhfsb.mi.R.id.wechat_account_last_login));
+				holder.schoolName.setTextColor(context.getResources().getColor(R.color.hca_school_selected_text));
 				holder.schoolName.setBackgroundResource(R.drawable.rect_light_gray);
 			}else{
 				holder.schoolName.setBackgroundResource(R.color.no_back);
