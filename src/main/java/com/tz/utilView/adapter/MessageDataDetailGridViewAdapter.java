@@ -60,11 +60,11 @@ public class MessageDataDetailGridViewAdapter extends BaseAdapter{
         // A missing receivetime takes precedence over a missing reader. Only when both are present
         // is the third colour used. The colour is set on every bind because cells are recycled.
         if(TextUtils.isEmpty(pathList.get(position).receivetime)){
-        	holder.nameText.setTextColor(res.getColor(com.df.dhfsb.mi.R.id.payment_result_fail_realname));
+        	holder.nameText.setTextColor(res.getColor(R.color.nc_no_receive));
         }else if(TextUtils.isEmpty(pathList.get(position).reader)){
-        	holder.nameText.setTextColor(res.getColor(com.df.dhfsb.mi.R.id.payment_result_fail_conent));
+        	holder.nameText.setTextColor(res.getColor(R.color.nc_no_read));
         }else{
-        	holder.nameText.setTextColor(res.getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
+        	holder.nameText.setTextColor(res.getColor(R.color.nc_read));
         }
         holder.nameText.setText(pathList.get(position).nickname);
         return convertView;  

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Toast;
 
 import com.tz.utilView.actView.BactView.BaseActivity;
@@ -248,7 +249,7 @@ public class ChatDetailActivity extends BaseActivity {
      */
     public void updateGroupAvatar(){
         EditHeadImgPopWindow editHeadImgPopWindow = new EditHeadImgPopWindow(this);
-        editHeadImgPopWindow.showAtLocation(this.findViewById(R.id.chat_detail_view), Gravity.BOTTOM, 0, 0);
+        editHeadImgPopWindow.showAtLocation((View) this.findViewById(R.id.chat_detail_view), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -93,7 +93,7 @@ public class GroupActivity extends BaseActivity implements
 					// The position is stored in the pop window so that delGroup1 and changeName
 					// receive it back.
 					delGroupPopWindow.setPosition(position);
-					delGroupPopWindow.showAtLocation(findViewById(R.id.group_activity_layout),
+					delGroupPopWindow.showAtLocation((View) findViewById(R.id.group_activity_layout),
 							Gravity.BOTTOM, 0, 0);					
 				}				
 				return true;

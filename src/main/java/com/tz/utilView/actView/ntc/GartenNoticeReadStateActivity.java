@@ -163,18 +163,18 @@ public class GartenNoticeReadStateActivity extends BaseActivity {
         switch (noticeReadState) {
             case 1:  //已读
                 noticeStateList.addAll(noticeStateMap.readList);
-                readTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
-                readLine.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
+                readTextView.setTextColor(getResources().getColor(R.color.nc_tab_selected));
+                readLine.setBackgroundColor(getResources().getColor(R.color.nc_tab_selected));
                 break;
             case 2:  //未读
                 noticeStateList.addAll(noticeStateMap.noReadList);
-                noReadTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
-                noReadLine.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
+                noReadTextView.setTextColor(getResources().getColor(R.color.nc_tab_selected));
+                noReadLine.setBackgroundColor(getResources().getColor(R.color.nc_tab_selected));
                 break;
             case 3:  //未收到
                 noticeStateList.addAll(noticeStateMap.noReceivelist);
-                noReceiveTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
-                noReceiveLine.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
+                noReceiveTextView.setTextColor(getResources().getColor(R.color.nc_tab_selected));
+                noReceiveLine.setBackgroundColor(getResources().getColor(R.color.nc_tab_selected));
                 break;
         }
 
@@ -186,11 +186,11 @@ public class GartenNoticeReadStateActivity extends BaseActivity {
      * 状态还原
      */
     private void setMenuState() {
-        readTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_btn_parent));
+        readTextView.setTextColor(getResources().getColor(R.color.nc_tab_normal));
         readLine.setBackgroundColor(getResources().getColor(R.color.no_back));
-        noReadTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_btn_parent));
+        noReadTextView.setTextColor(getResources().getColor(R.color.nc_tab_normal));
         noReadLine.setBackgroundColor(getResources().getColor(R.color.no_back));
-        noReceiveTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_btn_parent));
+        noReceiveTextView.setTextColor(getResources().getColor(R.color.nc_tab_normal));
         noReceiveLine.setBackgroundColor(getResources().getColor(R.color.no_back));
     }
 

@@ -297,16 +297,16 @@ public class NoticeActivity extends BaseActivity implements ChooseClassPopWindow
 
         switch (noticeType) {
             case 1:  //我发送的
-                mySendTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
-                mySendLine.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
+                mySendTextView.setTextColor(getResources().getColor(R.color.nc_tab_selected));
+                mySendLine.setBackgroundColor(getResources().getColor(R.color.nc_tab_selected));
                 break;
             case 2:  //我接收的
-                myReceiveTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
-                myReceiveLine.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
+                myReceiveTextView.setTextColor(getResources().getColor(R.color.nc_tab_selected));
+                myReceiveLine.setBackgroundColor(getResources().getColor(R.color.nc_tab_selected));
                 break;
             case 3:   //其他
-                otherTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
-                otherLine.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
+                otherTextView.setTextColor(getResources().getColor(R.color.nc_tab_selected));
+                otherLine.setBackgroundColor(getResources().getColor(R.color.nc_tab_selected));
                 break;
         }
 
@@ -326,11 +326,11 @@ public class NoticeActivity extends BaseActivity implements ChooseClassPopWindow
      * 状态还原
      */
     private void setMenuState() {
-        mySendTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_btn_parent));
+        mySendTextView.setTextColor(getResources().getColor(R.color.nc_tab_normal));
         mySendLine.setBackgroundColor(getResources().getColor(R.color.no_back));
-        myReceiveTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_btn_parent));
+        myReceiveTextView.setTextColor(getResources().getColor(R.color.nc_tab_normal));
         myReceiveLine.setBackgroundColor(getResources().getColor(R.color.no_back));
-        otherTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_btn_parent));
+        otherTextView.setTextColor(getResources().getColor(R.color.nc_tab_normal));
         otherLine.setBackgroundColor(getResources().getColor(R.color.no_back));
     }
 
