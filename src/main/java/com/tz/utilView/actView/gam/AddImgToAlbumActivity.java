@@ -139,7 +139,7 @@ public class AddImgToAlbumActivity extends BaseActivity {
                 }
                 AddImgAlbumPopWindow popWindow = new AddImgAlbumPopWindow(AddImgToAlbumActivity.this
                         , sheetsNum - albumTemplates.size());
-                popWindow.showAtLocation(findViewById(R.id.title_next_layout), Gravity.BOTTOM
+                popWindow.showAtLocation((View) findViewById(R.id.title_next_layout), Gravity.BOTTOM
                         , 0, 0);
             }
         });
@@ -289,7 +289,7 @@ public class AddImgToAlbumActivity extends BaseActivity {
                 if (TextUtils.isEmpty(orderNumber) && albumTemplates.size() == 0){
                     AddImgAlbumPopWindow popWindow = new AddImgAlbumPopWindow(AddImgToAlbumActivity.this
                             , sheetsNum - albumTemplates.size());
-                    popWindow.showAtLocation(findViewById(R.id.title_next_layout), Gravity.BOTTOM
+                    popWindow.showAtLocation((View) findViewById(R.id.title_next_layout), Gravity.BOTTOM
                             , 0, 0);
                 }
             }
@@ -403,7 +403,7 @@ public class AddImgToAlbumActivity extends BaseActivity {
                 }
                 AddImgAlbumPopWindow popWindow = new AddImgAlbumPopWindow(AddImgToAlbumActivity.this
                         , sheetsNum - albumTemplates.size());
-                popWindow.showAtLocation(findViewById(R.id.title_next_layout), Gravity.BOTTOM
+                popWindow.showAtLocation((View) findViewById(R.id.title_next_layout), Gravity.BOTTOM
                         , 0, 0);
             }
 

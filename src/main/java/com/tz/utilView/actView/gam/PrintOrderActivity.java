@@ -173,7 +173,7 @@ public class PrintOrderActivity extends BaseActivity {
 						ImageLoader.getInstance().displayImage(imgList.get(position), imgView,ImageLoaderOptions.getDefultOptions());
 						colorText.setText(colorList.get(position));
 					}
-				}).showAtLocation(findViewById(R.id.activity_addimg_album_title_layout), Gravity.BOTTOM, 0, 0);
+				}).showAtLocation((View) findViewById(R.id.activity_addimg_album_title_layout), Gravity.BOTTOM, 0, 0);
 
 			}
 		});

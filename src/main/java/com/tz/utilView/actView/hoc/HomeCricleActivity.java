@@ -160,7 +160,7 @@ public class HomeCricleActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 new ReleaseHomeCriclePopWindow(HomeCricleActivity.this).showAtLocation(
-                        findViewById(R.id.home_fragment_main_layout), Gravity.BOTTOM, 0, 0);
+                        (View) findViewById(R.id.home_fragment_main_layout), Gravity.BOTTOM, 0, 0);
             }
         });
 
@@ -526,7 +526,7 @@ public class HomeCricleActivity extends BaseActivity implements
         }
         ReplyNickName = info.ReplyNickName;
         popWindow.setEditTextHint(info.ReplyNickName);
-        popWindow.showAtLocation(findViewById(R.id.home_fragment_main_layout), Gravity.BOTTOM, 0, 0);
+        popWindow.showAtLocation((View) findViewById(R.id.home_fragment_main_layout), Gravity.BOTTOM, 0, 0);
     }
 
     private void popupInputMethodWindow() {

@@ -380,7 +380,7 @@ public class PostPhotoActivity extends BaseActivity implements ChooseClassPopWin
     @Override
     protected void onPause() {
         //清空待上传的图片列表
-        List<String> list = new ArrayList<String>();
+        ArrayList<String> list = new ArrayList<String>();
         AddImageListHttp.getInstance(list).clearList();
         super.onPause();
     }
