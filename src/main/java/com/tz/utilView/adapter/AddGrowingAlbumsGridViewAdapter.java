@@ -1,7 +1,9 @@
 package com.tz.utilView.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,12 +79,14 @@ public class AddGrowingAlbumsGridViewAdapter extends BaseAdapter {
 		});
 		viewHolder.mIcon.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The add cell has no photo to enlarge.
+				// The add cell has no photo to enlarge: it picks one.
 				if (position != pathList.size()) {
 					Intent intent = new Intent();
 					intent.setClass(context, ImageToBigActivity.class);
 					intent.putExtra("path", pathList);
 					context.startActivity(intent);
+				} else {
+					((Activity) context).startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
 				}
 
 			}

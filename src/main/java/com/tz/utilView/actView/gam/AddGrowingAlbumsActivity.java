@@ -19,6 +19,7 @@ import com.tz.utilView.http.QiNiuUpLoad;
 import com.tz.utilView.http.util.AddGrowingAlbumsImgsHttp;
 import com.tz.utilView.http.util.AddHomeCricleHttp;
 import com.tz.utilView.http.util.GetQiNiuTokenHttp;
+import com.tz.utilView.util.GetPicturePath;
 import com.tz.utilView.util.Tools.Tools;
 import com.tz.utilView.util.UserData;
 import com.obrotia.huanling.R;
@@ -98,6 +99,8 @@ public class AddGrowingAlbumsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (data != null && data.getData() != null)
+            imgList.add(GetPicturePath.getPath(this, data.getData()));
         adapter.notifyDataSetChanged();
     }
 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tz.utilView.actView.BactView.BaseActivity;
 import com.tz.utilView.db.util.HomecricleImageInfo;
 import com.tz.utilView.dialog.popupwindow.AddImgAlbumPopWindow;
@@ -26,6 +27,7 @@ import com.tz.utilView.http.util.AddImageListHttp;
 import com.tz.utilView.http.util.DelMyAlbumHttp;
 import com.tz.utilView.http.util.GetQiNiuTokenHttp;
 import com.tz.utilView.http.util.SelectImgByAlbumIdHttp;
+import com.tz.utilView.util.ImageLoaderOptions;
 import com.obrotia.huanling.R;
 
 import java.util.ArrayList;
@@ -374,6 +376,9 @@ public class AddImgToAlbumActivity extends BaseActivity {
         if (data == null) {
             return;
         }
+        if (requestCode == AddImgAlbumPopWindow.CHOOSE_PHOTO) {
+            albumTemplates.addAll(data.getStringArrayListExtra("path"));
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -450,6 +455,7 @@ public class AddImgToAlbumActivity extends BaseActivity {
                 holder = (ViewHolder) view.getTag();
             }
             String str = albumTemplates.get(i);
+            ImageLoader.getInstance().displayImage(str, holder.img, ImageLoaderOptions.getDefultOptions());
             return view;
         }
 

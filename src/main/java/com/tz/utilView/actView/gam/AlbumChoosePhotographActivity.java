@@ -1,6 +1,7 @@
 package com.tz.utilView.actView.gam;
 
 import android.app.DatePickerDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -113,8 +114,7 @@ public class AlbumChoosePhotographActivity extends BaseActivity {
                         }
                     }
                 }
-
-
+                setResult(RESULT_OK, new Intent().putStringArrayListExtra("path", pathArray));
                 onBackPressed();
             }
         });

@@ -233,6 +233,8 @@ public class GrowingAlbumsActivity extends BaseActivity {
 
 				Intent intent = new Intent();
 				intent.putExtra("classId", studentId);
+				intent.putExtra("choseImg", true);
+				intent.putExtra("studentId", studentSInfo.StudentId);
 				goOtherActivity(HomeCriclePhotographActivity.class, intent);
 			}
 		});

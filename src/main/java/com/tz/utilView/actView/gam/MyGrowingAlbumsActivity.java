@@ -1,6 +1,7 @@
 package com.tz.utilView.actView.gam;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tz.utilView.actView.BactView.BaseActivity;
+import com.tz.utilView.actView.NpApplication;
 import com.tz.utilView.actView.TaclsckaiActivity;
 import com.tz.utilView.dialog.popupwindow.AddTextPopWindow;
 import com.tz.utilView.dialog.popupwindow.AddTextPopWindow.IClickOkBtnListener;
@@ -24,6 +26,7 @@ import com.tz.utilView.http.util.ElectronicAlbumListHttp;
 import com.tz.utilView.http.util.ElectronicAlbumUpdateHttp;
 import com.tz.utilView.http.util.GetQiNiuTokenHttp;
 import com.tz.utilView.http.util.GetQiNiuTokenHttp.IAddGroupPeopleHttpListener;
+import com.tz.utilView.util.GetPicturePath;
 import com.tz.utilView.util.ImageLoaderOptions;
 import com.tz.utilView.util.UserData;
 import com.obrotia.huanling.R;
@@ -149,7 +152,7 @@ public class MyGrowingAlbumsActivity extends BaseActivity {
 		if (null == data) {
 			return;
 		}
-		data.getData();
+		final Uri uri = data.getData();
 
 		GetQiNiuTokenHttp.getToken(new IAddGroupPeopleHttpListener() {
 			@Override
@@ -157,7 +160,7 @@ public class MyGrowingAlbumsActivity extends BaseActivity {
 				try {
 					JSONObject json = new JSONObject(result);
 					String token = json.optString("token");
-					upDataImg(token, "GetPicturePath.getPath(NpApplication.getInstance(), uri)");
+					upDataImg(token, GetPicturePath.getPath(NpApplication.getInstance(), uri));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -110,6 +110,7 @@ public class HomeCriclePhotographFragment extends BaseFragment implements HomeCr
 						}
 					}
 				}
+				upImg(getActivity().getIntent().getIntExtra("studentId", 0));
 				getActivity().onBackPressed();
 			}
 		});

@@ -67,6 +67,8 @@ public class PostPhotoActivity extends BaseActivity implements ChooseClassPopWin
         if (savedInstanceState != null)
             pathList = savedInstanceState.getStringArrayList("pathList");
         if (pathList == null)
+            pathList = getIntent().getStringArrayListExtra("path_list");
+        if (pathList == null)
             pathList = new ArrayList<String>();
         List<String> del = new ArrayList<String>();
         for (String s : pathList) {

@@ -257,6 +257,7 @@ public class HomeCricleSharePopWindow extends PopupWindow{
             @Override
             public void onClick(View view) {
                 dismissPopupWindow();
+                showShare("QQ");
             }
         });
         /***** QQ空间 ******/
@@ -264,6 +265,7 @@ public class HomeCricleSharePopWindow extends PopupWindow{
             @Override
             public void onClick(View view) {
                 dismissPopupWindow();
+                showShare("QZone");
             }
         });
         /***** 微信 ******/
@@ -271,6 +273,7 @@ public class HomeCricleSharePopWindow extends PopupWindow{
             @Override
             public void onClick(View view) {
                 dismissPopupWindow();
+                showShare("Wechat");
             }
         });
         /***** 微信朋友圈 ******/
@@ -278,6 +281,7 @@ public class HomeCricleSharePopWindow extends PopupWindow{
             @Override
             public void onClick(View view) {
                 dismissPopupWindow();
+                showShare("WechatMoments");
             }
         });
     }
