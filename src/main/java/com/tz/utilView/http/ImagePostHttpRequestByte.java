@@ -106,7 +106,7 @@ public class ImagePostHttpRequestByte {
                     JSONArray imgArray = new JSONArray(info.Images);
                     for (int j = 0; j < imgArray.length(); j++) {
                         if (imgArray.optString(j).startsWith("http") || new File(imgArray.optString(j)).exists()) {
-                            if (Tools.isBitmapDamage(imgArray.optString(j))) {
+                            if (imgArray.optString(j).startsWith("http") || !Tools.isBitmapDamage(imgArray.optString(j))) {
                                 HomecricleImageInfo urlInfo = HomecricleImageInfo.read(imgArray.optString(j));
                                 if (urlInfo == null) {
                                     webUrlStr = "";
