@@ -289,7 +289,7 @@ public class PostVideoActivity extends BaseActivity implements ChooseClassPopWin
 		}finally{
 			try {
 				media.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		}
