@@ -344,14 +344,14 @@ public class SetUserPowerActivity extends BaseActivity
 			if (list.get(position).ParentId == 0)
 			{
 				holder.imageView.setVisibility(View.VISIBLE);
-				holder.titleText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mifloatview_tag));
+				holder.titleText.setTextColor(getResources().getColor(R.color.power_group_title));
 				holder.titleText.setTextSize(15);
 				holder.cSBtn.setScaleX((float) 0.7);
 				holder.cSBtn.setScaleY((float) 0.7);
 			}else
 			{
 				holder.imageView.setVisibility(View.GONE);
-				holder.titleText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_btn));
+				holder.titleText.setTextColor(getResources().getColor(R.color.power_item_title));
 				holder.titleText.setTextSize(14);
 				holder.cSBtn.setScaleX((float) 0.6);
 				holder.cSBtn.setScaleY((float) 0.6);
