@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -41,8 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -64,6 +66,8 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
         HttpsRequest.ipAddress = "127.0.0.1";
         System.setProperty("qiniu.up.host", "127.0.0.1");
         UserInfo user = new UserInfo();
@@ -182,7 +186,7 @@ public class AccountTest {
     private SaveMyDataActivity pickHeadImage() throws Exception {
         SaveMyDataActivity a = start(SaveMyDataActivity.class, new Intent().putExtra("isCanEdit", true));
         click(a, R.id.save_my_data_headportrait_layout);
-        PopupWindow pop = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.post_photo_popup_dialog_Photo_btn).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -241,10 +245,22 @@ public class AccountTest {
     }
 
     @Test
+    public void theCameraIsAskedForAHeadPhoto() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SaveMyDataActivity a = start(SaveMyDataActivity.class, new Intent().putExtra("isCanEdit", true));
+        click(a, R.id.save_my_data_headportrait_layout);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.post_photo_popup_dialog_Photograph_btn).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertTrue(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().endsWith("_header.jpg"));
+    }
+
+    @Test
     public void withoutEditRightsTheHeadImageCantBeChanged() {
         SaveMyDataActivity a = start(SaveMyDataActivity.class, new Intent());
         click(a, R.id.save_my_data_headportrait_layout);
-        assertNull(ShadowApplication.getInstance().getLatestPopupWindow());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertEquals(View.GONE, a.findViewById(R.id.title_next_layout).getVisibility());
     }
 
@@ -268,7 +284,7 @@ public class AccountTest {
         type(a, R.id.change_password_edit_two, "newpw1");
         type(a, R.id.change_password_edit_old, "oldpw");
         click(a, R.id.title_next_layout);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> server.body("/api/user/UpDateUserPassWord") != null && !a.progressDialog.isShowing());
         JSONObject sent = new JSONObject(server.body("/api/user/UpDateUserPassWord"));
         assertEquals("12", sent.getString("UserId"));
         assertEquals("oldpw", sent.getString("PassWord"));

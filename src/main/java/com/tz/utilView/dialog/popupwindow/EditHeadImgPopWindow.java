@@ -91,7 +91,7 @@ public class EditHeadImgPopWindow extends PopupWindow{
 	                     // setFlags replaces every flag, so the read grant has to be added
 	                     // afterwards with addFlags.
 	                     intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-	                     Uri imageUri = FileProvider.getUriForFile(context, "com.npkindergarten.activity.FileProvider",file);
+	                     Uri imageUri = FileProvider.getUriForFile(context, "com.npkindergarten.activity.fileprovider",file);
 	                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 	                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
