@@ -34,6 +34,7 @@ import com.tz.utilView.db.util.SendHomeCricleInfo;
 import com.tz.utilView.db.util.StudentSInfo;
 import com.tz.utilView.db.util.UserInfo;
 import com.tz.utilView.http.HttpsRequest;
+import com.tz.utilView.util.Constants;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -247,6 +248,8 @@ public class AccountTest {
     @Test
     public void theCameraIsAskedForAHeadPhoto() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the device's storage stays where Constants found it when the first test loaded it
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.PATH).getParentFile().toPath());
         SaveMyDataActivity a = start(SaveMyDataActivity.class, new Intent().putExtra("isCanEdit", true));
         click(a, R.id.save_my_data_headportrait_layout);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
