@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.StandInServer.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -37,8 +37,8 @@ import com.tz.utilView.http.HttpsRequest;
 import com.tz.utilView.util.Constants;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Base64;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,11 +61,13 @@ import standin.StandInServer;
 public class AccountTest {
     /** An upload token as the storage service makes them: key, signature, base64 of the policy. */
     static final String TOKEN = "ak:sig:" + Base64.getUrlEncoder().encodeToString("{\"scope\":\"np\",\"deadline\":2000000000}".getBytes());
+    @Rule
+    public final School school = new School();
     private StandInServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
+    public void setUp() {
+        server = school.server;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
         HttpsRequest.ipAddress = "127.0.0.1";
@@ -81,27 +82,11 @@ public class AccountTest {
         user.WebUrlOld = "http://demo.school-app.example";
         user.ImgApiUrl = "http://img.example";
         UserInfo.insert(user);
-        StudentSInfo.deleteAll();
         StudentSInfo student = new StudentSInfo();
         student.StudentId = 9;
         student.StudentName = "小明";
         student.studentClassName = "大一班";
         StudentSInfo.insert(student);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Idles the main looper until done holds, while the app's requests run on their threads. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
