@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.StandInServer.waitFor;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,23 +34,23 @@ import com.tz.utilView.db.util.SendHomeCricleInfo;
 import com.tz.utilView.db.util.StudentSInfo;
 import com.tz.utilView.db.util.UserInfo;
 import com.tz.utilView.http.HttpsRequest;
+import com.tz.utilView.util.Constants;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Base64;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -59,11 +61,15 @@ import standin.StandInServer;
 public class AccountTest {
     /** An upload token as the storage service makes them: key, signature, base64 of the policy. */
     static final String TOKEN = "ak:sig:" + Base64.getUrlEncoder().encodeToString("{\"scope\":\"np\",\"deadline\":2000000000}".getBytes());
+    @Rule
+    public final School school = new School();
     private StandInServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
+    public void setUp() {
+        server = school.server;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
         HttpsRequest.ipAddress = "127.0.0.1";
         System.setProperty("qiniu.up.host", "127.0.0.1");
         UserInfo user = new UserInfo();
@@ -76,27 +82,11 @@ public class AccountTest {
         user.WebUrlOld = "http://demo.school-app.example";
         user.ImgApiUrl = "http://img.example";
         UserInfo.insert(user);
-        StudentSInfo.deleteAll();
         StudentSInfo student = new StudentSInfo();
         student.StudentId = 9;
         student.StudentName = "小明";
         student.studentClassName = "大一班";
         StudentSInfo.insert(student);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Idles the main looper until done holds, while the app's requests run on their threads. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -182,7 +172,7 @@ public class AccountTest {
     private SaveMyDataActivity pickHeadImage() throws Exception {
         SaveMyDataActivity a = start(SaveMyDataActivity.class, new Intent().putExtra("isCanEdit", true));
         click(a, R.id.save_my_data_headportrait_layout);
-        PopupWindow pop = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.post_photo_popup_dialog_Photo_btn).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -241,10 +231,24 @@ public class AccountTest {
     }
 
     @Test
+    public void theCameraIsAskedForAHeadPhoto() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the device's storage stays where Constants found it when the first test loaded it
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.PATH).getParentFile().toPath());
+        SaveMyDataActivity a = start(SaveMyDataActivity.class, new Intent().putExtra("isCanEdit", true));
+        click(a, R.id.save_my_data_headportrait_layout);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.post_photo_popup_dialog_Photograph_btn).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertTrue(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().endsWith("_header.jpg"));
+    }
+
+    @Test
     public void withoutEditRightsTheHeadImageCantBeChanged() {
         SaveMyDataActivity a = start(SaveMyDataActivity.class, new Intent());
         click(a, R.id.save_my_data_headportrait_layout);
-        assertNull(ShadowApplication.getInstance().getLatestPopupWindow());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertEquals(View.GONE, a.findViewById(R.id.title_next_layout).getVisibility());
     }
 
@@ -268,7 +272,7 @@ public class AccountTest {
         type(a, R.id.change_password_edit_two, "newpw1");
         type(a, R.id.change_password_edit_old, "oldpw");
         click(a, R.id.title_next_layout);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> server.body("/api/user/UpDateUserPassWord") != null && !a.progressDialog.isShowing());
         JSONObject sent = new JSONObject(server.body("/api/user/UpDateUserPassWord"));
         assertEquals("12", sent.getString("UserId"));
         assertEquals("oldpw", sent.getString("PassWord"));
