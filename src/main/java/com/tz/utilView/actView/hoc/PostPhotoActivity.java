@@ -67,6 +67,8 @@ public class PostPhotoActivity extends BaseActivity implements ChooseClassPopWin
         if (savedInstanceState != null)
             pathList = savedInstanceState.getStringArrayList("pathList");
         if (pathList == null)
+            pathList = getIntent().getStringArrayListExtra("path_list");
+        if (pathList == null)
             pathList = new ArrayList<String>();
         List<String> del = new ArrayList<String>();
         for (String s : pathList) {
@@ -380,7 +382,7 @@ public class PostPhotoActivity extends BaseActivity implements ChooseClassPopWin
     @Override
     protected void onPause() {
         //清空待上传的图片列表
-        List<String> list = new ArrayList<String>();
+        ArrayList<String> list = new ArrayList<String>();
         AddImageListHttp.getInstance(list).clearList();
         super.onPause();
     }
