@@ -296,43 +296,43 @@ public class ApprovalListActivity extends BaseActivity {
 				// 已提交（未审核）
 				holder.stateTextView.setText("未审核");
 				holder.stateTextView.setTextColor(getResources().getColor(
-						com.df.dhfsb.mi.R.id.mio_notice_title));
+						R.color.fb_unchecked));
 				break;
 			case 1:
 				// 部分审核
 				holder.stateTextView.setText("部分审核");
 				holder.stateTextView.setTextColor(getResources().getColor(
-						com.df.dhfsb.mi.R.id.weibo_account_icon_text));
+						R.color.fb_partial));
 				break;
 			case 2:
 				// 已审核
 				holder.stateTextView.setText("已审核");
 				holder.stateTextView.setTextColor(getResources().getColor(
-						com.df.dhfsb.mi.R.id.weibo_account_icon));
+						R.color.fb_blue));
 				break;
 			case 3:
 				// 已驳回
 				holder.stateTextView.setText("已驳回");
 				holder.stateTextView.setTextColor(getResources().getColor(
-						com.df.dhfsb.mi.R.id.tv_title));
+						R.color.fb_rejected));
 				break;
 			case 4:
 				// 已确认等待入账（资金）
 				holder.stateTextView.setText("待入账");
 				holder.stateTextView.setTextColor(getResources().getColor(
-						com.df.dhfsb.mi.R.id.mifloat_menu_vip));
+						R.color.fb_waiting));
 				break;
 			case 5:
 				// 已入账
 				holder.stateTextView.setText("已入账");
 				holder.stateTextView.setTextColor(getResources().getColor(
-						com.df.dhfsb.mi.R.id.mifloat_menu_member));
+						R.color.fb_done));
 				break;
 			case 6:
 				// 拒绝入账
 				holder.stateTextView.setText("拒绝入账");
 				holder.stateTextView.setTextColor(getResources().getColor(
-						com.df.dhfsb.mi.R.id.tv_title));
+						R.color.fb_rejected));
 				break;
 			}
 			return convertView;

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tz.utilView.actView.BactView.BaseActivity;
 import com.tz.utilView.actView.ImagePagerActivity;
 import com.tz.utilView.dialog.popupwindow.ChooseApprovalTypePopWindow;
@@ -26,6 +27,7 @@ import com.tz.utilView.http.util.FeeApplicationListDetailHttp;
 import com.tz.utilView.http.util.FeeApplicationListDetailHttp.IHttpListener;
 import com.tz.utilView.http.util.GetBookKeepingObjectHttp;
 import com.tz.utilView.http.util.GetBookKeepingObjectHttp.BKOMap;
+import com.tz.utilView.util.ImageLoaderOptions;
 import com.tz.utilView.util.MyGridView;
 import com.tz.utilView.util.Tools.DateUtil;
 import com.obrotia.huanling.R;
@@ -341,6 +343,7 @@ public class CostApprovalDetailActivity extends BaseActivity {
 				// inflated.
 				holder = (ViewHolder) convertView.getTag();
 			}
+			ImageLoader.getInstance().displayImage(imgUrl.get(position), holder.mIcon, ImageLoaderOptions.getDefultOptions());
 		
 			return convertView;
 	

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tz.utilView.actView.BactView.BaseActivity;
 import com.tz.utilView.actView.ImagePagerActivity;
 import com.tz.utilView.db.util.HomecricleImageInfo;
@@ -25,6 +26,7 @@ import com.tz.utilView.http.util.CostBudgetRevokeHttp;
 import com.tz.utilView.http.util.FeeApplicationListDetailHttp;
 import com.tz.utilView.http.util.GetQiNiuTokenHttp;
 import com.tz.utilView.util.ImageView.XCRoundRectImageView;
+import com.tz.utilView.util.ImageLoaderOptions;
 import com.tz.utilView.util.MyGridView;
 import com.tz.utilView.util.Tools.DateUtil;
 import com.tz.utilView.util.UserData;
@@ -529,19 +531,19 @@ public class FeeApplicationDetailActivity extends BaseActivity {
 			case 0:
 				holder.stateTextView.setText("待审核");
 				holder.stateTextView
-						.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_title));
+						.setTextColor(getResources().getColor(R.color.fb_unchecked));
 				break;
 
 			case 1:
 				holder.stateTextView.setText("已审核");
 				holder.stateTextView
-						.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mifloat_menu_member));
+						.setTextColor(getResources().getColor(R.color.fb_done));
 				break;
 
 			case 2:
 				holder.stateTextView.setText("拒绝");
 				holder.stateTextView
-						.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.tv_title));
+						.setTextColor(getResources().getColor(R.color.fb_rejected));
 				break;
 			}
 
@@ -599,6 +601,8 @@ public class FeeApplicationDetailActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			if (location != pathList.size())
+				ImageLoader.getInstance().displayImage(pathList.get(location), holder.mIcon, ImageLoaderOptions.getDefultOptions());
 
 			return convertView;
 		}

@@ -296,31 +296,31 @@ public class FeeApplicationListActivity extends BaseActivity {
 			{
 				case 0:
 					holder.stateTextView.setText("未审核");
-					holder.stateTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_title));
+					holder.stateTextView.setTextColor(getResources().getColor(R.color.fb_unchecked));
 					break;
 				case 1:
 					holder.stateTextView.setText("部分审核");
-					holder.stateTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon_text));
+					holder.stateTextView.setTextColor(getResources().getColor(R.color.fb_partial));
 					break;
 				case 2:
 					holder.stateTextView.setText("已审核");
-					holder.stateTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
+					holder.stateTextView.setTextColor(getResources().getColor(R.color.fb_blue));
 					break;
 				case 3:
 					holder.stateTextView.setText("已驳回");
-					holder.stateTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.tv_title));
+					holder.stateTextView.setTextColor(getResources().getColor(R.color.fb_rejected));
 					break;
 				case 4:
 					holder.stateTextView.setText("待入账");
-					holder.stateTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mifloat_menu_vip));
+					holder.stateTextView.setTextColor(getResources().getColor(R.color.fb_waiting));
 					break;
 				case 5:
 					holder.stateTextView.setText("已入账");
-					holder.stateTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mifloat_menu_member));
+					holder.stateTextView.setTextColor(getResources().getColor(R.color.fb_done));
 					break;
 				case 6:
 					holder.stateTextView.setText("拒绝入账");
-					holder.stateTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.tv_title));
+					holder.stateTextView.setTextColor(getResources().getColor(R.color.fb_rejected));
 					break;
 				// Codes outside 0 to 6 keep the text and color from the row layout.
 				default:

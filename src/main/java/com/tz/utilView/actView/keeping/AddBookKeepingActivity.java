@@ -128,11 +128,11 @@ public class AddBookKeepingActivity extends BaseFragmentActivity {
         titleRightTextView.setBackgroundResource(R.color.no_back);
         switch (position) {
             case 0:
-                titleLeftTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
+                titleLeftTextView.setTextColor(getResources().getColor(R.color.fb_blue));
                 titleLeftTextView.setBackgroundResource(R.drawable.round_background_white_ffffff_left_bottom);
                 break;
             case 1:
-                titleRightTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
+                titleRightTextView.setTextColor(getResources().getColor(R.color.fb_blue));
                 titleRightTextView.setBackgroundResource(R.drawable.round_background_white_ffffff_right_bottom);
                 break;
         }

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -37,13 +37,14 @@ public class AddBookKeepingTypeFragment extends Fragment {
     }
 
     /**
-     * Clears every check mark. The list must already exist, from setDateList or onCreateView, or
+     * Clears every check mark and redraws the page. The list must already exist, from setDateList or onCreateView, or
      * this throws on null.
      */
     public void setIsCheck() {
         for (GetBookKeepingObjectHttp.BKOMap bkoMap : list) {
             bkoMap.isCheck = false;
         }
+        if (customListView != null) customListView.invalidateViews();
     }
 
     @Override
@@ -63,12 +64,12 @@ public class AddBookKeepingTypeFragment extends Fragment {
 
         customListView.setDividerHeight(25);
 
-        customListView.getChildCount();
+        customListView.setAdapter(adapter);
 
         return view;
     }
 
-    public class MainSexangleAdapter implements Adapter {
+    public class MainSexangleAdapter extends BaseAdapter {
         private Context con;
         private LayoutInflater inflater;
         private ArrayList<GetBookKeepingObjectHttp.BKOMap> list;
@@ -135,7 +136,7 @@ public class AddBookKeepingTypeFragment extends Fragment {
                 holder.btn.setTextColor(getResources().getColor(R.color.color_ffffff));
             } else {
                 holder.btn.setBackgroundResource(R.drawable.round_background_f6f6f6);
-                holder.btn.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
+                holder.btn.setTextColor(getResources().getColor(R.color.fb_text_normal));
             }
 
             // A listener must be set through setIBtnClickListener before any tap. It is called
@@ -158,7 +159,7 @@ public class AddBookKeepingTypeFragment extends Fragment {
 
         @Override
         public int getViewTypeCount() {
-            return 0;
+            return 1;
         }
 
         @Override

@@ -274,19 +274,19 @@ public class BookKeepingActivity extends BaseActivity {
 			case 0:
 				holder.stateTextView.setText("待审批");
 				holder.stateTextView.setTextColor(getResources().getColor(
-						com.df.dhfsb.mi.R.id.mifloat_menu_vip));
+						R.color.fb_waiting));
 				holder.iconImageView.setImageResource(R.drawable.book_keeping_icon0);
 				break;
 			case 1:
 				holder.stateTextView.setText("已审批");
 				holder.stateTextView.setTextColor(getResources().getColor(
-						com.df.dhfsb.mi.R.id.wechat_account_icon_text));
+						R.color.fb_approved));
 				holder.iconImageView.setImageResource(R.drawable.book_keeping_icon1);
 				break;
 			case 2:
 				holder.stateTextView.setText("已拒绝");
 				holder.stateTextView.setTextColor(getResources().getColor(
-						com.df.dhfsb.mi.R.id.mio_notice_close));
+						R.color.fb_rejected));
 				holder.iconImageView.setImageResource(R.drawable.book_keeping_icon2);
 				break;
 			}
@@ -296,12 +296,12 @@ public class BookKeepingActivity extends BaseActivity {
 			switch (dateList.get(position).category) {
 			case 0:
 				holder.moneyTextView.setTextColor(getResources().getColor(
-						com.df.dhfsb.mi.R.id.wechat_account_icon_layout));
+						R.color.fb_money_out));
 				holder.moneyTextView.setText("-" + dateList.get(position).money);
 				break;
 			case 1:
 				holder.moneyTextView.setTextColor(getResources().getColor(
-						com.df.dhfsb.mi.R.id.mifloat_menu_member));
+						R.color.fb_done));
 				holder.moneyTextView.setText("+" + dateList.get(position).money);
 				break;
 			}

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.tz.utilView.actView.ImageToBigActivity;
 import com.tz.utilView.adapter.MyFragmentPagerAdapter;
 import com.tz.utilView.db.util.HomecricleImageInfo;
+import com.tz.utilView.dialog.CustomProgressDialog;
 import com.tz.utilView.dialog.MyDialog;
 import com.tz.utilView.http.QiNiuUpLoad;
 import com.tz.utilView.http.util.AddBookKeepingHttp;
@@ -108,6 +109,7 @@ public class BookKeepingFragment extends Fragment implements AddBookKeepingTypeF
 		month=date.get(Calendar.MONTH);
 		day=date.get(Calendar.DATE);
 		pathList=new ArrayList<String>();
+		progressDialog=CustomProgressDialog.createDialog(getContext());
 
 		adapter= new MyAdapter();
 		gridView.setAdapter(adapter);

@@ -14,8 +14,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tz.utilView.actView.BactView.BaseActivity;
 import com.tz.utilView.actView.ImagePagerActivity;
+import com.tz.utilView.util.ImageLoaderOptions;
 import com.tz.utilView.util.MyGridView;
 import com.obrotia.huanling.R;
 
@@ -135,6 +137,7 @@ public class BookeepingDetailActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			ImageLoader.getInstance().displayImage(imgList.get(position), holder.img, ImageLoaderOptions.getDefultOptions());
 
 			return convertView;
 		}

@@ -1,6 +1,7 @@
 package com.tz.utilView.actView.pmt;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -192,6 +193,15 @@ public class PayStaticActivity extends BaseActivity {
         descript = descript.trim().replaceAll(" ", ",");
         chargeids = chargeids.trim().replaceAll(" ", ",");
         PayAmounts = PayAmounts.trim().replaceAll(" ", ",");
+        // The payment page of the chosen way to pay gets the student, the charges and the amounts.
+        GetPayInfoHttp.PayInfo payInfo = payInfoList.get(flag);
+        intent.putExtra(MNdciaadActivity.TITLE_TYPE, payInfo.name);
+        intent.putExtra("url", Uri.parse(payInfo.url).buildUpon()
+                .appendQueryParameter("studentId", String.valueOf(studentId))
+                .appendQueryParameter("chargeids", chargeids)
+                .appendQueryParameter("PayAmounts", PayAmounts)
+                .appendQueryParameter("descript", descript)
+                .appendQueryParameter("money", String.valueOf(money)).toString());
 
         goOtherActivity(MNdciaadActivity.class, intent);
 
