@@ -68,6 +68,11 @@ public class AccountTest {
     @Before
     public void setUp() {
         server = school.server;
+        signIn();
+    }
+
+    /** A signed-in teacher (UserId 12) of the school server at api.school.example, with one child. */
+    static void signIn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
         HttpsRequest.ipAddress = "127.0.0.1";
@@ -78,6 +83,7 @@ public class AccountTest {
         user.Sgin = "s";
         user.NickName = "李老师";
         user.Role = "2";
+        user.OrganizationId = 7;
         user.WebUrl = "http://api.school.example";
         user.WebUrlOld = "http://demo.school-app.example";
         user.ImgApiUrl = "http://img.example";
@@ -160,7 +166,7 @@ public class AccountTest {
 
     // S3
 
-    private static File image(File file) throws Exception {
+    static File image(File file) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -77,8 +77,8 @@ public class LogBookMarkListViewAdapter extends BaseAdapter {
 		style.append(trueMsg);
 		int alenght = style.length();
 		
-		style.setSpan(new ForegroundColorSpan(context.getResources().getColor(com.df.dhfsb.mi.R.id.mifloat_menu_vip_tips)), 0, blenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		style.setSpan(new ForegroundColorSpan(context.getResources().getColor(com.df.dhfsb.mi.R.id.mifloatview_tag)), blenght, alenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.wlg_mark_name)), 0, blenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.wlg_mark_text)), blenght, alenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		viewHolder.Comment.setText(style);
 
 		return view;

@@ -164,18 +164,18 @@ public class LogbookSummaryListViewAdapter extends BaseAdapter{
 		builder.append(list.get(position).memo);
 		int memoEnd = builder.length();
 		//设置颜色
-		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_close)), 0, completeStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.wlg_heading)), 0, completeStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// The spans alternate. Each gap from one section's end to the next section's start holds
 		// only a heading and gets the heading colour. Each section range gets the content colour.
-		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn)), completeStart, completeEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_close)), completeEnd, unCompleteStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn)), unCompleteStart, unCompleteEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_close)), unCompleteEnd, cohereStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn)), cohereStart, cohereEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_close)), cohereEnd, planStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn)), planStart, planEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_close)), planEnd, memoStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn)), memoStart, memoEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.wlg_content)), completeStart, completeEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.wlg_heading)), completeEnd, unCompleteStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.wlg_content)), unCompleteStart, unCompleteEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.wlg_heading)), unCompleteEnd, cohereStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.wlg_content)), cohereStart, cohereEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.wlg_heading)), cohereEnd, planStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.wlg_content)), planStart, planEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.wlg_heading)), planEnd, memoStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.wlg_content)), memoStart, memoEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		// markList must be non-null. A fresh adapter is made on every bind because the row view
 		// may be recycled from another entry.

@@ -14,6 +14,7 @@ import com.obrotia.huanling.R;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,10 +51,16 @@ public class SchoolActivity extends BaseActivity {
 				// parse error shows no message.
 				list.clear();
 				try {
-					new JSONObject(json);
-					
+					JSONArray array = new JSONObject(json).optJSONArray("SchoolList");
+					for (int i = 0; array != null && i < array.length(); i++) {
+						SchoolListMap map = new SchoolListMap();
+						map.SchoolId = array.optJSONObject(i).optInt("SchoolId");
+						map.SchoolName = array.optJSONObject(i).optString("SchoolName");
+						list.add(map);
+					}
 				} catch (JSONException e) {
 				}
+				adapter.notifyDataSetChanged();
 			}
 			
 			@Override

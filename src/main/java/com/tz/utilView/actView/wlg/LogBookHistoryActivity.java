@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tz.utilView.actView.BactView.BaseActivity;
 import com.tz.utilView.adapter.LogbookSummaryListViewAdapter;
 import com.tz.utilView.http.util.QueryLogBookHttp;
@@ -37,7 +38,7 @@ public class LogBookHistoryActivity extends BaseActivity {
 
         exitLayout = (RelativeLayout)findViewById(R.id.title_exit_layout);
         titleText = (TextView)findViewById(R.id.title_text);
-        listView = (ListView)findViewById(R.id.logbook_summary_activity_listview);
+        listView = ((PullToRefreshListView)findViewById(R.id.logbook_summary_activity_listview)).getRefreshableView();
 
         dataList = new ArrayList<QueryLogBookHttp.LogBookSummaryMap>();
         adapter = new LogbookSummaryListViewAdapter(this,dataList);
@@ -87,10 +88,11 @@ public class LogBookHistoryActivity extends BaseActivity {
             }
         });
 
-        // The ListView has no header rows, so position indexes dataList directly.
+        // The pull list's refreshing row is its header, so positions count one row before dataList.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                position -= listView.getHeaderViewsCount();
 
 
                 Intent intent = new Intent();
