@@ -50,7 +50,7 @@ public class QiNiuUpLoad {
      * Upload host (setting qiniu.up.host, e.g. "127.0.0.1"; the storage service's statistics then stay
      * on the device); unset: the storage service's own.
      */
-    private static UploadManager uploadManager() {
+    public static UploadManager uploadManager() {
         String host = System.getProperty("qiniu.up.host");
         if (TextUtils.isEmpty(host)) {
             return new UploadManager();

@@ -14,9 +14,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tz.utilView.actView.BactView.BaseActivity;
+import com.tz.utilView.db.util.GroupPeopleInfo;
 import com.tz.utilView.util.ImageView.XCRoundRectImageView;
 import com.tz.utilView.util.UserData;
 import com.obrotia.huanling.R;
+
+import java.util.ArrayList;
 
 /**
  * Lets the user pick whom to mention. It returns to the caller through a result code and then
@@ -29,6 +32,7 @@ public class FindGroupPeopleActivity extends BaseActivity {
 	private GroupPeopleAdapter adapter;
 	private Long mGroupId;
 	private LinearLayout allTextLayout;
+	private ArrayList<GroupPeopleInfo> peopleList = new ArrayList<GroupPeopleInfo>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -42,6 +46,11 @@ public class FindGroupPeopleActivity extends BaseActivity {
 		
 		// Read as a long. It is 0 when the extra is absent.
 		mGroupId=getIntent().getLongExtra("groupId", 0);
+		for (GroupPeopleInfo info : GroupPeopleInfo.read()) {
+			if (info.groupId.equals(String.valueOf(mGroupId))) {
+				peopleList.add(info);
+			}
+		}
 		adapter=new GroupPeopleAdapter();
 		listView.setAdapter(adapter);
 		exitLayout.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +96,7 @@ public class FindGroupPeopleActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return 89;
+			return peopleList.size();
 		}
 
 		@Override
@@ -108,6 +117,7 @@ public class FindGroupPeopleActivity extends BaseActivity {
 					null);
 			 holder.groupName=(TextView) convertView.findViewById(R.id.group_people_listview_item_textview);
 			 holder.img=(XCRoundRectImageView) convertView.findViewById(R.id.group_people_listview_item_img);
+			 holder.groupName.setText(peopleList.get(position).UserName);
 			return convertView;
 		}
 		

@@ -15,11 +15,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tz.utilView.actView.BactView.BaseActivity;
+import com.tz.utilView.db.util.GroupInfo;
 import com.tz.utilView.dialog.MyDialog;
 import com.tz.utilView.dialog.MyTextViewDialog;
 import com.tz.utilView.dialog.popupwindow.DelGroupPopWindow;
+import com.tz.utilView.http.util.ChangeGroupNameHttp;
+import com.tz.utilView.http.util.DelGroupHttp;
 import com.tz.utilView.util.UserData;
 import com.obrotia.huanling.R;
+
+import java.util.ArrayList;
 
 /**
  * Group list screen. Long press opens the rename/delete pop window. The title button asks for a
@@ -32,6 +37,7 @@ public class GroupActivity extends BaseActivity implements
 	private ListView listView;
 	private GroupAdapter adapter;
 	private DelGroupPopWindow delGroupPopWindow;
+	private ArrayList<GroupInfo> groupList = new ArrayList<GroupInfo>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +60,7 @@ public class GroupActivity extends BaseActivity implements
 		titleNextText.setVisibility(View.VISIBLE);
 		titleNextImage.setVisibility(View.GONE);
 
+		adapter = new GroupAdapter();
 		listView.setAdapter(adapter);
 		
 		titleExitLayout.setVisibility(View.VISIBLE);
@@ -78,6 +85,8 @@ public class GroupActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				Intent intent = new Intent();
+				intent.putExtra("conv_title", groupList.get(position).groupName);
+				intent.putExtra("targetId", groupList.get(position).groupId);
 				goOtherActivity(StartPrivateTalkingActivity.class, intent);
 			}
 		});
@@ -109,21 +118,61 @@ public class GroupActivity extends BaseActivity implements
 	}
 
 	private synchronized void initData() {
+		groupList.clear();
+		groupList.addAll(GroupInfo.read());
+		adapter.notifyDataSetChanged();
 	}
 
 	protected void delGroup(int position) {
 		progressDialog.show();	
+		final String groupId = groupList.get(position).groupId;
+		DelGroupHttp.delGroup(context, groupId, new DelGroupHttp.IDelGroupHttpListener() {
+
+			@Override
+			public void fail(String erroMsg) {
+				progressDialog.dismiss();
+				showToast(erroMsg);
+			}
+
+			@Override
+			public void success(String msg) {
+				progressDialog.dismiss();
+				GroupInfo.delete(groupId);
+				initData();
+			}
+		});
 	}
 
-	protected void changeGroupName(String name, int position) {
+	protected void changeGroupName(final String name, int position) {
 		progressDialog.show();
+		final GroupInfo group = groupList.get(position);
+		ChangeGroupNameHttp.getInstance().setDate(group.groupId, name, new ChangeGroupNameHttp.IHttpListener() {
+
+			@Override
+			public void success(String result) {
+				progressDialog.dismiss();
+				GroupInfo.delete(group.groupId);
+				GroupInfo info = new GroupInfo();
+				info.groupId = group.groupId;
+				info.groupName = name;
+				info.createUserid = group.createUserid;
+				GroupInfo.insert(info);
+				initData();
+			}
+
+			@Override
+			public void fail(String msg) {
+				progressDialog.dismiss();
+				showToast(msg);
+			}
+		});
 	}
 
 	private class GroupAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return 456;
+			return groupList.size();
 		}
 
 		@Override
@@ -147,6 +196,7 @@ public class GroupActivity extends BaseActivity implements
 			holder.img = (ImageView) convertView
 					.findViewById(R.id.group_listview_item_img);
 			convertView.setTag(holder);
+			holder.groupName.setText(groupList.get(position).groupName);
 			return convertView;
 		}
 

@@ -177,7 +177,7 @@ public class GroupPeopleActivity extends BaseActivity{
 
         progressDialog.show();
 
-        DelGroupPeopleHttp.delGroupMember(this, userId, 123L, new DelGroupPeopleHttp.IDelGroupMemberHttpListener() {
+        DelGroupPeopleHttp.delGroupMember(this, userId, Long.parseLong(groupId), new DelGroupPeopleHttp.IDelGroupMemberHttpListener() {
             @Override
             public void success(String data) {
                 progressDialog.dismiss();

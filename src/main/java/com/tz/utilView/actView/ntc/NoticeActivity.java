@@ -252,12 +252,12 @@ public class NoticeActivity extends BaseActivity implements ChooseClassPopWindow
         ArrayList<ClassNameInfo> classList = new ArrayList<>();
         ClassNameInfo classNameInfo = new ClassNameInfo();
         classNameInfo.id = "0";
-        classNameInfo.className = "";
+        classNameInfo.className = "班级通知";
         classList.add(classNameInfo);
 
         ClassNameInfo classNameInfoSchool = new ClassNameInfo();
         classNameInfoSchool.id = "1";
-        classNameInfoSchool.className = "";
+        classNameInfoSchool.className = "园所通知";
         classList.add(classNameInfoSchool);
         ChooseClassPopWindow classPopWindow = new ChooseClassPopWindow(context, classList);
         classPopWindow.setChooseClassListener(this);

@@ -30,6 +30,8 @@ import com.tz.utilView.util.Tools.Tools;
 import com.tz.utilView.util.UserData;
 import com.tz.utilView.util.richeditor.RichEditor;
 import com.obrotia.huanling.R;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -587,7 +589,21 @@ public class PhotoTextActivity extends BaseActivity implements View.OnClickListe
         Random rand = new Random();
         String randInt = info.WebUrlOld.replace("https://","").replace(".school.example","").replace("http://","");
         final String filePath = randInt + Tools.getNowTime2() + "-" + info.UserId + "-" + rand.nextInt(20000) + ".html";
-
+        QiNiuUpLoad.uploadManager().put(data, filePath, token, new UpCompletionHandler() {
+            @Override
+            public void complete(String key, ResponseInfo responseInfo, JSONObject response) {
+                if (!responseInfo.isOK()) {
+                    showToast("提交图片失败");
+                    return;
+                }
+                if (state == 3) {
+                    kqjHtmlUrl = key;
+                } else {
+                    noticeHtmlUrl = key;
+                }
+                sendMessageHttp();
+            }
+        }, null);
     }
 
 
