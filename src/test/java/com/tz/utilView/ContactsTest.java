@@ -155,7 +155,7 @@ public class ContactsTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         pop.getContentView().findViewById(R.id.del_group_pop_del_layout).performClick();
         dialog = ShadowDialog.getLatestDialog();
-        assertEquals("是否删除该群？", ((TextView) dialog.findViewById(R.id.dialog_content_textview)).getText().toString());
+        assertEquals("是否删除该群？", NoticesTest.dialogText());
         server.answer("/api/User/DismissGroup", "{\"Code\":200}");
         dialog.findViewById(R.id.ok_button).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);

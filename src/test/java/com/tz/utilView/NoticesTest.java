@@ -97,6 +97,13 @@ public class NoticesTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The message of the latest MyDialog, or null while another dialog is the latest. */
+    static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View message = dialog == null ? null : dialog.findViewById(R.id.dialog_content_textview);
+        return message == null ? null : ((TextView) message).getText().toString();
+    }
+
     static Adapter rows(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
@@ -218,8 +225,7 @@ public class NoticesTest {
         String page = null;
         for (StandInServer.Request r : server.requests()) if (r.path.equals("/")) page = r.body;
         assertTrue(page.contains("<h3>放假</h3><br><b>明天放假</b>"));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("发送成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_textview)).getText().toString());
+        waitFor(() -> "发送成功".equals(dialogText()));
     }
 
     @Test
@@ -227,7 +233,7 @@ public class NoticesTest {
         SendNotificationActivity send = Robolectric.buildActivity(SendNotificationActivity.class,
                 new Intent().putExtra("phoneNum", "allParent")).setup().get();
         send.findViewById(R.id.title_next_layout).performClick();
-        assertEquals("请输入标题", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_textview)).getText().toString());
+        assertEquals("请输入标题", dialogText());
         ((EditText) send.findViewById(R.id.send_class_notification_title)).setText("通知");
         ((EditText) send.findViewById(R.id.send_class_notification_context)).setText("明天放假");
         server.answer("/Api/User/SendNotice", "{\"Code\":500,\"Msg\":\"发送失败\"}");
@@ -236,7 +242,7 @@ public class NoticesTest {
         JSONObject sent = new JSONObject(server.body("/Api/User/SendNotice"));
         assertEquals("allParent", sent.getString("ObtainType"));
         assertEquals("班级通知", sent.getString("NoticeType"));
-        waitFor(() -> "发送失败".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_textview)).getText().toString()));
+        waitFor(() -> "发送失败".equals(dialogText()));
     }
 
     @Test
