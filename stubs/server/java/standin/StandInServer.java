@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
@@ -66,9 +67,11 @@ public class StandInServer implements HttpHandler {
     private HttpServer http;
     private HttpsServer https;
     private SSLSocketFactory previousFactory;
+    private java.nio.channels.FileLock portsLock;
 
     /**
-     * Binds 127.0.0.1:80 and :443 (waiting up to a minute while another run holds them) and makes the
+     * Binds 127.0.0.1:80 and :443 (runs on this machine take turns through a lock file; it waits up to a
+     * minute more while something else holds the ports) and makes the
      * JVM's HTTPS connections trust the certificate. Call it in @Before, not @BeforeClass: the TLS objects
      * must be made after Robolectric has installed its security provider.
      */
@@ -84,6 +87,9 @@ public class StandInServer implements HttpHandler {
         tmf.init(ks);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        server.portsLock = java.nio.channels.FileChannel.open(
+                java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"), "standin-server.lock"),
+                java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE).lock();
         long end = System.currentTimeMillis() + 60_000;
         while (true) {
             try {
@@ -93,7 +99,10 @@ public class StandInServer implements HttpHandler {
             } catch (BindException e) {
                 if (server.http != null) server.http.stop(0);
                 server.http = null;
-                if (System.currentTimeMillis() > end) throw e;
+                if (System.currentTimeMillis() > end) {
+                    server.portsLock.channel().close();
+                    throw e;
+                }
                 Thread.sleep(200);
             }
         }
@@ -168,6 +177,11 @@ public class StandInServer implements HttpHandler {
         HttpsURLConnection.setDefaultSSLSocketFactory(previousFactory);
         http.stop(0);
         https.stop(0);
+        try {
+            portsLock.channel().close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
