@@ -26,6 +26,7 @@ import com.tz.utilView.actView.tae.TeacherWorkingTimeActivity;
 import com.tz.utilView.actView.tae.TeacherWorkingTimeDetailActivity;
 import com.tz.utilView.actView.tlf.TeacherLeaveActivity;
 import com.tz.utilView.actView.tlf.TeacherLeaveApprovalActivity;
+import com.tz.utilView.actView.tlf.TeacherLeaveDetailsActivity;
 import com.tz.utilView.actView.tlf.TeacherLeaveRecordActivity;
 import com.tz.utilView.db.util.UserCompetenceInfo;
 import com.tz.utilView.db.util.UserInfo;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 
 import standin.StandInServer;
@@ -233,6 +235,8 @@ public class TeacherAttendanceTest {
         form.findViewById(R.id.activity_teacher_leave_end_time_layout).performClick();
         popup().getContentView().findViewById(R.id.pop_wheel_day_ok).performClick();
         String end = text(form, R.id.activity_teacher_leave_end_time_text);
+        Calendar now = Calendar.getInstance();
+        assertTrue(end, end.startsWith(now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH) + " "));
         assertTrue(end, end.endsWith("上午    >"));
         ((EditText) form.findViewById(R.id.activity_teacher_leave_days_text)).setText("1.5");
         ((EditText) form.findViewById(R.id.activity_teacher_leave_remarks)).setText("看病");
@@ -276,5 +280,34 @@ public class TeacherAttendanceTest {
         assertEquals(1, decision.getInt("AskState"));
         assertEquals("好好休息", decision.getString("AskApprovalMsg"));
         StandInServer.waitFor(approval::isFinishing);
+    }
+    @Test
+    public void withoutTypesNoLeaveIsSent() throws Exception {
+        server.answer("/api/user/AskLeaveTypeList", "{\"Code\":200,\"result\":[]}");
+        Activity form = start(TeacherLeaveActivity.class, new Intent());
+        sent(server, "/api/user/AskLeaveTypeList");
+        ((EditText) form.findViewById(R.id.activity_teacher_leave_days_text)).setText("1");
+        form.findViewById(R.id.leave_activity_ok_layout).performClick();
+        assertEquals("没有请假类型", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.activity_teacher_leave_type).performClick();
+        assertNull(popup());
+        assertNull(server.body("/api/user/AskLeaveAdd"));
+    }
+
+    @Test
+    public void withoutTheApprovalRightATeacherSeesOwnRecordsReadOnly() throws Exception {
+        UserCompetenceInfo.deleteAll();
+        server.answer("/api/user/AskLeaveList", "{\"Code\":200,\"result\":[{\"AskID\":52,\"AskTotalNum\":\"1\",\"askTypeName\":\"事假\",\"AskState\":2,"
+                + "\"AuditName\":\"王主任\",\"AskApprovalMsg\":\"人手不够\",\"UserAskLeaveDate\":\"2026-12-01T09:00:00\"}]}");
+        Activity records = start(TeacherLeaveRecordActivity.class, new Intent());
+        ListView list = ((PullToRefreshListView) records.findViewById(R.id.activity_teacher_leave_record_listview)).getRefreshableView();
+        StandInServer.waitFor(() -> list.getAdapter().getCount() == 3);
+        assertTrue(sent(server, "/api/user/AskLeaveList").getBoolean("isSelf"));
+        assertEquals("请假记录", text(records, R.id.title_text));
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.listview_teacher_leave_item_name).getVisibility());
+        tap(list, 1);
+        Activity details = start(TeacherLeaveDetailsActivity.class, started(TeacherLeaveDetailsActivity.class));
+        assertEquals("王主任已拒绝", text(details, R.id.activity_teacher_leave_details_state));
+        assertEquals("人手不够", text(details, R.id.activity_teacher_leave_details_approval));
     }
 }
