@@ -188,11 +188,11 @@ public class DatePopWindow extends PopupWindow {
 				holder.day.setText("今");
 			}else if(list.get(position).state == 2){
 				holder.icon.setVisibility(View.GONE);
-				holder.day.setTextColor(context.getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_close));
+				holder.day.setTextColor(context.getResources().getColor(R.color.date_pop_after_today));
 				holder.day.setText(list.get(position).day);
 			}else {
 				holder.icon.setVisibility(View.GONE);
-				holder.day.setTextColor(context.getResources().getColor(com.df.dhfsb.mi.R.id.mio_notice_btn_parent));
+				holder.day.setTextColor(context.getResources().getColor(R.color.date_pop_day));
 				holder.day.setText(list.get(position).day);
 			}
 

@@ -40,12 +40,12 @@ public class TextEmoticonsAdapter extends EmoticonsAdapter<EmoticonEntity> {
         final boolean delBtn = isDelBtn(position);
         final EmoticonEntity emoticonEntity = mData.get(position);
         if (delBtn) {
-            mViewHolder.ly_root.setBackgroundResource(com.df.dhfsb.mi.R.string.show_box);
+            mViewHolder.ly_root.setBackgroundResource(R.drawable.emoticon_box);
         } else {
             mViewHolder.tv_content.setVisibility(View.VISIBLE);
             if (emoticonEntity != null) {
                 mViewHolder.tv_content.setText(emoticonEntity.getContent());
-                mViewHolder.ly_root.setBackgroundResource(com.df.dhfsb.mi.R.string.show_box);
+                mViewHolder.ly_root.setBackgroundResource(R.drawable.emoticon_box);
             }
         }
 

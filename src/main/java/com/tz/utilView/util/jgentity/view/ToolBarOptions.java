@@ -12,6 +12,6 @@ public class ToolBarOptions {
      */
     public int       titleId      = 0;
     public String    titleString;
-    public int       navigateId   = R.string.permission_request_to_grant;
+    public int       navigateId   = R.drawable.title_back;
     public boolean   isNeedNavigate = true;
 }
