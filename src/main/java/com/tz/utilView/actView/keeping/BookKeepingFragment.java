@@ -78,13 +78,13 @@ public class BookKeepingFragment extends Fragment implements AddBookKeepingTypeF
 		this.type=type;
 	}
 	/**
-	 * Appends to any earlier list, then rebuilds the category pages. This uses getContext(),
-	 * tipsGroup and viewPager, so it must run after onCreateView.
+	 * Appends to any earlier list, then rebuilds the category pages once the view exists; a list
+	 * that comes before onCreateView is built there.
 	 */
 	public void setObjectList(ArrayList<BKOMap> list){
 		if(this.list==null) this.list=new ArrayList<GetBookKeepingObjectHttp.BKOMap>();
 		this.list.addAll(list);
-		setTypeFragmentDate();
+		if(tipsGroup!=null) setTypeFragmentDate();
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -199,6 +199,7 @@ public class BookKeepingFragment extends Fragment implements AddBookKeepingTypeF
 
 		InputFilter[] filters={new CashierInputFilter()};
 		moneyEdit.setFilters(filters);
+		if(list!=null) setTypeFragmentDate();
 
 		return v;
 	}
