@@ -258,7 +258,7 @@ public class LeaveActivity extends BaseActivity {
 				studentIds.add(String.valueOf(info.StudentId));
 			} else {
 				btn.setTextColor(getResources().getColor(
-						com.df.dhfsb.mi.R.id.mio_notice_close));
+						R.color.text_gray));
 				btn.setBackgroundResource(R.drawable.round_background_ffffff_999999);
 			}
 
@@ -284,7 +284,7 @@ public class LeaveActivity extends BaseActivity {
 					// clicks alone never add the same id twice.
 					if (studentIds.contains(String.valueOf(info.StudentId))) {
 						btn.setTextColor(getResources().getColor(
-								com.df.dhfsb.mi.R.id.mio_notice_close));
+								R.color.text_gray));
 						btn.setBackgroundResource(R.drawable.round_background_ffffff_999999);
 						studentIds.remove(String.valueOf(info.StudentId));
 					} else {

@@ -123,7 +123,7 @@ public class LeaveAuditActivity extends BaseActivity {
 						progressDialog.dismiss();
 						okButton.setText("已确认");
 						okButton.setBackgroundColor(getResources().getColor(
-								com.df.dhfsb.mi.R.id.mio_notice_checkbox_tip));
+								R.color.ba_state_gray));
 						okButton.setEnabled(false);
 					}
 
@@ -207,13 +207,13 @@ public class LeaveAuditActivity extends BaseActivity {
 			if (state == 0) {
 				okButton.setText("确认");
 				okButton.setBackgroundColor(getResources().getColor(
-						com.df.dhfsb.mi.R.id.weibo_account_icon));
+						R.color.title_bg));
 				okButton.setEnabled(true);
 
 			} else {
 				okButton.setText("已确认");
 				okButton.setBackgroundColor(getResources().getColor(
-						com.df.dhfsb.mi.R.id.mio_notice_checkbox_tip));
+						R.color.ba_state_gray));
 				okButton.setEnabled(false);
 			}
 		} catch (JSONException e) {

@@ -159,19 +159,19 @@ public class StudentAskForLeaveHistoryActivity extends BaseActivity {
 			case 0:
 				// 未确认
 				holder.stateText.setTextColor(getResources().getColor(
-						com.df.dhfsb.mi.R.id.version_text));
+						R.color.ba_state_red));
 				holder.stateText.setText("未确认");
 				break;
 			case 1:
 				// 已确认
 				holder.stateText.setTextColor(getResources().getColor(
-						com.df.dhfsb.mi.R.id.mio_notice_checkbox_tip));
+						R.color.ba_state_gray));
 				holder.stateText.setText("已确认");
 				break;
 			case 2:
 				// 有考勤
 				holder.stateText.setTextColor(getResources().getColor(
-						com.df.dhfsb.mi.R.id.mio_notice_title));
+						R.color.ba_state_blue));
 				holder.stateText.setText("有考勤");
 				break;
 			}

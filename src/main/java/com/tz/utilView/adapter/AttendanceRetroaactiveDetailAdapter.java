@@ -125,7 +125,7 @@ public class AttendanceRetroaactiveDetailAdapter extends BaseAdapter {
 			// The picture is set only when the slot has a non-empty imgUrl, and tapping the slot
 			// opens that same URL.
 			if (!TextUtils.isEmpty(imgUrl)) {
-				viewHolder.img1.setImageResource(com.df.dhfsb.mi.R.string.permission_request);
+				viewHolder.img1.setImageResource(R.drawable.attendance_photo_icon);
 			}
 		} else {
 			viewHolder.time1.setText("");
@@ -139,7 +139,7 @@ public class AttendanceRetroaactiveDetailAdapter extends BaseAdapter {
 					+ getMsg(list.get(position).map2.mold));
 			viewHolder.img2.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(imgUrl)) {
-				viewHolder.img2.setImageResource(com.df.dhfsb.mi.R.string.permission_request);
+				viewHolder.img2.setImageResource(R.drawable.attendance_photo_icon);
 			}
 		} else {
 			viewHolder.time2.setText("");
@@ -153,7 +153,7 @@ public class AttendanceRetroaactiveDetailAdapter extends BaseAdapter {
 					+ getMsg(list.get(position).map3.mold));
 			viewHolder.img3.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(imgUrl)) {
-				viewHolder.img3.setImageResource(com.df.dhfsb.mi.R.string.permission_request);
+				viewHolder.img3.setImageResource(R.drawable.attendance_photo_icon);
 			}
 		} else {
 			viewHolder.time3.setText("");
@@ -169,7 +169,7 @@ public class AttendanceRetroaactiveDetailAdapter extends BaseAdapter {
 					+ getMsg(list.get(position).map4.mold));
 			viewHolder.img4.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(imgUrl)) {
-				viewHolder.img4.setImageResource(com.df.dhfsb.mi.R.string.permission_request);
+				viewHolder.img4.setImageResource(R.drawable.attendance_photo_icon);
 			}
 		} else {
 			viewHolder.layout7.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class AttendanceRetroaactiveDetailAdapter extends BaseAdapter {
 					+ getMsg(list.get(position).map5.mold));
 			viewHolder.img5.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(imgUrl)) {
-				viewHolder.img5.setImageResource(com.df.dhfsb.mi.R.string.permission_request);
+				viewHolder.img5.setImageResource(R.drawable.attendance_photo_icon);
 			}
 		} else {
 			viewHolder.time5.setText("");
@@ -196,7 +196,7 @@ public class AttendanceRetroaactiveDetailAdapter extends BaseAdapter {
 					+ getMsg(list.get(position).map6.mold));
 			viewHolder.img6.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(imgUrl)) {
-				viewHolder.img6.setImageResource(com.df.dhfsb.mi.R.string.permission_request);
+				viewHolder.img6.setImageResource(R.drawable.attendance_photo_icon);
 			}
 		} else {
 			viewHolder.time6.setText("");

@@ -233,7 +233,7 @@ public class ContactBookActivity extends BaseActivity {
                     // The very first row uses a different background from later group starts.
                     holder.view.setBackgroundColor(getResources().getColor(R.color.no_back));
                 } else {
-                    holder.view.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.payment_result_fail_title));
+                    holder.view.setBackgroundColor(getResources().getColor(R.color.line_gray));
                 }
                 holder.view.setVisibility(View.VISIBLE);
                 String typeStr = dataList.get(position).parentType;

@@ -295,7 +295,7 @@ public class ContactBookHistoryActivity extends BaseActivity {
                 if (position == 0) {
                     holder.view.setBackgroundColor(getResources().getColor(R.color.no_back));
                 } else {
-                    holder.view.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.payment_result_fail_title));
+                    holder.view.setBackgroundColor(getResources().getColor(R.color.line_gray));
                 }
                 holder.view.setVisibility(View.VISIBLE);
                 String typeStr = dataList.get(position).parentType;

@@ -283,7 +283,7 @@ public class ContactBookMyChildActivity extends BaseActivity {
                 if (position == 0) {//去掉第一条类型的view
                     holder.view.setBackgroundColor(getResources().getColor(R.color.no_back));
                 }else{
-                    holder.view.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.payment_result_fail_title));
+                    holder.view.setBackgroundColor(getResources().getColor(R.color.line_gray));
                 }
                 holder.view.setVisibility(View.VISIBLE);
                 String typeName = dataList.get(position).parentType;

@@ -146,7 +146,7 @@ public class EditContactBookActivity extends BaseActivity {
 				if(position==0){
 					holder.view.setBackgroundColor(EditContactBookActivity.this.getResources().getColor(R.color.no_back));
 				}else{
-					holder.view.setBackgroundColor(EditContactBookActivity.this.getResources().getColor(com.df.dhfsb.mi.R.id.payment_result_fail_title));
+					holder.view.setBackgroundColor(EditContactBookActivity.this.getResources().getColor(R.color.line_gray));
 					
 				}
 				holder.view.setVisibility(View.VISIBLE);

@@ -126,10 +126,10 @@ public class AttendanceManagementActivity extends BaseActivity {
             public void onClick(View v) {
                 kqjLayout.setVisibility(View.VISIBLE);
                 imgLayout.setVisibility(View.GONE);
-                kqjLineView.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
-                imgLineView.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.payment_result_fail_title));
-                kqjTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
-                imgTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
+                kqjLineView.setBackgroundColor(getResources().getColor(R.color.title_bg));
+                imgLineView.setBackgroundColor(getResources().getColor(R.color.line_gray));
+                kqjTextView.setTextColor(getResources().getColor(R.color.title_bg));
+                imgTextView.setTextColor(getResources().getColor(R.color.text_gray));
             }
         });
 
@@ -138,10 +138,10 @@ public class AttendanceManagementActivity extends BaseActivity {
             public void onClick(View v) {
                 kqjLayout.setVisibility(View.GONE);
                 imgLayout.setVisibility(View.VISIBLE);
-                kqjLineView.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.payment_result_fail_title));
-                imgLineView.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
-                kqjTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
-                imgTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
+                kqjLineView.setBackgroundColor(getResources().getColor(R.color.line_gray));
+                imgLineView.setBackgroundColor(getResources().getColor(R.color.title_bg));
+                kqjTextView.setTextColor(getResources().getColor(R.color.text_gray));
+                imgTextView.setTextColor(getResources().getColor(R.color.title_bg));
             }
         });
 
@@ -294,10 +294,10 @@ public class AttendanceManagementActivity extends BaseActivity {
                                 int min0 = (int) Tools.getTimeD(time0) / 60 ;
                                 if (min0 > 5) {
                                     macOneOnlineTextView.setText("离线");
-                                    macOneOnlineTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.version_text));
+                                    macOneOnlineTextView.setTextColor(getResources().getColor(R.color.ba_state_red));
                                 }else {
                                     macOneOnlineTextView.setText("在线");
-                                    macOneOnlineTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mifloat_menu_member));
+                                    macOneOnlineTextView.setTextColor(getResources().getColor(R.color.ba_state_green));
                                 }
                                 break;
                             case 1:
@@ -311,10 +311,10 @@ public class AttendanceManagementActivity extends BaseActivity {
 
                                 if (min1 > 5) {
                                     macTwoOnlineTextView.setText("离线");
-                                    macTwoOnlineTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.version_text));
+                                    macTwoOnlineTextView.setTextColor(getResources().getColor(R.color.ba_state_red));
                                 }else {
                                     macTwoOnlineTextView.setText("在线");
-                                    macTwoOnlineTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mifloat_menu_member));
+                                    macTwoOnlineTextView.setTextColor(getResources().getColor(R.color.ba_state_green));
                                 }
                                 break;
                             case 2:
@@ -328,10 +328,10 @@ public class AttendanceManagementActivity extends BaseActivity {
 
                                 if (min2 > 5) {
                                     macThreeOnlineTextView.setText("离线");
-                                    macThreeOnlineTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.version_text));
+                                    macThreeOnlineTextView.setTextColor(getResources().getColor(R.color.ba_state_red));
                                 }else {
                                     macThreeOnlineTextView.setText("在线");
-                                    macThreeOnlineTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mifloat_menu_member));
+                                    macThreeOnlineTextView.setTextColor(getResources().getColor(R.color.ba_state_green));
                                 }
                                 break;
                         }

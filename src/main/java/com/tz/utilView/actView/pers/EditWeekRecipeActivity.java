@@ -383,13 +383,13 @@ public class EditWeekRecipeActivity extends BaseFragmentActivity {
 
     // 重置文字颜色及下方图片
     private void setTextColorAndImg() {
-        mondayDateText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
-        tuesdayDateText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
-        wednesdayDateText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
-        thursdayDateText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
-        fridayDateText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
-        saturdayDateText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
-        sundayDateText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
+        mondayDateText.setTextColor(getResources().getColor(R.color.text_gray));
+        tuesdayDateText.setTextColor(getResources().getColor(R.color.text_gray));
+        wednesdayDateText.setTextColor(getResources().getColor(R.color.text_gray));
+        thursdayDateText.setTextColor(getResources().getColor(R.color.text_gray));
+        fridayDateText.setTextColor(getResources().getColor(R.color.text_gray));
+        saturdayDateText.setTextColor(getResources().getColor(R.color.text_gray));
+        sundayDateText.setTextColor(getResources().getColor(R.color.text_gray));
 
         mondayImg.setVisibility(View.GONE);
         tuesdayImg.setVisibility(View.GONE);

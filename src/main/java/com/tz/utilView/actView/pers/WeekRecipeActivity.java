@@ -316,13 +316,13 @@ public class WeekRecipeActivity extends BaseFragmentActivity {
 
     // Resets every day label to the unselected colour and hides all markers
     private void setTextColorAndImg() {
-        mondayDateText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
-        tuesdayDateText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
-        wednesdayDateText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
-        thursdayDateText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
-        fridayDateText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
-        saturdayDateText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
-        sundayDateText.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
+        mondayDateText.setTextColor(getResources().getColor(R.color.text_gray));
+        tuesdayDateText.setTextColor(getResources().getColor(R.color.text_gray));
+        wednesdayDateText.setTextColor(getResources().getColor(R.color.text_gray));
+        thursdayDateText.setTextColor(getResources().getColor(R.color.text_gray));
+        fridayDateText.setTextColor(getResources().getColor(R.color.text_gray));
+        saturdayDateText.setTextColor(getResources().getColor(R.color.text_gray));
+        sundayDateText.setTextColor(getResources().getColor(R.color.text_gray));
 
         mondayImg.setVisibility(View.GONE);
         tuesdayImg.setVisibility(View.GONE);

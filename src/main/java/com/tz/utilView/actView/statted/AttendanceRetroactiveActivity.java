@@ -158,8 +158,8 @@ public class AttendanceRetroactiveActivity extends BaseFragmentActivity {
 	 * 设置button状态
 	 */
 	protected void setBtnState(int i) {
-		ColorStateList colorStart = getResources().getColorStateList(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn);
-		ColorStateList colorEnd = getResources().getColorStateList(com.df.dhfsb.mi.R.id.tv_price);
+		ColorStateList colorStart = getResources().getColorStateList(R.color.text_gray);
+		ColorStateList colorEnd = getResources().getColorStateList(R.color.title_bg);
 		// i is the page index. 0 highlights the "in" tab and its underline, 1 highlights the "out"
 		// tab, and any other value changes nothing.
 		switch (i) {
@@ -168,15 +168,15 @@ public class AttendanceRetroactiveActivity extends BaseFragmentActivity {
 			outBtn.setBackgroundColor(0);
 			outBtn.setTextColor(colorStart);
 			inBtn.setTextColor(colorEnd);
-			inLine.setBackgroundResource(com.df.dhfsb.mi.R.id.tv_price);
-			outLine.setBackgroundResource(com.df.dhfsb.mi.R.id.paybt);
+			inLine.setBackgroundResource(R.color.title_bg);
+			outLine.setBackgroundResource(R.color.line_gray);
 			break;
 		case 1:
 			inBtn.setTextColor(colorStart);
 			outBtn.setTextColor(colorEnd);
 			inBtn.setBackgroundColor(0);
-			inLine.setBackgroundResource(com.df.dhfsb.mi.R.id.paybt);
-			outLine.setBackgroundResource(com.df.dhfsb.mi.R.id.tv_price);
+			inLine.setBackgroundResource(R.color.line_gray);
+			outLine.setBackgroundResource(R.color.title_bg);
 			outBtn.setBackgroundResource(R.drawable.round_background_white_ffffff_right_bottom);
 			break;
 		}

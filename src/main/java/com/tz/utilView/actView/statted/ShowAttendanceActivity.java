@@ -99,7 +99,7 @@ public class ShowAttendanceActivity extends BaseFragmentActivity implements
 				// A month only applies to the history page, so taps on the title are ignored while
 				// the today page shows.
 				if(studentsPager.getCurrentItem() == 0) return;
-				SemesterMonthInfo info = SemesterMonthInfo.read();
+				ArrayList<SemesterMonthInfo> info = SemesterMonthInfo.read();
 				// When read() returns null, a fetch is started and this tap opens nothing. A later
 				// tap opens the picker only if read() then returns data.
 				if (info == null) {
@@ -142,23 +142,23 @@ public class ShowAttendanceActivity extends BaseFragmentActivity implements
 				switch (index) {
 				case 0:
 					todayTextView.setTextColor(getResources().getColor(
-							com.df.dhfsb.mi.R.id.weibo_account_icon));
+							R.color.title_bg));
 					todayLine.setBackgroundColor(getResources().getColor(
-							com.df.dhfsb.mi.R.id.weibo_account_icon));
+							R.color.title_bg));
 					historyTextView.setTextColor(getResources().getColor(
-							com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
+							R.color.text_gray));
 					hisoryLine.setBackgroundColor(getResources().getColor(
-							com.df.dhfsb.mi.R.id.payment_result_fail_title));
+							R.color.line_gray));
 					break;
 				case 1:
 					historyTextView.setTextColor(getResources().getColor(
-							com.df.dhfsb.mi.R.id.weibo_account_icon));
+							R.color.title_bg));
 					hisoryLine.setBackgroundColor(getResources().getColor(
-							com.df.dhfsb.mi.R.id.weibo_account_icon));
+							R.color.title_bg));
 					todayTextView.setTextColor(getResources().getColor(
-							com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
+							R.color.text_gray));
 					todayLine.setBackgroundColor(getResources().getColor(
-							com.df.dhfsb.mi.R.id.payment_result_fail_title));
+							R.color.line_gray));
 					break;
 				}
 			}
@@ -175,13 +175,13 @@ public class ShowAttendanceActivity extends BaseFragmentActivity implements
 	 */
 	protected void toHistoryFragment() {
 		historyTextView.setTextColor(getResources().getColor(
-				com.df.dhfsb.mi.R.id.mifloat_menu_userav));
+				R.color.title_bg));
 		hisoryLine.setBackgroundColor(getResources().getColor(
-				com.df.dhfsb.mi.R.id.mifloat_menu_userav));
+				R.color.title_bg));
 		todayTextView.setTextColor(getResources().getColor(
-				com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
+				R.color.text_gray));
 		todayLine.setBackgroundColor(getResources().getColor(
-				com.df.dhfsb.mi.R.id.payment_result_fail_title));
+				R.color.line_gray));
 		studentsPager.setCurrentItem(1);
 	}
 
@@ -191,13 +191,13 @@ public class ShowAttendanceActivity extends BaseFragmentActivity implements
 	 */
 	protected void toTodayFragment() {
 		todayTextView.setTextColor(getResources().getColor(
-				com.df.dhfsb.mi.R.id.mifloat_menu_userav));
+				R.color.title_bg));
 		todayLine.setBackgroundColor(getResources().getColor(
-				com.df.dhfsb.mi.R.id.mifloat_menu_userav));
+				R.color.title_bg));
 		historyTextView.setTextColor(getResources().getColor(
-				com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
+				R.color.text_gray));
 		hisoryLine.setBackgroundColor(getResources().getColor(
-				com.df.dhfsb.mi.R.id.payment_result_fail_title));
+				R.color.line_gray));
 		studentsPager.setCurrentItem(0);
 	}
 
