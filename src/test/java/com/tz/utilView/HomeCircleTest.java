@@ -1,0 +1,330 @@
+package com.tz.utilView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obrotia.huanling.R;
+import com.tz.utilView.actView.hoc.HomeCricleActivity;
+import com.tz.utilView.actView.hoc.HomeCriclePhotographActivity;
+import com.tz.utilView.actView.hoc.PostPhotoActivity;
+import com.tz.utilView.actView.hoc.PostTextActivity;
+import com.tz.utilView.db.util.HomeFragmentListInfo;
+import com.tz.utilView.db.util.HomeReviewInfo;
+import com.tz.utilView.db.util.HomecricleImageInfo;
+import com.tz.utilView.db.util.SendHomeCricleInfo;
+import com.tz.utilView.db.util.StudentSInfo;
+import com.tz.utilView.db.util.UserInfo;
+import com.tz.utilView.http.HttpsRequest;
+import com.tz.utilView.util.Tools.Tools;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+import standin.StandInServer;
+
+/** S10-S12: the home circle feed, posting to it, and the class photo album. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeCircleTest {
+    static final String TOKEN = "ak:sig:" + Base64.getUrlEncoder().encodeToString("{\"scope\":\"np\",\"deadline\":2000000000}".getBytes());
+    static final String FEED = "{\"Code\":200,\"HomeCircleResponses\":[{\"Id\":\"101\",\"Context\":\"今天去春游\",\"NickName\":\"王妈妈\","
+            + "\"UserId\":\"30\",\"HeadImg\":\"\",\"Images\":\"\",\"Video\":\"\",\"CreateTime\":\"2024-04-01T09:00:00\",\"LookNum\":5,"
+            + "\"HomeCircleSupports\":[],\"CircleComments\":[{\"Id\":7,\"Comment\":\"真好\",\"NickName\":\"张爸爸\",\"ReplyComments\":[]}]}]}";
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Starts the stand-in server (upload token and storage answering) and signs in 李老师 of 大一班, with 小明 in it. */
+    static StandInServer start() throws Exception {
+        StandInServer server = StandInServer.start();
+        HttpsRequest.ipAddress = "127.0.0.1";
+        System.setProperty("qiniu.up.host", "127.0.0.1");
+        server.answer("/api/User/QiniuToken", "{\"Code\":200,\"token\":\"" + TOKEN + "\"}").answer("/", "{\"hash\":\"h1\"}");
+        UserInfo user = new UserInfo();
+        user.UserId = "12";
+        user.UserName = "13800000000";
+        user.Sgin = "s";
+        user.NickName = "李老师";
+        user.Role = "2";
+        user.WebUrl = "http://api.school.example";
+        user.WebUrlOld = "http://demo.school-app.example";
+        user.ImgApiUrl = "http://img.example";
+        user.TeacherClassId = 3;
+        user.TeacherClassName = "大一班";
+        user.teacherHomeId = 21;
+        user.OrganizationName = "阳光幼儿园";
+        UserInfo.insert(user);
+        StudentSInfo.deleteAll();
+        StudentSInfo student = new StudentSInfo();
+        student.StudentId = 9;
+        student.StudentName = "小明";
+        student.studentClassId = "3";
+        student.studentClassName = "大一班";
+        StudentSInfo.insert(student);
+        HomeFragmentListInfo.deleteAll();
+        HomeReviewInfo.deleteAll();
+        SendHomeCricleInfo.deleteAll();
+        return server;
+    }
+
+    /** Idles the main looper until done holds, while the app's requests run on their threads. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static void click(View v, int id) {
+        v.findViewById(id).performClick();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The bodies the app posted to path, in order. */
+    static List<JSONObject> sent(StandInServer server, String path) throws Exception {
+        List<JSONObject> bodies = new ArrayList<>();
+        for (StandInServer.Request r : server.requests()) {
+            if (r.path.equals(path)) bodies.add(new JSONObject(r.body));
+        }
+        return bodies;
+    }
+
+    static long count(StandInServer server, String path) {
+        return server.requests().stream().filter(r -> r.path.equals(path)).count();
+    }
+
+    /** The row of the list whose view id shows text, or null. */
+    static View row(AbsListView list, int id, String text) {
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View v = adapter.getView(i, null, list);
+            if (v.findViewById(id) != null && text.equals(text(v, id))) return v;
+        }
+        return null;
+    }
+
+    static File image(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    static String uploadedKey(StandInServer server) {
+        Matcher m = Pattern.compile("name=\"key\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)").matcher(server.body("/"));
+        return m.find() ? m.group(1) : null;
+    }
+
+    private View feedRow() throws Exception {
+        server.answer("/api/User/UserAllListHomeCircle", FEED);
+        HomeCricleActivity a = start(HomeCricleActivity.class, new Intent());
+        ListView list = a.findViewById(R.id.home_cricle_activity_pull_refresh_list);
+        waitFor(() -> row(list, R.id.home_list_item_context, "今天去春游") != null);
+        return row(list, R.id.home_list_item_context, "今天去春游");
+    }
+
+    // S10
+
+    @Test
+    public void theFeedShowsTheServersPostsAndSendsALikeAndAComment() throws Exception {
+        server.answer("/api/User/AddHomeCircleComment", "{\"Code\":200,\"HomeCircleId\":\"101\",\"RootCommentId\":8,\"CommentContext\":\"好\"}");
+        View row = feedRow();
+        assertEquals("王妈妈", text(row, R.id.home_list_item_name));
+        assertEquals("浏览5次", text(row, R.id.home_listiew_item_look_num));
+        ListView comments = row.findViewById(R.id.home_listview_item_review_listview);
+        assertEquals("张爸爸：真好", text(comments.getAdapter().getView(0, null, comments), R.id.home_fragment_review_list_item_comment));
+        JSONObject feed = sent(server, "/api/User/UserAllListHomeCircle").get(0);
+        assertEquals("0", feed.getString("StartId"));
+        assertEquals("0", feed.getString("ClassId"));
+
+        click(row, R.id.home_listiew_item_great_icon);
+        waitFor(() -> server.body("/api/User/AddHomeCircleComment") != null);
+        click(row, R.id.home_listiew_item_review_icon);
+        ((EditText) popup().findViewById(R.id.send_review_popup_dialog_edit)).setText("好");
+        click(popup(), R.id.send_review_popup_dialog_sendBtn);
+        waitFor(() -> HomeReviewInfo.read("101").size() == 2);
+
+        List<JSONObject> bodies = sent(server, "/api/User/AddHomeCircleComment");
+        assertEquals("true", bodies.get(0).getString("IsSupport"));
+        assertEquals("101", bodies.get(0).getString("HomeCircleId"));
+        assertEquals("false", bodies.get(1).getString("IsSupport"));
+        assertEquals("好", Tools.decodeUnicode(bodies.get(1).getString("CommentContext")));
+        assertEquals("101", bodies.get(1).getString("HomeCircleId"));
+    }
+
+    @Test
+    public void aPostIsSharedAndDeleted() throws Exception {
+        server.answer("/api/User/DelHomeCircle", "{\"Code\":200}");
+        View row = feedRow();
+        click(row, R.id.home_list_item_share_icon);
+        click(popup(), R.id.popwindow_home_cricle_share_wechat);
+        OnekeyShare share = OnekeyShare.shown.get(OnekeyShare.shown.size() - 1);
+        assertEquals("Wechat", share.platform);
+        assertEquals("今天去春游", share.text);
+        assertEquals("http://demo.school-app.example/Glance/ShareHoleCircle/101", share.url);
+
+        click(row, R.id.home_list_item_share_icon);
+        click(popup(), R.id.popwindow_home_cricle_del_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+        waitFor(() -> server.body("/api/User/DelHomeCircle") != null);
+        assertEquals("101", new JSONObject(server.body("/api/User/DelHomeCircle")).getString("Id"));
+    }
+
+    @Test
+    public void aCommentFailureIsShown() throws Exception {
+        server.answer("/api/User/HomeCircleCommentList", "{\"Code\":500,\"Msg\":\"出错了\"}");
+        start(com.tz.utilView.actView.hoc.HomeCricleDetailActivity.class, new Intent().putExtra("homeCricleId", "101"));
+        waitFor(() -> "获取评论失败".equals(toast()));
+    }
+
+    // S11
+
+    @Test
+    public void aTextPostAndAPhotoPostAreQueuedUploadedAndSent() throws Exception {
+        server.answer("/api/User/AddHomeCircle", "{\"Code\":200}");
+        PostTextActivity text = start(PostTextActivity.class, new Intent());
+        ((EditText) text.findViewById(R.id.post_edittext)).setText("明天春游");
+        click(text, R.id.title_next_layout);
+        assertTrue(text.isFinishing());
+        assertEquals(11, shadowOf(text).getResultCode());
+        waitFor(() -> server.body("/api/User/AddHomeCircle") != null);
+        JSONObject post = new JSONObject(server.body("/api/User/AddHomeCircle"));
+        assertEquals("明天春游", Tools.decodeUnicode(post.getString("Context")));
+        assertEquals("3", post.getString("ClassId"));
+        assertEquals("21", post.getString("AlbumId"));
+
+        String photo = image(new File(RuntimeEnvironment.getApplication().getCacheDir(), "p1.jpg")).getPath();
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(photo);
+        PostPhotoActivity screen = start(PostPhotoActivity.class, new Intent().putStringArrayListExtra("path_list", photos));
+        waitFor(() -> HomecricleImageInfo.read(photo) != null && !HomecricleImageInfo.read(photo).url.isEmpty());
+        click(screen, R.id.title_next_layout);
+        assertEquals(22, shadowOf(screen).getResultCode());
+        waitFor(() -> count(server, "/api/User/AddHomeCircle") == 2);
+        post = new JSONObject(server.body("/api/User/AddHomeCircle"));
+        assertEquals("http://img.example/" + uploadedKey(server), post.getString("ImgUrl"));
+        assertTrue(SendHomeCricleInfo.read().isEmpty());
+    }
+
+    @Test
+    public void anEmptyTextPostIsRefused() {
+        PostTextActivity a = start(PostTextActivity.class, new Intent());
+        click(a, R.id.title_next_layout);
+        assertEquals("请填写发布内容", toast());
+        assertFalse(a.isFinishing());
+        assertTrue(SendHomeCricleInfo.read().isEmpty());
+    }
+
+    // S12
+
+    @Test
+    public void aMonthsClassPhotosShowAndTheChosenOnesMoveToTheGrowingAlbum() throws Exception {
+        server.answer("/api/User/ClassAlbumImgListTwo", "{\"Code\":200,\"Albums\":[{\"Year\":\"2024\",\"Month\":\"03\",\"Day\":\"08\","
+                + "\"ImageList\":[{\"Id\":1,\"Image\":\"http://img.example/a.jpg\",\"Time\":\"2024-03-08 10:00\",\"HomeCircleId\":\"101\"}]}]}")
+                .answer("/api/Parent/MoveGrowingAlbum", "{\"Code\":200}");
+        // as GrowingAlbumsActivity's "add" button opens it for 小明
+        HomeCriclePhotographActivity a = start(HomeCriclePhotographActivity.class,
+                new Intent().putExtra("classId", "3").putExtra("choseImg", true).putExtra("studentId", 9));
+        View page = a.getSupportFragmentManager().getFragments().get(0).getView();
+        ListView list = page.findViewById(R.id.activity_home_cricle_photograph_listview);
+        waitFor(() -> row(list, R.id.time_streaming_photograph_item_gridview_ri, "03月08日") != null);
+        click(a, R.id.title_next_layout);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 2, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> count(server, "/api/User/ClassAlbumImgListTwo") == 3
+                && row(list, R.id.time_streaming_photograph_item_gridview_ri, "03月08日") != null);
+        for (JSONObject asked : sent(server, "/api/User/ClassAlbumImgListTwo").subList(1, 3)) {
+            assertEquals("2024-03", asked.getString("month"));
+            assertEquals("3", asked.getString("ClassId"));
+        }
+
+        AbsListView grid = row(list, R.id.time_streaming_photograph_item_gridview_ri, "03月08日")
+                .findViewById(R.id.time_streaming_photograph_item_gridview_gallerygridview);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        new FrameLayout(a).addView(cell);
+        cell.performLongClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.activity_home_cricle_photograph_yes_or_no_layout).getVisibility());
+        grid.getAdapter().getView(0, null, grid).performClick();
+        assertEquals("确定（1）", text(page, R.id.activity_home_cricle_photograph_yes_btn));
+        click(page, R.id.activity_home_cricle_photograph_yes_btn);
+        assertTrue(a.isFinishing());
+        waitFor(() -> server.body("/api/Parent/MoveGrowingAlbum") != null);
+        JSONObject moved = new JSONObject(server.body("/api/Parent/MoveGrowingAlbum"));
+        assertEquals(9, moved.getInt("StudentId"));
+        assertEquals("http://img.example/a.jpg", moved.getJSONArray("ImageList").getJSONObject(0).getString("ImageUrl"));
+        assertEquals("101", moved.getJSONArray("ImageList").getJSONObject(0).getString("HomeCircleId"));
+    }
+
+    @Test
+    public void anEmptyMonthSaysThereIsNoMore() throws Exception {
+        server.answer("/api/User/ClassAlbumImgListTwo", "{\"Code\":200,\"Albums\":[]}");
+        start(HomeCriclePhotographActivity.class, new Intent().putExtra("classId", "3").putExtra("choseImg", true));
+        waitFor(() -> "没有数据了".equals(toast()));
+        assertNull(server.body("/api/Parent/MoveGrowingAlbum"));
+    }
+}
