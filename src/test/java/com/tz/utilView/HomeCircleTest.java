@@ -135,6 +135,10 @@ public class HomeCircleTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

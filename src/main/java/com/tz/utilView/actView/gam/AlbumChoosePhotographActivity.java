@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tz.utilView.XListView.XListView;
 import com.tz.utilView.actView.BactView.BaseActivity;
 import com.tz.utilView.dialog.MyDatePicker.MonPickerDialog;
@@ -22,6 +23,7 @@ import com.tz.utilView.http.util.HomeCricleAlbumImgHttp;
 import com.tz.utilView.http.util.HomeCricleAlbumImgHttp.HomeCriclePhotographPathMap;
 import com.tz.utilView.http.util.HomeCricleAlbumImgHttp.TimeStreamingPhotographMap;
 import com.tz.utilView.util.GalleryGridView;
+import com.tz.utilView.util.ImageLoaderOptions;
 import com.tz.utilView.util.Tools.Tools;
 import com.obrotia.huanling.R;
 
@@ -362,6 +364,7 @@ public class AlbumChoosePhotographActivity extends BaseActivity {
             holder.playIcon = (ImageView) convertView.findViewById(R.id.time_streaming_photograph_activity_gridview_item_play_icon);
             convertView.setTag(holder);
 
+            ImageLoader.getInstance().displayImage(pathList.get(position).path, holder.mIcon, ImageLoaderOptions.getDefultOptions());
             holder.playIcon.setVisibility(View.GONE);
             holder.delCheckBox.setVisibility(View.VISIBLE);
             // Restores the tick from the item, because every cell is inflated fresh.
