@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.tz.utilView.actView.BactView.BaseActivity;
+import com.tz.utilView.dialog.CustomProgressDialog;
 import com.tz.utilView.http.util.GetVideoInfoHttp;
 import com.obrotia.huanling.R;
 
@@ -33,6 +34,8 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import standin.camera.CameraPlayer;
 
 /**
  * Live view screen for one class: loads the class's camera list, plays the first entry, and swaps
@@ -46,7 +49,7 @@ public class EZRealPlayActivity extends BaseActivity implements SurfaceHolder.Ca
     private SurfaceView mRealPlaySv = null;
     private SurfaceHolder mRealPlaySh = null;
     private LoadingTextView mRealPlayPlayLoading = null;
-    private WaitDialog mWaitDialog = null;
+    private CustomProgressDialog mWaitDialog = null;
 
     private String playerUrl;
     private TextView titleView;
@@ -112,7 +115,7 @@ public class EZRealPlayActivity extends BaseActivity implements SurfaceHolder.Ca
         landsListViewLayout.setVisibility(View.GONE);
 
         // Not cancelable, so back cannot dismiss it while it is showing.
-        mWaitDialog = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        mWaitDialog = new CustomProgressDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         mWaitDialog.setCancelable(false);
         mHandler = new Handler(EZRealPlayActivity.this);
         // One list feeds both adapters, so both must be notified after any change.
@@ -130,6 +133,16 @@ public class EZRealPlayActivity extends BaseActivity implements SurfaceHolder.Ca
             @Override
             public void onClick(View view) {
                 onBackPressed();  //退出
+            }
+        });
+        // A tap on the picture shows the controls of the current orientation for 5 seconds.
+        mRealPlaySv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mOrientation == Configuration.ORIENTATION_LANDSCAPE)
+                    showSwitchBtn();
+                else
+                    showFullBtn();
             }
         });
 
@@ -321,9 +334,11 @@ public class EZRealPlayActivity extends BaseActivity implements SurfaceHolder.Ca
         playerUrl = isSmooth ? (url + ".live") : (url + ".hd.live");
         landsListViewLayout.setVisibility(View.GONE);
         updateLoadingProgress(0);
+        CameraPlayer.play(playerUrl, mRealPlaySh);
     }
 
     private void stopRealPlay() {
+        CameraPlayer.stop();
     }
 
     public void landscape() {

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tz.utilView.actView.BactView.BaseActivity;
+import com.tz.utilView.dialog.CustomProgressDialog;
 import com.tz.utilView.http.util.GetVideoInfoHttp;
 import com.tz.utilView.http.util.GetVideoUrlHttp;
 import com.obrotia.huanling.R;
@@ -33,6 +34,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import standin.camera.CameraPlayer;
 
 public class VideoSurveillancePlayActivity extends BaseActivity {
 
@@ -47,7 +50,7 @@ public class VideoSurveillancePlayActivity extends BaseActivity {
     private String OrganizationId;
     private double realVideoFee;
     private String realVideoFeeName;
-    private WaitDialog mWaitDialog = null;
+    private CustomProgressDialog mWaitDialog = null;
 
     private RelativeLayout backLayout;
 
@@ -100,7 +103,7 @@ public class VideoSurveillancePlayActivity extends BaseActivity {
         switchingButton.setVisibility(View.GONE);
         landsListViewLayout.setVisibility(View.GONE);
 
-        mWaitDialog = new WaitDialog(this,
+        mWaitDialog = new CustomProgressDialog(this,
                 android.R.style.Theme_Translucent_NoTitleBar);
         mWaitDialog.setCancelable(false);
 
@@ -138,6 +141,17 @@ public class VideoSurveillancePlayActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 onBackPressed();
+            }
+        });
+
+        // A tap on the picture shows the controls of the current orientation for 5 seconds.
+        mVideoSurfaceFrame.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mOrientation == Configuration.ORIENTATION_LANDSCAPE)
+                    showSwitchBtn();
+                else
+                    showFullBtn();
             }
         });
 
@@ -300,7 +314,12 @@ public class VideoSurveillancePlayActivity extends BaseActivity {
             GetVideoUrlHttp.getInstance().setDate(token, map.deviceNo, map.channelId, new GetVideoUrlHttp.IHttpListener() {
                 @Override
                 public void success(String result) {
-
+                    progressDialog.dismiss();
+                    if (TextUtils.isEmpty(result)) {
+                        showToast("播放地址无效");
+                        return;
+                    }
+                    CameraPlayer.play(result, mVideoSurface.getHolder());
                 }
 
                 @Override
@@ -310,11 +329,12 @@ public class VideoSurveillancePlayActivity extends BaseActivity {
                 }
             });
         } else {
-            // Entries without the "ezopen" prefix are only checked for an empty videoUrl here.
+            // Entries without the "ezopen" prefix play their videoUrl, when there is one.
             if (TextUtils.isEmpty(map.videoUrl)) {
                 showToast("播放地址无效");
                 return;
             }
+            CameraPlayer.play(map.videoUrl, mVideoSurface.getHolder());
         }
     }
 

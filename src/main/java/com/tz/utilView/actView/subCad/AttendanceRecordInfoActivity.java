@@ -169,23 +169,23 @@ public class AttendanceRecordInfoActivity extends BaseFragmentActivity{
 	 * Only indices 0 and 1 change anything; any other index leaves the buttons as they are.
 	 */
 	protected void setBtnState(int index){
-		ColorStateList colorStateList2 = getResources().getColorStateList(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn);
-		ColorStateList colorStateList3 = getResources().getColorStateList(com.df.dhfsb.mi.R.id.tv_price);
+		ColorStateList colorStateList2 = getResources().getColorStateList(R.color.fb_text_normal);
+		ColorStateList colorStateList3 = getResources().getColorStateList(R.color.fb_blue);
 		switch (index) {
 		case 0:
 			inBtn.setBackgroundResource(R.drawable.round_background_white_ffffff_left_bottom);
 			outBtn.setBackgroundColor(0);
 			outBtn.setTextColor(colorStateList2);
 			inBtn.setTextColor(colorStateList3);
-			inLine.setBackgroundResource(com.df.dhfsb.mi.R.id.tv_price);
-			outLine.setBackgroundResource(com.df.dhfsb.mi.R.id.paybt);
+			inLine.setBackgroundResource(R.color.fb_blue);
+			outLine.setBackgroundResource(R.color.line_gray);
 			break;
 		case 1:
 			inBtn.setTextColor(colorStateList2);
 			outBtn.setTextColor(colorStateList3);
 			inBtn.setBackgroundColor(0);
-			inLine.setBackgroundResource(com.df.dhfsb.mi.R.id.paybt);
-			outLine.setBackgroundResource(com.df.dhfsb.mi.R.id.tv_price);
+			inLine.setBackgroundResource(R.color.line_gray);
+			outLine.setBackgroundResource(R.color.fb_blue);
 			outBtn.setBackgroundResource(R.drawable.round_background_white_ffffff_right_bottom);
 			break;
 

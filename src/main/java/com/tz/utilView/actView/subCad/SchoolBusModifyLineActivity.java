@@ -225,18 +225,18 @@ public class SchoolBusModifyLineActivity  extends BaseActivity implements View.O
 				holder.carNumTwo.setBackgroundColor(0);
 			} else {
 				if(busNum.equals(holder.carNumOne.getText().toString())){
-					holder.carNumOne.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mifloat_menu_userav));
+					holder.carNumOne.setTextColor(getResources().getColor(R.color.fb_selected_text));
 					holder.carNumOne.setBackgroundResource(R.drawable.round_background_13b7fe);
 				}else{
-					holder.carNumOne.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mifloatview_tag));
+					holder.carNumOne.setTextColor(getResources().getColor(R.color.text_dark));
 					holder.carNumOne.setBackgroundColor(0);
 				}
 				
 				if(busNum.equals(holder.carNumTwo.getText().toString())){
-					holder.carNumTwo.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mifloat_menu_userav));
+					holder.carNumTwo.setTextColor(getResources().getColor(R.color.fb_selected_text));
 					holder.carNumTwo.setBackgroundResource(R.drawable.round_background_13b7fe);
 				}else{
-					holder.carNumTwo.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mifloatview_tag));
+					holder.carNumTwo.setTextColor(getResources().getColor(R.color.text_dark));
 					holder.carNumTwo.setBackgroundColor(0);
 				}
 			}
@@ -298,10 +298,10 @@ public class SchoolBusModifyLineActivity  extends BaseActivity implements View.O
 				// Rows are matched to the selection by lineName, so two lines with the same name
 				// would both appear selected.
 				if(busLine.lineName.equals(busLineList.get(position).lineName)){
-					holder.busLine.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mifloat_menu_userav));
+					holder.busLine.setTextColor(getResources().getColor(R.color.fb_selected_text));
 					holder.busLine.setBackgroundResource(R.drawable.round_background_13b7fe);
 				}else{
-					holder.busLine.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mifloatview_tag));
+					holder.busLine.setTextColor(getResources().getColor(R.color.text_dark));
 					holder.busLine.setBackgroundColor(0);
 				}
 			}

@@ -104,12 +104,12 @@ public class UserPowerActivity extends BaseFragmentActivity
 				setTextColor();
 				if (arg0 == 0)
 				{
-					otherTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
-					otherLineView.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
+					otherTextView.setTextColor(getResources().getColor(R.color.fb_blue));
+					otherLineView.setBackgroundColor(getResources().getColor(R.color.fb_blue));
 				}else if (arg0 == 1)
 				{
-					teacherTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
-					teacherLineView.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.weibo_account_icon));
+					teacherTextView.setTextColor(getResources().getColor(R.color.fb_blue));
+					teacherLineView.setBackgroundColor(getResources().getColor(R.color.fb_blue));
 				}
 			}
 			
@@ -145,9 +145,9 @@ public class UserPowerActivity extends BaseFragmentActivity
 	{
 		// This is the unselected look for both tabs. onPageSelected calls it before applying the
 		// selected color to one tab, so only one tab stays highlighted.
-		otherTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
-		teacherTextView.setTextColor(getResources().getColor(com.df.dhfsb.mi.R.id.mio_dialog_verify_tips_backBtn));
-		otherLineView.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.payment_result_fail_title));
-		teacherLineView.setBackgroundColor(getResources().getColor(com.df.dhfsb.mi.R.id.payment_result_fail_title));
+		otherTextView.setTextColor(getResources().getColor(R.color.fb_text_normal));
+		teacherTextView.setTextColor(getResources().getColor(R.color.fb_text_normal));
+		otherLineView.setBackgroundColor(getResources().getColor(R.color.line_gray));
+		teacherLineView.setBackgroundColor(getResources().getColor(R.color.line_gray));
 	}
 }
