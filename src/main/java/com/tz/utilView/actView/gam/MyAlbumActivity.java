@@ -112,6 +112,9 @@ public class MyAlbumActivity extends BaseActivity {
                 intent.putExtra("price", map.price);
                 intent.putExtra("albumUrl", map.imgUrl);
                 intent.putExtra("albumTemplateId",map.albumTemplateId);
+                intent.putExtra("albumId", map.albumTemplateId);
+                intent.putExtra("albumSize", String.valueOf(map.size));
+                intent.putExtra("materia", map.material);
                 intent.putExtra("orderNumber",map.orderNumber);
                 intent.putExtra("albumState",map.orderState);
                 goOtherActivity(AddImgToAlbumActivity.class, intent);
