@@ -53,7 +53,7 @@ public class AttendanceRetroactiveFragment extends BaseFragment {
     private int noSignNum;//未到人数
     private int hasSignNum;//已到人数
     private int leaveNum;//已请假人数
-    private String time;
+    private String time = Tools.getNowTimeToday();
     private Button signBtn;//补签
     private Button sendMsgBtn;//发送通知
 

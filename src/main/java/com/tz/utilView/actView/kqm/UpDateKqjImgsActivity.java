@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 import com.tz.utilView.actView.BactView.BaseActivity;
 import com.tz.utilView.actView.NpkeActivity;
 import com.tz.utilView.db.util.HomecricleImageInfo;
@@ -242,6 +244,19 @@ public class UpDateKqjImgsActivity
     String host = userInfo.WebUrlOld.replace("https://", "").replace(".vendor.example", "").replace("http://", "");
     // The random part is in 0 to 19999 and is added after the time and user id.
     String fileName = host + Tools.getNowTime2() + "-" + userInfo.UserId + "-" + random.nextInt(20000) + ".html";
+    // The page goes up under that name; its key is the path that preview opens or update submits.
+    QiNiuUpLoad.uploadManager().put(html.getBytes(), fileName, token, new UpCompletionHandler()
+    {
+      public void complete(String key, ResponseInfo info, JSONObject response)
+      {
+        if (!info.isOK())
+        {
+          UpDateKqjImgsActivity.this.showToast("提交图片失败");
+          return;
+        }
+        UpDateKqjImgsActivity.this.upKqjImgs(key);
+      }
+    }, null);
   }
   
   private void upKqjImgs(String path)
