@@ -32,8 +32,10 @@ import com.tz.utilView.actView.ica.StudentIssuingCardActivity;
 import com.tz.utilView.actView.kqm.AttendanceManagementActivity;
 import com.tz.utilView.actView.kqm.UpDateKqjImgsActivity;
 import com.tz.utilView.actView.statted.AttendanceRetroactiveActivity;
+import com.tz.utilView.actView.statted.DelayedClassAttendanceActivity;
 import com.tz.utilView.actView.statted.LookOverkAttendanceActicity;
 import com.tz.utilView.actView.statted.ShowAttendanceActivity;
+import com.tz.utilView.db.util.DelayedClassesInfo;
 import com.tz.utilView.db.util.SemesterMonthInfo;
 import com.tz.utilView.db.util.StudentSInfo;
 import com.tz.utilView.db.util.UserInfo;
@@ -287,6 +289,29 @@ public class LeaveAttendanceTest {
         audit.findViewById(R.id.leave_audit_activity_audit_btn).performClick();
         waitFor(() -> text(audit, R.id.leave_audit_activity_audit_btn).equals("已确认"));
         assertEquals(40, new JSONObject(server.body("/api/Parent/AuditStudentAskForLeave")).getInt("StudentAskForLeaveId"));
+    }
+
+    @Test
+    public void aDelayedClassIsSignedAllAtOnce() throws Exception {
+        DelayedClassesInfo delayed = new DelayedClassesInfo();
+        delayed.TeacherClassId = 8;
+        delayed.TeacherClassName = "托管班";
+        DelayedClassesInfo.insert(delayed);
+        server.answer("/api/Teacher/ClassAttendanceInfoThree", DAY).answer("/api/Teacher/DayAttentenceStudent", "{\"Code\":200}")
+                .answer("/api/Teacher/DelayClassAttendanceInfo", "{\"Code\":200,\"HaveSignList\":[],\"NoSignList\":["
+                        + "{\"StudentId\":21,\"StudentName\":\"小红\"},{\"StudentId\":24,\"StudentName\":\"小华\"}]}");
+        AttendanceRetroactiveActivity a = start(AttendanceRetroactiveActivity.class, new Intent());
+        a.findViewById(R.id.title_next_layout).performClick();
+        DelayedClassAttendanceActivity d = start(DelayedClassAttendanceActivity.class, nextStarted());
+        waitFor(() -> text(d, R.id.activity_attendance_delayed_class_no_sgin_num).equals("2人"));
+        assertEquals("延时班名称：托管班", text(d, R.id.activity_attendance_delayed_class_name_text));
+        assertEquals("8", new JSONObject(server.body("/api/Teacher/DelayClassAttendanceInfo")).getString("DelayClassId"));
+        d.findViewById(R.id.activity_attendance_delayed_class_sign_btn).performClick();
+        waitFor(() -> server.body("/api/Teacher/DayAttentenceStudent") != null);
+        JSONObject signed = new JSONObject(server.body("/api/Teacher/DayAttentenceStudent"));
+        assertEquals("21,24", signed.getString("StudentId"));
+        assertEquals("8", signed.getString("DelayClassId"));
+        assertEquals("1", signed.getString("Type"));
     }
 
     // S21
