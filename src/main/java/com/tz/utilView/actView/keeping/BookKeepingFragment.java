@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.tz.utilView.actView.ImageToBigActivity;
 import com.tz.utilView.adapter.MyFragmentPagerAdapter;
 import com.tz.utilView.db.util.HomecricleImageInfo;
+import com.tz.utilView.dialog.CustomProgressDialog;
 import com.tz.utilView.dialog.MyDialog;
 import com.tz.utilView.http.QiNiuUpLoad;
 import com.tz.utilView.http.util.AddBookKeepingHttp;
@@ -77,13 +78,13 @@ public class BookKeepingFragment extends Fragment implements AddBookKeepingTypeF
 		this.type=type;
 	}
 	/**
-	 * Appends to any earlier list, then rebuilds the category pages. This uses getContext(),
-	 * tipsGroup and viewPager, so it must run after onCreateView.
+	 * Appends to any earlier list, then rebuilds the category pages once the view exists; a list
+	 * that comes before onCreateView is built there.
 	 */
 	public void setObjectList(ArrayList<BKOMap> list){
 		if(this.list==null) this.list=new ArrayList<GetBookKeepingObjectHttp.BKOMap>();
 		this.list.addAll(list);
-		setTypeFragmentDate();
+		if(tipsGroup!=null) setTypeFragmentDate();
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -108,6 +109,7 @@ public class BookKeepingFragment extends Fragment implements AddBookKeepingTypeF
 		month=date.get(Calendar.MONTH);
 		day=date.get(Calendar.DATE);
 		pathList=new ArrayList<String>();
+		progressDialog=CustomProgressDialog.createDialog(getContext());
 
 		adapter= new MyAdapter();
 		gridView.setAdapter(adapter);
@@ -197,6 +199,7 @@ public class BookKeepingFragment extends Fragment implements AddBookKeepingTypeF
 
 		InputFilter[] filters={new CashierInputFilter()};
 		moneyEdit.setFilters(filters);
+		if(list!=null) setTypeFragmentDate();
 
 		return v;
 	}
