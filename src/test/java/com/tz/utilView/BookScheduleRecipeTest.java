@@ -19,6 +19,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.obrotia.huanling.R;
+import com.tz.utilView.actView.ClassListActivity;
 import com.tz.utilView.actView.Book.ContactBookActivity;
 import com.tz.utilView.actView.Book.ContactBookMyChildActivity;
 import com.tz.utilView.actView.Book.ContactBookTeacherStudentsActivity;
@@ -122,6 +123,16 @@ public class BookScheduleRecipeTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The class list as its hub row goWhere opens it: taps row i, returns the screen it starts. */
+    static Intent fromClassList(StandInServer server, int goWhere, int i) throws Exception {
+        server.answer("/api/User/ClassList", "{\"Code\":200,\"ClassSimpleResponses\":[{\"Id\":\"5\",\"Name\":\"大一班\"}]}");
+        Activity classes = start(ClassListActivity.class, new Intent().putExtra("goWhere", goWhere));
+        AdapterView<?> list = classes.findViewById(R.id.activity_class_list_listview);
+        waitFor(() -> list.getAdapter().getCount() == i + 1);
+        tapRow(list, i);
+        return nextStarted();
+    }
+
     // S15
 
     @Test
@@ -141,8 +152,7 @@ public class BookScheduleRecipeTest {
                 + "{\"StudentId\":\"9\",\"StudentName\":\"小明\",\"Sex\":2,\"Status\":0}]}")
                 .answer("/api/Teacher/SubmitConactBook", "{\"Code\":200}");
 
-        ContactBookTeacherStudentsActivity students = start(ContactBookTeacherStudentsActivity.class,
-                new Intent().putExtra("class_id", "5").putExtra("class_name", "大一班"));
+        ContactBookTeacherStudentsActivity students = start(ContactBookTeacherStudentsActivity.class, fromClassList(server, 1004, 0));
         AdapterView<?> noGrid = students.findViewById(R.id.activity_contact_book_teacher_students_no_gridview);
         waitFor(() -> noGrid.getAdapter().getCount() == 1);
         assertEquals("大一班-联系册", text(students, R.id.title_text));
@@ -236,7 +246,7 @@ public class BookScheduleRecipeTest {
                 + "\"MondayAM\":\"语言\",\"MondayPM\":\"美术\",\"SunDayPM\":\"休息\",\"ImageUrl\":\"\"}}")
                 .answer("/api/Teacher/SyllabusHistory", "{\"Code\":200,\"Syllabuseses\":[]}")
                 .answer("/api/Teacher/SubmitSyllabus", "{\"Code\":200}");
-        ClassScheduleActivity a = start(ClassScheduleActivity.class, classIntent());
+        ClassScheduleActivity a = start(ClassScheduleActivity.class, fromClassList(server, 1003, 0));
         View monday = a.findViewById(R.id.activity_class_schedule_monday);
         waitFor(() -> text(monday, R.id.view_class_schedule_moroming).equals("语言"));
         assertEquals("周一", text(monday, R.id.view_class_schedule_week));

@@ -1,5 +1,6 @@
 package com.tz.utilView;
 
+import static com.tz.utilView.BookScheduleRecipeTest.fromClassList;
 import static com.tz.utilView.BookScheduleRecipeTest.nextStarted;
 import static com.tz.utilView.BookScheduleRecipeTest.start;
 import static com.tz.utilView.BookScheduleRecipeTest.tapRow;
@@ -321,8 +322,8 @@ public class LeaveAttendanceTest {
         server.answer("/api/teacher/ClassStudentCardInfo", "{\"Code\":200,\"StudentCardList\":[{\"Id\":70,\"StudentId\":9,"
                 + "\"StudentName\":\"小明\",\"CardId\":\"0011112222\"},{\"Id\":71,\"StudentId\":10,\"StudentName\":\"小红\",\"CardId\":\"\"}]}")
                 .answer("/api/teacher/AddStudentCard", "{\"Code\":200}").answer("/api/teacher/DropStudentCard", "{\"Code\":200}");
-        StudentIssuingCardActivity a = start(StudentIssuingCardActivity.class,
-                new Intent().putExtra("class_id", "5").putExtra("class_name", "大一班"));
+        StudentIssuingCardActivity a = start(StudentIssuingCardActivity.class, fromClassList(server, 1008, 1));
+        assertEquals("大一班", text(a, R.id.title_text));
         ListView list = a.findViewById(R.id.activity_issuing_card_listView);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("5", new JSONObject(server.body("/api/teacher/ClassStudentCardInfo")).getString("ClassesId"));
