@@ -31,7 +31,9 @@ import standin.StandInServer;
  * mvn -q test -Dtest=StartApp                  the launcher, then the game screen, as a user starts it
  * mvn -q test -Dtest=StartApp -Dscreen=CLASS   another entry screen, started from an Intent
  * with -Danswers=FILE the stand-in server answers the paths of FILE ({"path": answer, ...}); -Dinput="id=text;..."
- * types into the screen's views, -Dclick=id taps one; then it waits for the requests and prints what was sent
+ * types into the screen's views, -Dclick=id taps one; then it waits for the requests and prints what was sent;
+ * -Dextras="key=value;..." puts extras on the Intent (numbers as int); -Dlogin=PHONE:PASSWORD signs a school user
+ * in through LoginActivity first (the answers then hold Login and UserBasic too)
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -59,7 +61,28 @@ public class StartApp {
         } else {
             StandInServer server = System.getProperty("answers") == null ? null
                     : StandInServer.start().answers(new File(System.getProperty("answers")));
-            activity = start(new Intent().setClassName(RuntimeEnvironment.getApplication(), screen));
+            if (System.getProperty("login") != null) {
+                // a school user signs in first, as on the phone: -Dlogin=PHONE:PASSWORD
+                String[] login = System.getProperty("login").split(":", 2);
+                Activity loginScreen = start(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                        "com.tz.utilView.actView.LoginActivity"));
+                ((TextView) loginScreen.findViewById(id("login_phone_edit"))).setText(login[0]);
+                ((TextView) loginScreen.findViewById(id("login_password_edit"))).setText(login[1]);
+                loginScreen.findViewById(id("login_button")).performClick();
+                settle(server);
+            }
+            Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), screen);
+            for (String pair : System.getProperty("extras", "").split(";")) {
+                if (pair.contains("=")) {
+                    String[] kv = pair.split("=", 2);
+                    if (kv[1].matches("-?\\d{1,9}")) {
+                        intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+                    } else {
+                        intent.putExtra(kv[0], kv[1]);
+                    }
+                }
+            }
+            activity = start(intent);
             for (String pair : System.getProperty("input", "").split(";")) {
                 if (pair.contains("=")) {
                     String[] kv = pair.split("=", 2);
@@ -70,17 +93,7 @@ public class StartApp {
                 activity.findViewById(id(System.getProperty("click"))).performClick();
             }
             if (server != null) {
-                // until no request has come for a second and a half (at most 15 s)
-                long end = System.currentTimeMillis() + 15000, quiet = System.currentTimeMillis() + 1500;
-                int seen = 0;
-                while (System.currentTimeMillis() < Math.min(end, quiet)) {
-                    shadowOf(Looper.getMainLooper()).idle();
-                    Thread.sleep(50);
-                    if (server.requests().size() != seen) {
-                        seen = server.requests().size();
-                        quiet = System.currentTimeMillis() + 1500;
-                    }
-                }
+                settle(server);
                 for (StandInServer.Request r : server.requests()) {
                     System.out.println("sent " + r);
                 }
@@ -89,6 +102,20 @@ public class StartApp {
         }
         shadowOf(Looper.getMainLooper()).idle();
         show(activity);
+    }
+
+    /** Runs the main looper until no request has come for a second and a half (at most 15 s). */
+    static void settle(StandInServer server) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000, quiet = System.currentTimeMillis() + 1500;
+        int seen = -1;
+        while (server != null && System.currentTimeMillis() < Math.min(end, quiet)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            if (server.requests().size() != seen) {
+                seen = server.requests().size();
+                quiet = System.currentTimeMillis() + 1500;
+            }
+        }
     }
 
     static int id(String name) {
