@@ -1,3 +1,5 @@
+// Stand-in for ShareSDK's one-key share dialog (a share service that can't be had here). It
+// shows nothing and sends nothing: show() keeps what would have been shared in `shown`.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -5,10 +7,6 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for ShareSDK's one-key share dialog (a share service that can't be had here). It
- * shows nothing and sends nothing: show() keeps what would have been shared in {@link #shown}.
- */
 public class OnekeyShare {
 
 	/** Every share that was shown, oldest first. */
