@@ -68,6 +68,8 @@ public class StandInServer implements HttpHandler {
     private HttpsServer https;
     private SSLSocketFactory previousFactory;
     private java.nio.channels.FileLock portsLock;
+    /** Exchanges being answered, by any server of this JVM. */
+    private static final java.util.concurrent.atomic.AtomicInteger open = new java.util.concurrent.atomic.AtomicInteger();
 
     /**
      * Binds 127.0.0.1:80 and :443 (runs on this machine take turns through a lock file; it waits up to a
@@ -171,6 +173,15 @@ public class StandInServer implements HttpHandler {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        // then let the answers that are on their way reach the screens: until no exchange is open and
+        // a tenth of a second has passed without one
+        long quiet = System.currentTimeMillis() + 100;
+        while (System.currentTimeMillis() < Math.min(quiet, end)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            if (open.get() > 0) quiet = System.currentTimeMillis() + 100;
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     public void stop() {
@@ -186,6 +197,15 @@ public class StandInServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        open.incrementAndGet();
+        try {
+            respond(exchange);
+        } finally {
+            open.decrementAndGet();
+        }
+    }
+
+    private void respond(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         requests.add(new Request(exchange.getRequestHeaders().getFirst("Host"), path, body));

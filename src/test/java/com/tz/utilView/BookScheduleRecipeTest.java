@@ -86,12 +86,7 @@ public class BookScheduleRecipeTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        StandInServer.waitFor(done);
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {

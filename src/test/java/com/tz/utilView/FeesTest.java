@@ -245,11 +245,15 @@ public class FeesTest {
                 + "\"Image\":\"http://img.example/r1.jpg; http://img.example/r2.jpg\"}")
                 .answer("/api/teacher/BillCategoryList", CATEGORIES).answer("/api/teacher/CostBudgetAudit", "{\"Code\":200}");
         CostApprovalDetailActivity a = start(CostApprovalDetailActivity.class, new Intent().putExtra("NUMBER", "N3"));
-        waitFor(() -> server.body("/api/teacher/BillCategoryList") != null);
-        assertEquals(2, ((AbsListView) a.findViewById(R.id.activity_cost_approval_detail_approval_gridview)).getAdapter().getCount());
+        AbsListView grid = a.findViewById(R.id.activity_cost_approval_detail_approval_gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         click(a, R.id.activity_cost_approval_detail_ok_btn);
         assertEquals("请选择入账类型", toast());
-        click(a, R.id.activity_cost_approval_detail_type);
+        // the categories come on their own request: a tap before they are in asks for them again
+        waitFor(() -> {
+            click(a, R.id.activity_cost_approval_detail_type);
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView types = pop.getContentView().findViewById(R.id.pop_choose_list_listview);
         types.performItemClick(null, 1, 1);

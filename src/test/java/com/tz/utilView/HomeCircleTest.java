@@ -111,12 +111,7 @@ public class HomeCircleTest {
 
     /** Idles the main looper until done holds, while the app's requests run on their threads. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        StandInServer.waitFor(done);
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
