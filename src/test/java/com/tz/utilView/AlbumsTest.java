@@ -8,7 +8,7 @@ import static com.tz.utilView.HomeCircleTest.start;
 import static com.tz.utilView.HomeCircleTest.text;
 import static com.tz.utilView.HomeCircleTest.toast;
 import static com.tz.utilView.HomeCircleTest.uploadedKey;
-import static com.tz.utilView.HomeCircleTest.waitFor;
+import static standin.StandInServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.tz.utilView;
 
+import static standin.StandInServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -58,7 +58,12 @@ public class BookScheduleRecipeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
+        server = startAsClassTeacher(0);
+    }
+
+    /** The stand-in server, and a class teacher of 大一班 (of the organization given) with one student stored. */
+    static StandInServer startAsClassTeacher(int organizationId) throws Exception {
+        StandInServer server = StandInServer.start();
         HttpsRequest.ipAddress = "127.0.0.1";
         System.setProperty("qiniu.up.host", "127.0.0.1");
         UserInfo user = new UserInfo();
@@ -69,6 +74,7 @@ public class BookScheduleRecipeTest {
         user.Role = "2";
         user.TeacherClassId = 5;
         user.TeacherClassName = "大一班";
+        user.OrganizationId = organizationId;
         user.WebUrl = "http://api.school.example";
         user.WebUrlOld = "http://demo.school-app.example";
         user.ImgApiUrl = "http://img.example";
@@ -78,15 +84,12 @@ public class BookScheduleRecipeTest {
         student.StudentId = 9;
         student.StudentName = "小明";
         StudentSInfo.insert(student);
+        return server;
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        StandInServer.waitFor(done);
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -2,7 +2,7 @@ package com.tz.utilView;
 
 import static com.tz.utilView.NoticesTest.next;
 import static com.tz.utilView.NoticesTest.text;
-import static com.tz.utilView.NoticesTest.waitFor;
+import static standin.StandInServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

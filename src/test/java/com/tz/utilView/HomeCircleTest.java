@@ -1,5 +1,6 @@
 package com.tz.utilView;
 
+import static standin.StandInServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,7 +51,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -107,11 +107,6 @@ public class HomeCircleTest {
         HomeReviewInfo.deleteAll();
         SendHomeCricleInfo.deleteAll();
         return server;
-    }
-
-    /** Idles the main looper until done holds, while the app's requests run on their threads. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        StandInServer.waitFor(done);
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {

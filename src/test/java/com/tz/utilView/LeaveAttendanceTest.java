@@ -7,7 +7,7 @@ import static com.tz.utilView.BookScheduleRecipeTest.tapRow;
 import static com.tz.utilView.BookScheduleRecipeTest.text;
 import static com.tz.utilView.BookScheduleRecipeTest.toast;
 import static com.tz.utilView.BookScheduleRecipeTest.type;
-import static com.tz.utilView.BookScheduleRecipeTest.waitFor;
+import static standin.StandInServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,9 +38,6 @@ import com.tz.utilView.actView.statted.LookOverkAttendanceActicity;
 import com.tz.utilView.actView.statted.ShowAttendanceActivity;
 import com.tz.utilView.db.util.DelayedClassesInfo;
 import com.tz.utilView.db.util.SemesterMonthInfo;
-import com.tz.utilView.db.util.StudentSInfo;
-import com.tz.utilView.db.util.UserInfo;
-import com.tz.utilView.http.HttpsRequest;
 import com.tz.utilView.util.Tools.Tools;
 import com.tz.utilView.util.richeditor.RichEditor;
 import com.tz.utilView.util.wheel.WheelView;
@@ -71,27 +68,7 @@ public class LeaveAttendanceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        HttpsRequest.ipAddress = "127.0.0.1";
-        System.setProperty("qiniu.up.host", "127.0.0.1");
-        UserInfo user = new UserInfo();
-        user.UserId = "12";
-        user.UserName = "13800000000";
-        user.Sgin = "s";
-        user.NickName = "李老师";
-        user.Role = "2";
-        user.TeacherClassId = 5;
-        user.TeacherClassName = "大一班";
-        user.OrganizationId = 3;
-        user.WebUrl = "http://api.school.example";
-        user.WebUrlOld = "http://demo.school-app.example";
-        user.ImgApiUrl = "http://img.example";
-        UserInfo.insert(user);
-        StudentSInfo.deleteAll();
-        StudentSInfo student = new StudentSInfo();
-        student.StudentId = 9;
-        student.StudentName = "小明";
-        StudentSInfo.insert(student);
+        server = BookScheduleRecipeTest.startAsClassTeacher(3);
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.tz.utilView;
 
+import static standin.StandInServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +52,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -82,10 +82,6 @@ public class NoticesTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        StandInServer.waitFor(done);
     }
 
     static String text(Activity a, int id) {

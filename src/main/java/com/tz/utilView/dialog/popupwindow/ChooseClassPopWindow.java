@@ -1,14 +1,6 @@
 package com.tz.utilView.dialog.popupwindow;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.tz.utilView.db.util.ClassNameInfo;
 import com.obrotia.huanling.R;
@@ -18,32 +10,22 @@ import java.util.ArrayList;
 /**
  * Drop-down list of classes by name. A tap closes it and hands that class to the listener.
  */
-public class ChooseClassPopWindow extends PopupWindow {
+public class ChooseClassPopWindow extends ChooseListPopWindow<ClassNameInfo> {
 
 	private IChooseClassListener listener;
 
-	public ChooseClassPopWindow(Context context, final ArrayList<ClassNameInfo> classList) {
-		super(context);
-		View conentView = LayoutInflater.from(context).inflate(R.layout.pop_choose_list, null);
-		ListView listView = (ListView) conentView.findViewById(R.id.pop_choose_list_listview);
-		ArrayList<String> names = new ArrayList<String>();
-		for (ClassNameInfo info : classList) {
-			names.add(info.className);
-		}
-		listView.setAdapter(new ArrayAdapter<String>(context, R.layout.pop_choose_list_item, names));
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				dismissPopupWindow();
-				listener.chooseClassListener(classList.get(position));
-			}
-		});
-		this.setContentView(conentView);
-		this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		this.setFocusable(true);
-		this.setOutsideTouchable(true);
-		this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+	public ChooseClassPopWindow(Context context, ArrayList<ClassNameInfo> classList) {
+		super(context, R.layout.pop_choose_list, R.id.pop_choose_list_listview, R.layout.pop_choose_list_item, classList);
+	}
+
+	@Override
+	protected String name(ClassNameInfo info) {
+		return info.className;
+	}
+
+	@Override
+	protected void onChoose(ClassNameInfo info) {
+		listener.chooseClassListener(info);
 	}
 
 	public void setChooseClassListener(IChooseClassListener listener) {
