@@ -9,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -24,8 +29,10 @@ import android.widget.TextView;
 import com.obrotia.huanling.R;
 import com.tz.utilView.actView.hoc.HomeCricleActivity;
 import com.tz.utilView.actView.hoc.HomeCriclePhotographActivity;
+import com.tz.utilView.actView.hoc.LocalVideoActivity;
 import com.tz.utilView.actView.hoc.PostPhotoActivity;
 import com.tz.utilView.actView.hoc.PostTextActivity;
+import com.tz.utilView.actView.hoc.PostVideoActivity;
 import com.tz.utilView.db.util.HomeFragmentListInfo;
 import com.tz.utilView.db.util.HomeReviewInfo;
 import com.tz.utilView.db.util.HomecricleImageInfo;
@@ -44,7 +51,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -238,7 +248,7 @@ public class HomeCircleTest {
     // S11
 
     @Test
-    public void aTextPostAndAPhotoPostAreQueuedUploadedAndSent() throws Exception {
+    public void aTextAPhotoAndAVideoPostAreQueuedUploadedAndSent() throws Exception {
         server.answer("/api/User/AddHomeCircle", "{\"Code\":200}");
         PostTextActivity text = start(PostTextActivity.class, new Intent());
         ((EditText) text.findViewById(R.id.post_edittext)).setText("明天春游");
@@ -262,6 +272,26 @@ public class HomeCircleTest {
         post = new JSONObject(server.body("/api/User/AddHomeCircle"));
         assertEquals("http://img.example/" + uploadedKey(server), post.getString("ImgUrl"));
         assertTrue(SendHomeCricleInfo.read().isEmpty());
+
+        // a local video of 12 s, picked from the gallery, is compressed and posted
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media.DISPLAY_NAME, "v1.mp4");
+        Uri picked = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        Cursor media = RuntimeEnvironment.getApplication().getContentResolver().query(picked, new String[] {MediaStore.Video.Media.DATA}, null, null, null);
+        media.moveToFirst();
+        String video = image(new File(media.getString(0))).getPath();
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        LocalVideoActivity local = start(LocalVideoActivity.class, new Intent().setData(picked));
+        click(local, R.id.title_next_layout);
+        waitFor(() -> shadowOf(local).peekNextStartedActivity() != null);
+        Intent next = shadowOf(local).getNextStartedActivity();
+        assertEquals("12", next.getStringExtra("time"));
+        click(start(PostVideoActivity.class, next), R.id.title_next_layout);
+        waitFor(() -> count(server, "/api/User/AddHomeCircle") == 3);
+        assertEquals("http://img.example/" + uploadedKey(server), new JSONObject(server.body("/api/User/AddHomeCircle")).getString("Video"));
     }
 
     @Test

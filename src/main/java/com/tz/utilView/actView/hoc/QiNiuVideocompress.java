@@ -5,6 +5,8 @@ import android.media.CamcorderProfile;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
+import standin.transcoder.VideoTranscoder;
+
 public class QiNiuVideocompress {
 	private int transcodingBitrateLevel = 3;
 	/**
@@ -50,6 +52,24 @@ public class QiNiuVideocompress {
 		if (!CamcorderProfile.hasProfile(4) && !CamcorderProfile.hasProfile(5)) {
 			CamcorderProfile.hasProfile(6);
 		}
+		// The storage service's transcoder writes the compressed copy beside the source and answers the listener.
+		String destFilePath = srcFilePath.replaceAll("\\.\\w+$", "") + "_compress.mp4";
+		VideoTranscoder.transcode(srcFilePath, destFilePath, width, height, getEncodingBitrateLevel(transcodingBitrateLevel), rotation, new VideoTranscoder.Listener() {
+			@Override
+			public void progress(float progress) {
+				listener.compress(progress);
+			}
+
+			@Override
+			public void done(String path) {
+				listener.successful(path);
+			}
+
+			@Override
+			public void failed(String message) {
+				listener.fail(message);
+			}
+		});
 	}
 	
 	public interface ICompressListener{
