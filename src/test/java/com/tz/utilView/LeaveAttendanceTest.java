@@ -13,8 +13,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -51,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -376,14 +379,20 @@ public class LeaveAttendanceTest {
         a.findViewById(R.id.activity_update_kqj_imgs_update_btn).performClick();
         assertEquals("请输入内容", toast());
         RichEditor editor = a.findViewById(R.id.activity_update_kqj_imgs_editor);
+        a.findViewById(R.id.activity_update_kqj_imgs_image).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = AccountTest.image(new File(a.getCacheDir(), "k1.jpg"));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor,
-                "re-callback://" + URLEncoder.encode("<b>今日开放</b>", "UTF-8").replace("+", "%20"));
+                "re-callback://" + URLEncoder.encode("<b>今日开放</b><img src=\"" + photo.getPath() + "\">", "UTF-8").replace("+", "%20"));
         a.findViewById(R.id.activity_update_kqj_imgs_update_btn).performClick();
         waitFor(a::isFinishing);
         assertEquals("修改成功", toast());
         String page = null;
         for (StandInServer.Request r : server.requests()) if (r.path.equals("/")) page = r.body;
-        assertTrue(page.contains("<h2>欢迎</h2><br><b>今日开放</b>"));
+        String image = AccountTest.field(server.requests().stream().filter(r -> r.path.equals("/")).findFirst().get().body, "key");
+        assertTrue(page.contains("<h2>欢迎</h2><br><b>今日开放</b><img src=\"http://img.example/" + image + "\">"));
         assertTrue(page.contains("李老师"));
         JSONObject sent = new JSONObject(server.body("/Api/User/SyncKqjSj"));
         assertTrue(sent.getString("url"), sent.getString("url").matches("http://img\\.example/demo.*-12-\\d+\\.html"));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -202,10 +204,15 @@ public class NoticesTest {
         assertEquals("请输入消息内容", ShadowToast.getTextOfLatestToast());
         // the editor page reports what was typed through its callback address
         RichEditor editor = compose.findViewById(R.id.activity_photo_text_editor);
-        shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor,
-                "re-callback://" + URLEncoder.encode("<b>明天放假</b>", "UTF-8").replace("+", "%20"));
         server.answer("/api/User/QiniuToken", "{\"Code\":200,\"token\":\"" + TOKEN + "\"}").answer("/", "{\"hash\":\"h1\"}")
                 .answer("/Api/User/SendNotice", "{\"Code\":200}");
+        compose.findViewById(R.id.activity_photo_text_image).performClick();
+        Intent picker = shadowOf(compose).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        File photo = AccountTest.image(new File(compose.getCacheDir(), "n1.jpg"));
+        shadowOf(compose).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor,
+                "re-callback://" + URLEncoder.encode("<b>明天放假</b><img src=\"" + photo.getPath() + "\">", "UTF-8").replace("+", "%20"));
         compose.findViewById(R.id.title_next_layout).performClick();
         waitFor(() -> server.body("/Api/User/SendNotice") != null);
         JSONObject sent = new JSONObject(server.body("/Api/User/SendNotice"));
@@ -215,7 +222,9 @@ public class NoticesTest {
         assertTrue(sent.getString("Content").matches("http://img\\.example/demo.*-12-\\d+\\.html"));
         String page = null;
         for (StandInServer.Request r : server.requests()) if (r.path.equals("/")) page = r.body;
-        assertTrue(page.contains("<h3>放假</h3><br><b>明天放假</b>"));
+        String image = "http://img.example/" + AccountTest.field(server.requests().stream().filter(r -> r.path.equals("/")).findFirst().get().body, "key");
+        assertEquals(image, sent.getString("ImagePaths"));
+        assertTrue(page.contains("<h3>放假</h3><br><b>明天放假</b><img src=\"" + image + "\">"));
         waitFor(() -> "发送成功".equals(dialogText()));
     }
 

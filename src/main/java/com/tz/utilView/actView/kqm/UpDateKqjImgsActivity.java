@@ -2,6 +2,7 @@ package com.tz.utilView.actView.kqm;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -23,6 +24,7 @@ import com.tz.utilView.http.QiNiuUpLoad;
 import com.tz.utilView.http.util.AddImageListHttp;
 import com.tz.utilView.http.util.GetQiNiuTokenHttp;
 import com.tz.utilView.http.util.UpDateKqjImgsHttp;
+import com.tz.utilView.util.GetPicturePath;
 import com.tz.utilView.util.Tools.Tools;
 import com.tz.utilView.util.UserData;
 import com.tz.utilView.util.richeditor.RichEditor;
@@ -170,7 +172,10 @@ public class UpDateKqjImgsActivity
     this.editorLayout.getViewTreeObserver().addOnGlobalLayoutListener(this.onGroupCollapseListener);
     findViewById(R.id.activity_update_kqj_imgs_image).setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View view) {}
+      public void onClick(View view)
+      {
+        UpDateKqjImgsActivity.this.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+      }
     });
     findViewById(R.id.activity_update_kqj_imgs_split).setOnClickListener(new View.OnClickListener()
     {
@@ -400,6 +405,14 @@ public class UpDateKqjImgsActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
+    // The picked image goes into the editor under its path, which replacePicture swaps for its
+    // uploaded address.
+    if ((data != null) && (data.getData() != null))
+    {
+      String path = GetPicturePath.getPath(this, data.getData());
+      this.imgPathList.add(path);
+      this.mEditor.insertImage(path);
+    }
     // Runs for every request and result code, including a cancelled pick, and sends the current
     // upload queue.
     AddImageListHttp.getInstance(this.upImgPath).setDate();

@@ -3,6 +3,7 @@ package com.tz.utilView.actView.ntc;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -26,6 +27,7 @@ import com.tz.utilView.http.QiNiuUpLoad;
 import com.tz.utilView.http.util.AddImageListHttp;
 import com.tz.utilView.http.util.GetHttpRequestJson;
 import com.tz.utilView.http.util.GetQiNiuTokenHttp;
+import com.tz.utilView.util.GetPicturePath;
 import com.tz.utilView.util.Tools.Tools;
 import com.tz.utilView.util.UserData;
 import com.tz.utilView.util.richeditor.RichEditor;
@@ -347,6 +349,7 @@ public class PhotoTextActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.activity_photo_text_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
             }
         });
 
@@ -431,6 +434,13 @@ public class PhotoTextActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The picked image goes into the editor under its path, which replacePicture swaps for its
+        // uploaded address.
+        if (data != null && data.getData() != null) {
+            String path = GetPicturePath.getPath(this, data.getData());
+            imgPathList.add(path);
+            mEditor.insertImage(path);
+        }
         // Runs for every result whatever its request and result codes, and hands over the current
         // upload queue.
         AddImageListHttp.getInstance(upImgPath).setDate();

@@ -42,6 +42,7 @@ public class RichEditor extends WebView {
     public RichEditor(Context context, AttributeSet attrs) {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
+        getSettings().setAllowFileAccess(true); // 插入的图片是本机文件
         setWebViewClient(new EditorWebViewClient());
         loadUrl(SETUP_HTML);
     }
@@ -75,6 +76,13 @@ public class RichEditor extends WebView {
 
     public void insertHr() {
         exec("RE.insertHr();");
+    }
+
+    /**
+     * 在光标处插入图片, src 为图片文件的路径
+     */
+    public void insertImage(String path) {
+        exec("RE.insertImage('" + path.replace("'", "\\'") + "');");
     }
 
     /**
