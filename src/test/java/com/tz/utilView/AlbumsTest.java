@@ -28,6 +28,7 @@ import com.tz.utilView.actView.gam.AddGrowingAlbumsActivity;
 import com.tz.utilView.actView.gam.AddImgToAlbumActivity;
 import com.tz.utilView.actView.gam.AlbumChoosePhotographActivity;
 import com.tz.utilView.actView.gam.GrowingAlbumsActivity;
+import com.tz.utilView.actView.gam.ImagePagerActivity;
 import com.tz.utilView.actView.gam.PrintOrderActivity;
 import com.tz.utilView.actView.gam.SelectAlbumTemplateActivity;
 import com.tz.utilView.util.Tools.Tools;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import standin.StandInServer;
 
@@ -143,6 +145,15 @@ public class AlbumsTest {
         shadowOf(maker).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         AbsListView pages = maker.findViewById(R.id.activity_addimg_album_gridview);
         assertEquals(1, pages.getAdapter().getCount());
+        // deleting the only page in the page viewer (its list arrives as a copy) leaves the viewer and the album empty
+        pages.performItemClick(null, 0, 0);
+        Intent view = shadowOf(maker).getNextStartedActivityForResult().intent;
+        ImagePagerActivity viewer = start(ImagePagerActivity.class, view.putStringArrayListExtra("path", new ArrayList<>(view.getStringArrayListExtra("path"))));
+        click(viewer, R.id.title_next_layout);
+        assertTrue(viewer.isFinishing());
+        shadowOf(maker).receiveResult(view, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
+        assertEquals(0, pages.getAdapter().getCount());
+        shadowOf(maker).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 
         click(maker, R.id.activity_addimg_album_menu_buy);
         waitFor(maker::isFinishing);
@@ -182,6 +193,8 @@ public class AlbumsTest {
     @Test
     public void anOrderWithoutAnAddressIsRefused() throws Exception {
         PrintOrderActivity order = order();
+        click(order, R.id.activity_print_order_album_pay);
+        assertEquals("请选择颜色", toast());
         click(order, R.id.activity_print_order_album_chose_color);
         ListView colors = popup().findViewById(R.id.pop_choose_listview);
         colors.performItemClick(colors.getAdapter().getView(0, null, colors), 0, 0);

@@ -378,6 +378,9 @@ public class AddImgToAlbumActivity extends BaseActivity {
         }
         if (requestCode == AddImgAlbumPopWindow.CHOOSE_PHOTO) {
             albumTemplates.addAll(data.getStringArrayListExtra("path"));
+        } else if (requestCode == 1) {
+            // the page viewer hands back the pages that remain after its deletes
+            albumTemplates = data.getStringArrayListExtra("path");
         }
         adapter.notifyDataSetChanged();
     }

@@ -1,5 +1,6 @@
 package com.tz.utilView.actView.gam;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -84,6 +85,11 @@ public class ImagePagerActivity extends FragmentActivity {
 				// leaves size 2 and selects index 1.
 				int currentItem = mPager.getCurrentItem();
 				urlList.remove(currentItem);
+				// The last delete leaves nothing to show: leave, handing back the empty list.
+				if (urlList.isEmpty()) {
+					onBackPressed();
+					return;
+				}
 				mAdapter.notifyDataSetChanged();
 				if (currentItem == urlList.size()) {
 					mPager.setCurrentItem(currentItem-1);
@@ -121,6 +127,8 @@ public class ImagePagerActivity extends FragmentActivity {
 
 	@Override
 	public void onBackPressed() {
+		// Hands back the pages that remain, which AddImgToAlbumActivity takes for the album.
+		setResult(RESULT_OK, new Intent().putStringArrayListExtra(PATH_LIST, urlList));
 		super.onBackPressed();
 	}
 
