@@ -292,6 +292,16 @@ public class BookScheduleRecipeTest {
         assertEquals("7", new JSONObject(server.body("/api/Teacher/SyllabusbyId")).getString("Id"));
         assertEquals("04月22日", text(a, R.id.activity_class_schedule_start));
         assertEquals("04月28日", text(a, R.id.activity_class_schedule_end));
+
+        // after switching class, the history offers the new class's weeks
+        server.answer("/api/Teacher/SyllabusHistory", "{\"Code\":200,\"Syllabuseses\":[{\"Id\":\"8\",\"SyllabusDate\":\"2024-05-08\"}]}");
+        com.tz.utilView.db.util.ClassNameInfo other = new com.tz.utilView.db.util.ClassNameInfo();
+        other.id = "6";
+        a.chooseClassListener(other);
+        waitFor(() -> server.body("/api/Teacher/SyllabusHistory").contains("\"ClassesId\":\"6\""));
+        a.findViewById(R.id.activity_class_schedule_history_layout).performClick();
+        pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("2024-05-08", ((AdapterView<?>) pop.getContentView().findViewById(R.id.pop_choose_list_listview)).getAdapter().getItem(0));
     }
 
     // S17

@@ -456,7 +456,7 @@ public class ClassScheduleActivity extends BaseFragmentActivity implements
 	@Override
 	public void chooseClassListener(ClassNameInfo data) {
 		// Switching class applies the same edit-button rule as onCreate and reloads the current
-		// schedule.
+		// schedule and the history list of the new class.
 		classId = data.id;
 		if (classId.equals(UserData.getInstance().getUserInfo().TeacherClassId
 				+ "")||UserData.getInstance().isSchdule()) {
@@ -465,6 +465,7 @@ public class ClassScheduleActivity extends BaseFragmentActivity implements
 			nextLayout.setVisibility(View.GONE);
 		}
 		getClassSchedule();
+		getHistoryHttpData();
 	}
 
 	private void getHistoryClassSchedule(final DataMap data) {
