@@ -10,6 +10,7 @@ import static com.tz.utilView.FeesTest.row;
 import static com.tz.utilView.FeesTest.sent;
 import static com.tz.utilView.FeesTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import com.tz.utilView.actView.subCad.SchoolBusRecordActivity;
 import com.tz.utilView.actView.upr.SetUserPowerActivity;
 import com.tz.utilView.actView.upr.UserPowerActivity;
 import com.tz.utilView.db.util.ContactsTeacherInfo;
+import com.tz.utilView.db.util.SchoolBusCreditCardStudentsInfo;
 import com.tz.utilView.db.util.SemesterMonthInfo;
 import com.tz.utilView.db.util.UserInfo;
 import com.tz.utilView.http.HttpsRequest;
@@ -46,8 +48,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,7 +96,7 @@ public class BusVideoRightsTest {
                 + "\"BusLines\":[{\"Name\":\"1号线\",\"Id\":21,\"stationNames\":\"[{\\\"stationID\\\":31,\\\"stationName\\\":\\\"东门\\\"},"
                 + "{\\\"stationID\\\":32,\\\"stationName\\\":\\\"西门\\\"}]\"}]}")
                 .answer("/api/teacher/TrainTheLineStudentsNew", STUDENTS).answer("/api/teacher/UpDateStudentsStation", "{\"Code\":200}");
-        start(SchoolBusActivity.class, new Intent());
+        ActivityController<SchoolBusActivity> first = Robolectric.buildActivity(SchoolBusActivity.class).setup();
         Intent modify = nextStarted();
         assertEquals(SchoolBusModifyLineActivity.class.getName(), modify.getComponent().getClassName());
         SchoolBusModifyLineActivity m = start(SchoolBusModifyLineActivity.class, modify);
@@ -110,8 +114,14 @@ public class BusVideoRightsTest {
         click(m, R.id.school_bus_modify_lint_activity_save_layout);
         waitFor(m::isFinishing);
         assertEquals(21, sent(server, "/api/teacher/TrainTheLineStudentsNew").getInt("LineId"));
+        // a card swipe is uploaded with the attendance machine's account that the line list answered
+        SchoolBusCreditCardStudentsInfo.insert(new SchoolBusCreditCardStudentsInfo());
+        waitFor(() -> server.body("/api/user/UploadTeacherAttendanceMachine") != null);
+        assertEquals("bus", sent(server, "/api/user/UploadTeacherAttendanceMachine").getString("UserName"));
 
-        SchoolBusActivity bus = start(SchoolBusActivity.class, new Intent());
+        // back on the bus screen, which stays open now that a line is saved
+        SchoolBusActivity bus = first.pause().stop().restart().resume().get();
+        assertFalse(bus.isFinishing());
         assertEquals("线路：1号线", text(bus, R.id.school_bus_activity_bus_line));
         assertEquals("车牌：粤A67890", text(bus, R.id.school_bus_activity_bus_num));
         assertEquals("司机：王师傅", text(bus, R.id.school_bus_activity_driver_name));

@@ -185,8 +185,9 @@ public class SchoolBusActivity extends BaseActivity implements SubmitDatatUserDa
     @Override
     protected void onRestart() {
         super.onRestart();
-        // onRestart runs before onResume, so this tests the values read at the previous onResume,
-        // not a fresh read. If the line was still unset then, leave this screen.
+        // onRestart runs before onResume, so the record is read afresh here: a line saved on the
+        // modify-line screen counts. If the line is still unset, leave this screen.
+        teacherSchoolBusInfo = SchoolBusTeacherDataInfo.read();
         if (TextUtils.isEmpty(teacherSchoolBusInfo.carLineName) || teacherSchoolBusInfo.carLineId == 0) {
             onBackPressed();
         }

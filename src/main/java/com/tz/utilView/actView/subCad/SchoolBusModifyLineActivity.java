@@ -116,6 +116,9 @@ public class SchoolBusModifyLineActivity  extends BaseActivity implements View.O
 				showToast("请选择车牌");
 				return;
 			}
+			// Read again: the line list's answer stored the attendance machine's account and password
+			// in the record after onCreate read it.
+			teacherDataInfo = SchoolBusTeacherDataInfo.read();
 			teacherDataInfo.carLineName = busLine.lineName;
 			teacherDataInfo.carLineId = busLine.lineId;
 			teacherDataInfo.carNum = busNum;
