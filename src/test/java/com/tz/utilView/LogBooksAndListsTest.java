@@ -159,6 +159,7 @@ public class LogBooksAndListsTest {
         LogBookHistoryActivity a = start(LogBookHistoryActivity.class, new Intent());
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.logbook_summary_activity_listview)).getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() == 3);
+        cell(list, 1).findViewById(R.id.logbook_summary_listview_item_next_layout).performClick(); // a reply-area tap does nothing here
         list.performItemClick(cell(list, 1), 1, 1);
         Activity detail = start(com.tz.utilView.actView.wlg.LogBookDetailActivity.class, nextStarted());
         assertEquals("李老师", text(detail, R.id.logbook_detail_activity_name));

@@ -42,6 +42,12 @@ public class LogBookHistoryActivity extends BaseActivity {
 
         dataList = new ArrayList<QueryLogBookHttp.LogBookSummaryMap>();
         adapter = new LogbookSummaryListViewAdapter(this,dataList);
+        // The history has no reply window: a tap on a row's reply area does nothing.
+        adapter.setListener(new LogbookSummaryListViewAdapter.ILogBookSummaryAdapterListener() {
+            @Override
+            public void logBookSummaryAdapterOnClick(int userId, int workId, String markUserName) {
+            }
+        });
         listView.setAdapter(adapter);
 
         titleText.getPaint().setFakeBoldText(true);
