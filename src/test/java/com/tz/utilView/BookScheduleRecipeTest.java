@@ -32,6 +32,7 @@ import com.tz.utilView.actView.pers.WeekRecipeActivity;
 import com.tz.utilView.db.util.UserCompetenceInfo;
 import com.tz.utilView.util.Tools.Tools;
 import com.tz.utilView.db.util.ConactBookInfo;
+import com.tz.utilView.db.util.HomecricleImageInfo;
 import com.tz.utilView.db.util.StudentSInfo;
 import com.tz.utilView.db.util.UserInfo;
 import com.tz.utilView.http.HttpsRequest;
@@ -243,7 +244,8 @@ public class BookScheduleRecipeTest {
         server.answer("/api/user/SyllabusSample", "{\"Code\":200,\"Syllabuseses\":{\"IsEmpty\":false,"
                 + "\"MondayAM\":\"语言\",\"MondayPM\":\"美术\",\"SunDayPM\":\"休息\",\"ImageUrl\":\"\"}}")
                 .answer("/api/Teacher/SyllabusHistory", "{\"Code\":200,\"Syllabuseses\":[]}")
-                .answer("/api/Teacher/SubmitSyllabus", "{\"Code\":200}");
+                .answer("/api/Teacher/SubmitSyllabus", "{\"Code\":200}")
+                .answer("/api/User/QiniuToken", "{\"Code\":200,\"token\":\"" + HomeCircleTest.TOKEN + "\"}").answer("/", "{\"hash\":\"h1\"}");
         ClassScheduleActivity a = start(ClassScheduleActivity.class, fromClassList(server, 1003, 0));
         View monday = a.findViewById(R.id.activity_class_schedule_monday);
         waitFor(() -> text(monday, R.id.view_class_schedule_moroming).equals("语言"));
@@ -256,10 +258,15 @@ public class BookScheduleRecipeTest {
         EditClassSchedule e = start(EditClassSchedule.class, nextStarted());
         assertEquals("语言", text(e.findViewById(R.id.activity_edit_class_schedule_monday), R.id.view_edit_class_schedule_moroming));
         type(e.findViewById(R.id.activity_edit_class_schedule_tuesday), R.id.view_edit_class_schedule_moroming, "音乐");
+        AdapterView<?> photos = e.findViewById(R.id.activity_edit_class_schedule_gridview);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.gridview_edit_class_schedule_item_image).performClick();
+        HomeCircleTest.pickPhoto(e);
+        assertEquals(2, photos.getAdapter().getCount());
         e.findViewById(R.id.title_next_layout).performClick();
         waitFor(e::isFinishing);
         JSONObject sent = new JSONObject(server.body("/api/Teacher/SubmitSyllabus"));
         assertEquals("5", sent.getString("ClassesId"));
+        assertEquals("http://img.example/" + HomeCircleTest.uploadedKey(server), sent.getString("ImageUrl"));
         JSONObject week = sent.getJSONArray("ClassSyllabus").getJSONObject(0);
         assertEquals("音乐", week.getString("TuesdayAM"));
         assertEquals("语言", week.getString("MondayAM"));
@@ -322,7 +329,7 @@ public class BookScheduleRecipeTest {
                     .put("UserName", "王园长").put("UpdateTime", "2024-05-06"));
         }
         server.answer("/api/User/WeekRecipe", new JSONObject().put("Code", 200).put("WeekRecipe", week).toString())
-                .answer("/api/User/QiniuToken", "{\"Code\":200,\"token\":\"t\"}")
+                .answer("/api/User/QiniuToken", "{\"Code\":200,\"token\":\"" + HomeCircleTest.TOKEN + "\"}").answer("/", "{\"hash\":\"h1\"}")
                 .answer("/Api/User/SendNotice", "{\"Code\":200}");
         WeekRecipeActivity a = start(WeekRecipeActivity.class, new Intent());
         waitFor(() -> text(a, R.id.activity_week_recipe_sender_name).equals("王园长（2024-05-06）"));
@@ -341,6 +348,10 @@ public class BookScheduleRecipeTest {
         View page = page(editPager, today).getView();
         assertEquals(DAYS[today] + "牛奶", text(page, R.id.fragment_edit_recipe_breakfast));
         type(page, R.id.fragment_edit_recipe_lunch, "鸡腿");
+        AdapterView<?> photos = page.findViewById(R.id.fragment_edit_recipe_gridview);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.gridview_fragment_edit_recipe_item_img).performClick();
+        String photo = HomeCircleTest.pickPhoto(e);
+        waitFor(() -> HomecricleImageInfo.read(photo) != null);
         e.findViewById(R.id.activity_edit_recipe_sender_name).performClick();
         android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.pop_wheel_day_ok).performClick();
@@ -358,6 +369,7 @@ public class BookScheduleRecipeTest {
         assertEquals(7, days.length());
         assertEquals(DAYS[today], days.getJSONObject(today).getString("day"));
         assertEquals("鸡腿", Tools.decodeUnicode(days.getJSONObject(today).getString("wuCan")));
+        assertEquals("http://img.example/" + HomeCircleTest.uploadedKey(server), days.getJSONObject(today).getString("ImageList"));
         int other = (today + 3) % 7;
         assertEquals(DAYS[other] + "牛奶", Tools.decodeUnicode(days.getJSONObject(other).getString("zaoCan")));
     }

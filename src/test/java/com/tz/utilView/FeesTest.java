@@ -40,6 +40,7 @@ import com.tz.utilView.actView.keeping.BookKeepingActivity;
 import com.tz.utilView.actView.keeping.BookeepingDetailActivity;
 import com.tz.utilView.actView.pmt.PayStaticActivity;
 import com.tz.utilView.actView.pmt.PaymentActivityForStudents;
+import com.tz.utilView.db.util.HomecricleImageInfo;
 import com.tz.utilView.db.util.StudentSInfo;
 import com.tz.utilView.db.util.UserInfo;
 import com.tz.utilView.http.HttpsRequest;
@@ -76,7 +77,11 @@ public class FeesTest {
         user.NickName = "李老师";
         user.teacherId = 3;
         user.WebUrl = "http://api.school.example";
+        user.WebUrlOld = "http://demo.school-app.example";
+        user.ImgApiUrl = "http://img.example";
         UserInfo.insert(user);
+        System.setProperty("qiniu.up.host", "127.0.0.1");
+        server.answer("/api/User/QiniuToken", "{\"Code\":200,\"token\":\"" + HomeCircleTest.TOKEN + "\"}").answer("/", "{\"hash\":\"h1\"}");
     }
 
     /** The row view the list shows at position (the pull-to-refresh lists count their header). */
@@ -133,6 +138,10 @@ public class FeesTest {
         ListView categories = expenditure.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.sexangleView);
         assertEquals(2, categories.getAdapter().getCount());
         row(categories, 1).findViewById(R.id.adapter_text).performClick();
+        AbsListView photos = form.findViewById(R.id.fragment_book_keeping_gridview);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        String photo = HomeCircleTest.pickPhoto(a);
+        waitFor(() -> HomecricleImageInfo.read(photo) != null);
         form.findViewById(R.id.fragment_book_keeping_save_btn).performClick();
         confirm("保存后不再允许修改和删除\n请再仔细检查一下");
         waitFor(a::isFinishing);
@@ -141,6 +150,7 @@ public class FeesTest {
         assertEquals(9, bill2.getInt("SubjectId"));
         assertEquals("办公用品", bill2.getString("SubjectName"));
         assertEquals(0, bill2.getInt("IsIncome"));
+        assertEquals("http://img.example/" + HomeCircleTest.uploadedKey(server), bill2.getString("Images"));
         assertEquals("提交完成", toast());
         assertEquals(100, shadowOf(a).getResultCode());
     }
@@ -277,6 +287,23 @@ public class FeesTest {
         confirm("是否撤销该申请单？");
         waitFor(a::isFinishing);
         assertEquals(11, sent(server, "/api/Teacher/CostBudgetRevoke").getInt("Id"));
+    }
+
+    @Test
+    public void anApprovedApplicationAsksForEntryWithAPickedReceipt() throws Exception {
+        server.answer("/api/teacher/AuditorQuery", "{\"Code\":200,\"Id\":12,\"Name\":\"李老师\",\"Amount\":\"88\",\"Status\":2,\"Result\":[]}")
+                .answer("/api/teacher/CostBudgetAccountEntryRequest", "{\"Code\":200}");
+        FeeApplicationDetailActivity a = start(FeeApplicationDetailActivity.class, new Intent().putExtra("ID", "N1"));
+        waitFor(() -> text(a, R.id.activity_fee_application_detail_btn).equals("申请入账"));
+        AbsListView photos = a.findViewById(R.id.activity_fee_application_detail_gridview);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        String photo = HomeCircleTest.pickPhoto(a);
+        waitFor(() -> HomecricleImageInfo.read(photo) != null);
+        click(a, R.id.activity_fee_application_detail_btn);
+        waitFor(a::isFinishing);
+        JSONObject entry = sent(server, "/api/teacher/CostBudgetAccountEntryRequest");
+        assertEquals(12, entry.getInt("Id"));
+        assertEquals("http://img.example/" + HomeCircleTest.uploadedKey(server), entry.getString("Image"));
     }
 
     // S36

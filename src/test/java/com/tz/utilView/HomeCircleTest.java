@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -22,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrotia.huanling.R;
+import com.tz.utilView.actView.ChoosePhotosActivity;
 import com.tz.utilView.actView.hoc.HomeCricleActivity;
 import com.tz.utilView.actView.hoc.HomeCriclePhotographActivity;
 import com.tz.utilView.actView.hoc.PostPhotoActivity;
@@ -173,6 +176,22 @@ public class HomeCircleTest {
         return m.find() ? m.group(1) : null;
     }
 
+    /** A new photo of the phone (MediaStore), picked in the picker that caller started; the answer returns to caller. */
+    static String pickPhoto(Activity caller) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "p1.jpg");
+        caller.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Intent pick = shadowOf(caller).getNextStartedActivityForResult().intent;
+        ChoosePhotosActivity picker = start(ChoosePhotosActivity.class, pick);
+        AbsListView grid = picker.findViewById(R.id.activity_choose_photos_gridview);
+        click(grid.getAdapter().getView(1, null, grid), R.id.id_item_image);
+        click(picker, R.id.title_next_layout);
+        String photo = shadowOf(picker).getResultIntent().getStringArrayListExtra("path_list").get(0);
+        image(new File(photo));
+        shadowOf(caller).receiveResult(pick, 2, shadowOf(picker).getResultIntent());
+        return photo;
+    }
+
     private View feedRow() throws Exception {
         server.answer("/api/User/UserAllListHomeCircle", FEED);
         HomeCricleActivity a = start(HomeCricleActivity.class, new Intent());
@@ -251,10 +270,11 @@ public class HomeCircleTest {
         assertEquals("3", post.getString("ClassId"));
         assertEquals("21", post.getString("AlbumId"));
 
-        String photo = image(new File(RuntimeEnvironment.getApplication().getCacheDir(), "p1.jpg")).getPath();
-        ArrayList<String> photos = new ArrayList<>();
-        photos.add(photo);
-        PostPhotoActivity screen = start(PostPhotoActivity.class, new Intent().putStringArrayListExtra("path_list", photos));
+        HomeCricleActivity home = start(HomeCricleActivity.class, new Intent());
+        click(home, R.id.title_next_layout);
+        click(popup(), R.id.release_homecricle_pop_photo_layout);
+        String photo = pickPhoto(home);
+        PostPhotoActivity screen = start(PostPhotoActivity.class, shadowOf(home).getNextStartedActivityForResult().intent);
         waitFor(() -> HomecricleImageInfo.read(photo) != null && !HomecricleImageInfo.read(photo).url.isEmpty());
         click(screen, R.id.title_next_layout);
         assertEquals(22, shadowOf(screen).getResultCode());

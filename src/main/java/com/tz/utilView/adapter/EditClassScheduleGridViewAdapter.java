@@ -1,5 +1,6 @@
 package com.tz.utilView.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -9,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tz.utilView.actView.ChoosePhotosActivity;
 import com.tz.utilView.actView.ImageToBigActivity;
 import com.tz.utilView.util.ImageLoaderOptions;
 import com.tz.utilView.util.Tools.Tools;
@@ -78,9 +80,11 @@ public class EditClassScheduleGridViewAdapter extends BaseAdapter {
 		holder.mIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// The add cell opens nothing. Image cells pass the whole path list, not the tapped
-				// index.
-				if(position != pathList.size()){
+				// The add cell picks photos for the activity's result. Image cells pass the whole
+				// path list, not the tapped index.
+				if(position == pathList.size()){
+					((Activity) context).startActivityForResult(new Intent(context, ChoosePhotosActivity.class), 2);
+				}else{
 					Intent intent = new Intent();
 					intent.setClass(context, ImageToBigActivity.class);
 					intent.putExtra("path", pathList);

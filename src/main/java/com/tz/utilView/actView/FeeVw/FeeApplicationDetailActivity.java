@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tz.utilView.actView.BactView.BaseActivity;
+import com.tz.utilView.actView.ChoosePhotosActivity;
 import com.tz.utilView.actView.ImagePagerActivity;
 import com.tz.utilView.db.util.HomecricleImageInfo;
 import com.tz.utilView.dialog.MyDialog;
@@ -132,8 +133,11 @@ public class FeeApplicationDetailActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Position pathList.size() is the extra "add" cell that exists only in statuses 2
-				// and 6, so it must not open the pager.
-				if (position != pathList.size()) {
+				// and 6: it picks photos, answered under 102 as the list with them added.
+				if (position == pathList.size()) {
+					startActivityForResult(new Intent(context, ChoosePhotosActivity.class)
+							.putStringArrayListExtra("path", pathList), 102);
+				} else {
 					Intent intent = new Intent(context, ImagePagerActivity.class);
 					intent.putStringArrayListExtra("path", pathList);
 					intent.putExtra("image_index", position);

@@ -26,6 +26,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tz.utilView.actView.ChoosePhotosActivity;
 import com.tz.utilView.actView.ImageToBigActivity;
 import com.tz.utilView.adapter.MyFragmentPagerAdapter;
 import com.tz.utilView.db.util.HomecricleImageInfo;
@@ -184,9 +185,12 @@ public class BookKeepingFragment extends Fragment implements AddBookKeepingTypeF
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The last cell (position == pathList.size()) is the add slot and opens nothing
-				// here. Request code 102 is handled in onActivityResult.
-				if(position!=pathList.size()){
+				// The last cell (position == pathList.size()) is the add slot and picks photos
+				// (request 101); the others open the preview (request 102). Both are handled in
+				// onActivityResult.
+				if(position==pathList.size()){
+					startActivityForResult(new Intent(getActivity(), ChoosePhotosActivity.class), 101);
+				}else{
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), ImageToBigActivity.class);
 					intent.putExtra("path", pathList);// 路径集合
@@ -234,14 +238,18 @@ public class BookKeepingFragment extends Fragment implements AddBookKeepingTypeF
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A cancelled result with no data changes nothing. Code 101 only refreshes. Code 102
+		// A cancelled result with no data changes nothing. Code 101 adds the picked photos. Code 102
 		// replaces pathList with the edited list, and returns without refreshing if that list is
 		// absent.
 		if (data == null) {
 			return;
 		}
 		switch (requestCode) {
-			case 101:
+			case 101:// 选图
+				ArrayList<String> l1 = data.getStringArrayListExtra("path_list");
+				if (l1 == null)
+					return;
+				pathList.addAll(l1);
 				break;
 			case 102:// 预览
 				ArrayList<String> l2 = data.getStringArrayListExtra("path");

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.tz.utilView.actView.ChoosePhotosActivity;
 import com.tz.utilView.actView.ImagePagerActivity;
 import com.tz.utilView.db.util.HomecricleImageInfo;
 import com.tz.utilView.db.util.WeekRecipeInfo;
@@ -225,9 +226,11 @@ public class EditRecipeFragment  extends BaseFragment{
             holder.img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A tap on the placeholder does nothing here. Other cells open the pager on
-                    // the whole list at the tapped index.
-                    if(position!=imgList.size()){
+                    // A tap on the placeholder picks photos, answered under 10011 as the list with
+                    // them added. Other cells open the pager on the whole list at the tapped index.
+                    if(position==imgList.size()){
+                        startActivityForResult(new Intent(getActivity(), ChoosePhotosActivity.class).putStringArrayListExtra("path",imgList),10011);
+                    }else{
                         Intent intent = new Intent();
                         intent.putStringArrayListExtra("path",imgList);
                         intent.putExtra("image_index", position);

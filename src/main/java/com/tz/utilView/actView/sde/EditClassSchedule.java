@@ -199,6 +199,16 @@ public class EditClassSchedule extends BaseActivity implements EditClassSchedule
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Photos picked through the add cell (result 2) join both lists, still to be uploaded.
+        if (resultCode == 2) {
+            for (String path : data.getStringArrayListExtra("path_list")) {
+                pathList.add(path);
+                ImgMap imgMap = new ImgMap();
+                imgMap.path = path;
+                imgMap.url = "";
+                imgList.add(imgMap);
+            }
+        }
         // Refreshes the grid after any returning activity, whatever the request or result code.
         adapter.notifyDataSetChanged();
     }

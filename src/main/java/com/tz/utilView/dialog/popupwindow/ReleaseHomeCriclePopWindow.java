@@ -13,12 +13,13 @@ import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import com.tz.utilView.actView.ChoosePhotosActivity;
 import com.tz.utilView.actView.hoc.MediaRecorderActivity;
 import com.obrotia.huanling.R;
 
 /**
- * Full-width popup offering video recording or a local video pick. Results return to the activity
- * with request code 1 for recording and 1101 for a local pick.
+ * Full-width popup offering a photo pick, video recording or a local video pick. Results return to
+ * the activity with request code 2 for photos, 1 for recording and 1101 for a local pick.
  */
 public class ReleaseHomeCriclePopWindow extends PopupWindow{
     private View conentView;
@@ -55,6 +56,13 @@ public class ReleaseHomeCriclePopWindow extends PopupWindow{
         exitLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                dismissPopupWindow();
+            }
+        });
+        photoLayout.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                context.startActivityForResult(new Intent(context, ChoosePhotosActivity.class), 2);
                 dismissPopupWindow();
             }
         });
