@@ -13,7 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import com.tz.utilView.actView.hoc.HomeCricleActivity;
 import com.tz.utilView.actView.hoc.HomeCriclePhotographActivity;
 import com.tz.utilView.actView.hoc.PostPhotoActivity;
 import com.tz.utilView.actView.hoc.PostTextActivity;
+import com.tz.utilView.db.util.ClassNameInfo;
 import com.tz.utilView.db.util.HomeFragmentListInfo;
 import com.tz.utilView.db.util.HomeReviewInfo;
 import com.tz.utilView.db.util.HomecricleImageInfo;
@@ -223,9 +227,45 @@ public class HomeCircleTest {
 
         click(row, R.id.home_list_item_share_icon);
         click(popup(), R.id.popwindow_home_cricle_del_layout);
+        server.answer("/api/User/UserAllListHomeCircle", "{\"Code\":200,\"HomeCircleResponses\":[]}");
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
         waitFor(() -> server.body("/api/User/DelHomeCircle") != null);
         assertEquals("101", new JSONObject(server.body("/api/User/DelHomeCircle")).getString("Id"));
+        ListView list = ((Activity) row.getContext()).findViewById(R.id.home_cricle_activity_pull_refresh_list);
+        waitFor(() -> row(list, R.id.home_list_item_context, "今天去春游") == null);
+    }
+
+    @Test
+    public void aPullDownOverTheCoverRefetchesTheFeed() throws Exception {
+        ListView list = ((Activity) feedRow().getContext()).findViewById(R.id.home_cricle_activity_pull_refresh_list);
+        long t = SystemClock.uptimeMillis();
+        int[][] gesture = {{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_UP, 250}};
+        for (int[] e : gesture) list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        waitFor(() -> count(server, "/api/User/UserAllListHomeCircle") == 2);
+    }
+
+    @Test
+    public void aClassChosenAfterMoreIsAskedFromItsFirstPage() throws Exception {
+        UserInfo user = UserInfo.read();
+        user.Role = "1";
+        UserInfo.insert(user);
+        ClassNameInfo.deleteAll();
+        ClassNameInfo other = new ClassNameInfo();
+        other.id = "4";
+        other.className = "大二班";
+        ClassNameInfo.insert(other);
+        HomeCricleActivity a = (HomeCricleActivity) feedRow().getContext();
+        ListView list = a.findViewById(R.id.home_cricle_activity_pull_refresh_list);
+        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+        waitFor(() -> count(server, "/api/User/UserAllListHomeCircle") == 2);
+        server.answer("/api/User/UserAllListHomeCircle", "{\"Code\":200,\"HomeCircleResponses\":[]}");
+        click(a, R.id.title_text);
+        ((ListView) popup().findViewById(R.id.pop_choose_list_listview)).performItemClick(null, 1, 0);
+        waitFor(() -> row(list, R.id.home_list_item_context, "今天去春游") == null);
+        JSONObject asked = sent(server, "/api/User/UserAllListHomeCircle").get(2);
+        assertEquals("4", asked.getString("ClassId"));
+        assertEquals("0", asked.getString("StartId"));
+        assertEquals(1, asked.getInt("PageIndex"));
     }
 
     @Test
@@ -296,6 +336,9 @@ public class HomeCircleTest {
             assertEquals("2024-03", asked.getString("month"));
             assertEquals("3", asked.getString("ClassId"));
         }
+        click(a, R.id.activity_home_cricle_photograph_video_layout); // loaded on the change, so not again
+        waitFor(() -> true);
+        assertEquals(3, count(server, "/api/User/ClassAlbumImgListTwo"));
 
         AbsListView grid = row(list, R.id.time_streaming_photograph_item_gridview_ri, "03月08日")
                 .findViewById(R.id.time_streaming_photograph_item_gridview_gallerygridview);

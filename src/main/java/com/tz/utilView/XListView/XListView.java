@@ -107,12 +107,18 @@ public class XListView extends ListView {
         return getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0);
     }
 
+    /** The start of a pull is taken here, since a clickable row takes the DOWN from onTouchEvent. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                break;
             case MotionEvent.ACTION_MOVE:
                 if (downY >= 0 && refreshEnable && !refreshing && atTop() && ev.getY() > downY) {
                     setHeaderHeight((int) (ev.getY() - downY) / 2);

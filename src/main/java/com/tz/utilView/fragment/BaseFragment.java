@@ -14,7 +14,7 @@ public abstract class BaseFragment extends Fragment {
 
 	protected UserInfo userInfo;
 
-	private boolean isLoaded;
+	protected boolean isLoaded;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -578,6 +578,9 @@ public class HomeCricleActivity extends BaseActivity implements
         classId = info.id;
         title = info.className;
         titleText.setText(title);
+        // a new class starts from its first page, which replaces the rows of the class before
+        startId = "0";
+        pageIndex = 1;
         getSchoolDataInfo();
     }
 

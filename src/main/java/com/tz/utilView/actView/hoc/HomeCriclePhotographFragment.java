@@ -184,6 +184,9 @@ public class HomeCriclePhotographFragment extends BaseFragment implements HomeCr
 
 	@Override
 	protected void lazyLoad() {
+		// A load on a class or month change counts as the page's first load, so showing the page
+		// later does not append the same days again.
+		isLoaded = true;
 		// The current month is sent as null, so the request carries no month for it. month stays
 		// null afterwards, and the next call turns it back into the current month before nulling
 		// it again.

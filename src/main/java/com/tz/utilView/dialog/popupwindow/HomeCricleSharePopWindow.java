@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.tz.utilView.actView.hoc.HomeCricleActivity;
 import com.tz.utilView.actView.hoc.PostPhotoActivity;
 import com.tz.utilView.actView.hoc.PostTextActivity;
 import com.tz.utilView.actView.hoc.PostVideoActivity;
@@ -25,6 +26,7 @@ import com.tz.utilView.dialog.MyDialog;
 import com.tz.utilView.http.util.DelHomeCricleHttpRequest;
 import com.tz.utilView.http.util.HomeCricleToTopHttp;
 import com.tz.utilView.http.util.UpHomeCricleToKqjHttpRequest;
+import com.tz.utilView.util.EventBusMaps.HomeCricleEventBusMap;
 import com.tz.utilView.util.Tools.Tools;
 import com.tz.utilView.util.UserData;
 import com.obrotia.huanling.R;
@@ -105,10 +107,12 @@ public class HomeCricleSharePopWindow extends PopupWindow{
                             delHomeCricleHttpRequest.delHomeCricle(info.talkId, new DelHomeCricleHttpRequest.IDelHomeCricleListener() {
                                 @Override
                                 public void delListener(String errorMSG) {
-                                    // "200" means success and anything else is shown as a toast,
-                                    // so success is silent. errorMSG must be non-null.
+                                    // "200" means success and refetches the feed; anything else is
+                                    // shown as a toast. errorMSG must be non-null.
                                     if(!errorMSG.equals("200")){
                                         Toast.makeText(context, errorMSG,Toast.LENGTH_SHORT).show();
+                                    }else{
+                                        refresh();
                                     }
                                 }
                             });
@@ -182,7 +186,7 @@ public class HomeCricleSharePopWindow extends PopupWindow{
                 HomeCricleToTopHttp.homeCricleToTop(info.talkId, isTop, new HomeCricleToTopHttp.IHttpListener() {
                     @Override
                     public void success(String s) {
-
+                        refresh();
                     }
 
                     @Override
@@ -284,6 +288,13 @@ public class HomeCricleSharePopWindow extends PopupWindow{
                 showShare("WechatMoments");
             }
         });
+    }
+
+    /** Has the feed that opened this window refetch its posts. */
+    private void refresh(){
+        if(context instanceof HomeCricleActivity){
+            ((HomeCricleActivity) context).onEventMainThread(new HomeCricleEventBusMap(1));
+        }
     }
 
     /**
