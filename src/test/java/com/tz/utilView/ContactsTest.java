@@ -72,14 +72,13 @@ public class ContactsTest {
 
     @Test
     public void contactsComeFromTheServerAndSearchNarrowsThem() throws Exception {
-        server.answer("/api/Other/MailListTwo", CONTACTS);
+        ContactsDataAnsy.getContactsData(CONTACTS); // as the sign-in stores it
         ContactsActivity activity = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.contacts_acticity_list);
         EditText search = activity.findViewById(R.id.contacts_acticity_search_edit);
         waitFor(() -> list.getAdapter().getCount() == 3); // the group row and two teachers
         assertEquals("共2位联系人", search.getHint().toString());
         assertEquals("李老师", name(list, 1));
-        assertEquals("12", new JSONObject(server.body("/api/Other/MailListTwo")).getString("UserID"));
 
         search.setText("wang");
         assertEquals(2, list.getAdapter().getCount());

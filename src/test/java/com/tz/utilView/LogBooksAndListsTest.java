@@ -132,6 +132,20 @@ public class LogBooksAndListsTest {
     }
 
     @Test
+    public void theReceiversShowRightAfterSignInWithoutTheAddressBookOpened() throws Exception {
+        server.answers(new File("stubs/server/login.json"));
+        Activity login = start(com.tz.utilView.actView.LoginActivity.class, new Intent());
+        type(login, R.id.login_phone_edit, "13800000000");
+        type(login, R.id.login_password_edit, "secret");
+        AccountTest.click(login, R.id.login_button);
+        waitFor(() -> server.body("/api/Other/MailListTwo") != null);
+        assertEquals(123, new JSONObject(server.body("/api/Other/MailListTwo")).getInt("UserID"));
+        Activity chooser = start(com.tz.utilView.actView.wlg.ChooseTeachersActivity.class, new Intent());
+        assertEquals("王园长", ((TextView) cell(chooser.findViewById(R.id.choose_teacher_activity_listview), 0)
+                .findViewById(R.id.choose_teachers_adapter_item_name)).getText().toString());
+    }
+
+    @Test
     public void theSummaryShowsTheSentLogsAndAReplyIsSent() throws Exception {
         server.answer("/api/User/QueryWorklog", WORK_LOG).answer("/api/User/MarkWorklog", "{\"Code\":200}");
         AccountTest.click(writeDayLog(), R.id.title_next_layout);

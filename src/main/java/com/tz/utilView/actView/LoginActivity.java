@@ -17,12 +17,16 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tz.utilView.actView.BactView.BaseActivity;
+import com.tz.utilView.data.ContactsDataAnsy;
 import com.tz.utilView.db.util.AppVersionInfo;
 import com.tz.utilView.db.util.UserInfo;
 import com.tz.utilView.dialog.AppUpDateDialog;
 import com.tz.utilView.dialog.MyDialog;
+import com.tz.utilView.http.HttpRequestPost;
+import com.tz.utilView.http.util.GetHttpRequestJson;
 import com.tz.utilView.http.util.GetUserBaseData;
 import com.tz.utilView.http.util.LoginHttp;
+import com.tz.utilView.util.Constants;
 import com.tz.utilView.util.ImageLoaderOptions;
 import com.tz.utilView.util.StartAppHttpRequest;
 import com.tz.utilView.util.Tools.Tools;
@@ -201,6 +205,7 @@ public class LoginActivity extends BaseActivity{
 					UserInfo.deleteAll();
 					showDialog("");
 				}else if (UserInfo.isLogin()) {
+					getContactsData();
 					loginJG();
 				}
 			}
@@ -214,6 +219,23 @@ public class LoginActivity extends BaseActivity{
 		});
 	}
 	
+	/**
+	 * 从服务器取通讯录存到本地 (read by the notice, rights and log-book screens from sign-in on)
+	 */
+	private void getContactsData() {
+		HttpRequestPost.getRequest().post(UserInfo.read().WebUrl + Constants.GET_GARDEN_DATA_THREE,
+				GetHttpRequestJson.getInstance().getUserIdAndSignJson(), new HttpRequestPost.HttpRequestListener() {
+			@Override
+			public void HttpRequestSuccessListener(String json) {
+				ContactsDataAnsy.getContactsData(json);
+			}
+
+			@Override
+			public void HttpRequestFailListener(String error) {
+			}
+		});
+	}
+
 	public void loginJG() {
 		String userInfoId = UserInfo.read().UserId;
 		if(!TextUtils.isEmpty(userInfoId)&&userInfoId.length()==3){//判断id是几位数字

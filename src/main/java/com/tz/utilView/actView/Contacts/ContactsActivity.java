@@ -18,17 +18,13 @@ import android.widget.TextView;
 
 import com.tz.utilView.actView.BactView.BaseActivity;
 import com.tz.utilView.adapter.ContactsListViewAdapter;
-import com.tz.utilView.data.ContactsDataAnsy;
 import com.tz.utilView.db.util.ClassNameInfo;
 import com.tz.utilView.db.util.ContactsParentsInfo;
 import com.tz.utilView.db.util.ContactsTeacherInfo;
 import com.tz.utilView.dialog.popupwindow.ChooseClassPopWindow;
 import com.tz.utilView.factory.headImg.HeadimgFactory;
-import com.tz.utilView.http.HttpRequestPost;
-import com.tz.utilView.http.util.GetHttpRequestJson;
 import com.tz.utilView.util.CharacterParser;
 import com.tz.utilView.util.ClearEditText;
-import com.tz.utilView.util.Constants;
 import com.tz.utilView.util.PinyinComparator;
 import com.tz.utilView.util.SideBar;
 import com.obrotia.huanling.R;
@@ -121,7 +117,6 @@ public class ContactsActivity extends BaseActivity implements ChooseClassPopWind
         }
 
         setListData(listState);// 筛选条目数据
-        getContactsData();// 同步服务器通讯录
 
         //该字母首次出现的位置
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
@@ -293,28 +288,6 @@ public class ContactsActivity extends BaseActivity implements ChooseClassPopWind
             }
         });
         return view;
-    }
-
-    /**
-     * 从服务器取通讯录存到本地, 再按本地数据刷新列表
-     */
-    private void getContactsData() {
-        HttpRequestPost.getRequest().post(userInfo.WebUrl + Constants.GET_GARDEN_DATA_THREE,
-                GetHttpRequestJson.getInstance().getUserIdAndSignJson(), new HttpRequestPost.HttpRequestListener() {
-            @Override
-            public void HttpRequestSuccessListener(String json) {
-                ContactsDataAnsy.getContactsData(json);
-                teacherList = ContactsTeacherInfo.readContent();
-                parentsList = ContactsParentsInfo.readContent();
-                setClassListData();
-                setListData(listState);
-            }
-
-            @Override
-            public void HttpRequestFailListener(String error) {
-                showToast(error);
-            }
-        });
     }
 
     /**
