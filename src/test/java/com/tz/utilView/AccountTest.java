@@ -226,10 +226,20 @@ public class AccountTest {
         assertEquals("2019-05-07", text(a, R.id.student_profile_activity_birthday_text));
         assertEquals("男", text(a, R.id.student_profile_activity_gender_edit));
         assertEquals("王刚", text(a, R.id.student_profile_activity_guardian_one_name_edit));
+        // a head photo from the camera, which answers without an Intent, goes up with the profile
+        server.answer("/api/User/QiniuToken", "{\"Code\":200,\"token\":\"" + TOKEN + "\"}").answer("/", "{\"hash\":\"h1\"}");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.PATH).getParentFile().toPath());
+        click(a, R.id.student_profile_activity_headportrait);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.post_photo_popup_dialog_Photograph_btn).performClick();
+        image(new File(SaveMyDataActivity.IMAGE_FILE_NAME));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 
         click(a, R.id.title_next_layout);
         waitFor(a::isFinishing);
         JSONObject sent = new JSONObject(server.body("/api/User/UpdateStudentinfoUpdate"));
+        assertEquals("http://img.example/" + field(server.body("/"), "key"), sent.getString("PhotoPath"));
         assertEquals(9, sent.getInt("id"));
         assertEquals(2, sent.getInt("sex"));
         assertEquals("13700000000", sent.getString("FatherContact"));
@@ -266,6 +276,18 @@ public class AccountTest {
         confirm("是否保存头像？");
         waitFor(() -> "更新头像失败".equals(toast()));
         assertNull(server.body("/api/User/UserHeaderByte"));
+
+        // the server refuses the head image: a failure, and the stored head image stays
+        UserInfo user = UserInfo.read();
+        user.HeadPortrait = "http://img.example/old.jpg";
+        UserInfo.insert(user);
+        server.answer("/", "{\"hash\":\"h1\"}").answer("/api/User/UserHeaderByte", "{\"Code\":500,\"Msg\":\"头像太大\"}");
+        ShadowToast.reset();
+        click(a, R.id.title_next_layout);
+        confirm("是否保存头像？");
+        waitFor(() -> toast() != null);
+        assertEquals("更新头像失败", toast());
+        assertEquals("http://img.example/old.jpg", UserInfo.read().HeadPortrait);
     }
 
     // S4

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -370,9 +369,8 @@ public class StudentProfileActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent imageReturnedIntent) {
 		super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
-		// A null intent ends here for both request codes, so a camera result without data is not
-		// read.
-		if(imageReturnedIntent==null){
+		// A camera that writes to EXTRA_OUTPUT answers without an Intent; its file is read in case 1.
+		if(resultCode!=RESULT_OK||imageReturnedIntent==null&&requestCode!=1){
 			return;
 		}
 		switch (requestCode) {
@@ -393,8 +391,7 @@ public class StudentProfileActivity extends BaseActivity {
 
 	private Uri getImageUri() {
 		return Uri
-				.fromFile(new File(Environment.getExternalStorageDirectory(),
-						SaveMyDataActivity.IMAGE_FILE_NAME));
+				.fromFile(new File(SaveMyDataActivity.IMAGE_FILE_NAME));
 	}
 
 	/**

@@ -3,6 +3,8 @@ package com.tz.utilView.http;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -85,10 +87,12 @@ public class UploadUtil {
 				out.write(buf, 0, n);
 			}
 			String result = out.toString("UTF-8");
-			if (code == 200) {
+			// success only for the server's Code 200, as the other requests check; else its Msg goes to fail
+			JSONObject answer = code == 200 ? new JSONObject(result) : null;
+			if (answer != null && answer.optInt("Code") == 200) {
 				sendMessage(listener, true, code, result);
 			} else {
-				sendMessage(listener, false, code, result);
+				sendMessage(listener, false, code, answer == null ? result : answer.optString("Msg"));
 			}
 		} catch (Exception e) {
 			sendMessage(listener, false, -1, "上传失败：" + e.getMessage());
