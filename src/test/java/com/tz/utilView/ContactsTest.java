@@ -7,15 +7,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.huanling.R;
+import com.tz.utilView.actView.Contacts.ChatDetailActivity;
 import com.tz.utilView.actView.Contacts.ContactsActivity;
 import com.tz.utilView.actView.Contacts.CreatGroupActivity;
 import com.tz.utilView.actView.Contacts.GroupActivity;
@@ -25,6 +35,7 @@ import com.tz.utilView.data.ContactsDataAnsy;
 import com.tz.utilView.db.util.GroupInfo;
 import com.tz.utilView.db.util.UserInfo;
 import com.tz.utilView.http.HttpsRequest;
+import com.tz.utilView.util.SideBar;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,15 +45,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileInputStream;
+
 import standin.StandInServer;
 
-/** S9: contacts from the server, search, person card; groups created, renamed and deleted through the server. */
+/** S9: contacts from the server, search, person card; groups created, renamed and deleted through the server; group settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
-    static final String CONTACTS = "{\"Code\":200,\"Teachers\":[{\"TeacherId\":30,\"TeacherName\":\"王园长\",\"Role\":1,\"TeacherPhone\":\"139\"},"
+    static final String CONTACTS = "{\"Code\":200,\"Teachers\":[{\"TeacherId\":30,\"TeacherName\":\"王园长\",\"Role\":1,\"TeacherPhone\":\"139\","
+            + "\"TeacherHeadImg\":\"http://img.example/h.jpg\"},"
             + "{\"TeacherId\":31,\"TeacherName\":\"李老师\",\"Role\":2}],\"Parents\":[{\"ParentsId\":21,\"StudentName\":\"小明\","
             + "\"ParentsLinkStudent\":\"妈妈\",\"StudentClassName\":\"大一班\",\"StudentClassId\":5}],"
             + "\"GroupLists\":[{\"id\":\"g1\",\"Name\":\"家长群\",\"CreateUserid\":\"12\"},{\"id\":\"g2\",\"Name\":\"老师群\"}]}";
@@ -66,6 +82,12 @@ public class ContactsTest {
         server.stop();
     }
 
+    /** The width of the picture an image view shows, 0 while it shows none. */
+    private static int width(Activity a, int id) {
+        Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
+    }
+
     private static String name(ListView list, int row) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.nickname)).getText().toString();
     }
@@ -80,6 +102,10 @@ public class ContactsTest {
         assertEquals("共2位联系人", search.getHint().toString());
         assertEquals("李老师", name(list, 1));
         assertEquals("12", new JSONObject(server.body("/api/Other/MailListTwo")).getString("UserID"));
+        // the side bar's W selects 王园长, the first row under W
+        SideBar bar = activity.findViewById(R.id.contacts_acticity_sidrbar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, bar.getHeight() * 22.5f / 27, 0));
+        assertEquals("王园长", name(list, list.getSelectedItemPosition()));
 
         search.setText("wang");
         assertEquals(2, list.getAdapter().getCount());
@@ -95,9 +121,19 @@ public class ContactsTest {
         assertEquals("大一班", text(activity, R.id.title_text));
         assertEquals("小明(妈妈)", name(list, 1));
 
-        server.answer("/api/Teacher/AlbumImageByUserId", "{\"Code\":200,\"ImgUrlPath\":[]}");
+        // the card shows the head image and the first three photos
+        for (String picture : new String[] {"h", "p1", "p2", "p3"}) {
+            ImageLoader.getInstance().getDiskCache().save("http://img.example/" + picture + ".jpg",
+                    new FileInputStream(AccountTest.image(new File(activity.getCacheDir(), "8x8.jpg"))), null);
+        }
+        server.answer("/api/Teacher/AlbumImageByUserId", "{\"Code\":200,\"ImgUrlPath\":[\"http://img.example/p1.jpg\","
+                + "\"http://img.example/p2.jpg\",\"http://img.example/p3.jpg\",\"http://img.example/p4.jpg\"]}");
         PersonalInformationActivity person = Robolectric.buildActivity(PersonalInformationActivity.class, card).setup().get();
         assertEquals("王园长", text(person, R.id.personal_information_activity_nickname));
+        waitFor(() -> width(person, R.id.personal_information_activity_img3) == 8);
+        assertEquals(8, width(person, R.id.personal_information_activity_img1));
+        assertEquals(8, width(person, R.id.personal_information_activity_img2));
+        assertEquals(8, width(person, R.id.personal_information_activity_headportrait));
         person.findViewById(R.id.personal_information_activity_send_msg).performClick();
         StartPrivateTalkingActivity chat = Robolectric.buildActivity(StartPrivateTalkingActivity.class, next()).setup().get();
         assertEquals("王园长", text(chat, R.id.title_text));
@@ -106,6 +142,7 @@ public class ContactsTest {
     @Test
     public void aGroupIsCreatedWithTheChosenMembers() throws Exception {
         ContactsDataAnsy.getContactsData(CONTACTS);
+        ActivityController<GroupActivity> groups = Robolectric.buildActivity(GroupActivity.class).setup();
         CreatGroupActivity activity = Robolectric.buildActivity(CreatGroupActivity.class,
                 new Intent().putExtra("groupName", "春游群")).setup().get();
         activity.findViewById(R.id.title_next_layout).performClick();
@@ -124,6 +161,9 @@ public class ContactsTest {
         assertEquals("21:小明(妈妈)", sent.getString("UserIdList"));
         assertEquals("春游群", sent.getString("GroupName"));
         assertEquals("g9", GroupInfo.read().get(2).groupId);
+        // back on the group list, the new group is listed
+        ListView list2 = groups.pause().resume().get().findViewById(R.id.group_list);
+        assertEquals(3, list2.getAdapter().getCount());
     }
 
     @Test
@@ -161,5 +201,35 @@ public class ContactsTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("g1", new JSONObject(server.body("/api/User/DismissGroup")).getString("GroupID"));
         assertEquals("教研群", GroupInfo.read().get(0).groupName);
+    }
+
+    @Test
+    public void groupSettingsDropARemovedMemberAndShowThePickedAvatar() throws Exception {
+        server.answer("/api/User/GetGroupMember", "{\"Code\":200,\"GroupLists\":[{\"UserId\":\"21\",\"NickName\":\"小明(妈妈)\"},"
+                + "{\"UserId\":\"31\",\"NickName\":\"李老师\"}]}");
+        ChatDetailActivity activity = Robolectric.buildActivity(ChatDetailActivity.class,
+                new Intent().putExtra("groupId", 7L).putExtra("groupName", "家长群")).setup().get();
+        GridView grid = activity.findViewById(R.id.chat_detail_members);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.performItemClick(null, 0, 0);
+        assertEquals("是否要删除该成员", NoticesTest.dialogText());
+        server.answer("/api/User/QuitGroup", "{\"Code\":200}").answer("/api/User/GetGroupMember",
+                "{\"Code\":200,\"GroupLists\":[{\"UserId\":\"31\",\"NickName\":\"李老师\"}]}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        assertEquals("21", new JSONObject(server.body("/api/User/QuitGroup")).getString("UserIdList"));
+        assertEquals("李老师", grid.getAdapter().getItem(0));
+
+        // a picked and cropped avatar shows in the settings
+        activity.findViewById(R.id.chat_detail_avatar_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.post_photo_popup_dialog_Photo_btn).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File picked = AccountTest.image(new File(activity.getCacheDir(), "picked.jpg"));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        AccountTest.image(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertEquals(8, width(activity, R.id.chat_detail_group_avatar));
     }
 }

@@ -171,6 +171,8 @@ public class ChatDetailActivity extends BaseActivity {
     }
 
     public void updateGroupAvatar(final String path) {
+        // shown in the group settings; nothing sends a group avatar to the server
+        mChatDetailView.setGroupAvatar(new File(path));
     }
 
     /**
@@ -260,8 +262,9 @@ public class ChatDetailActivity extends BaseActivity {
         DelGroupPeopleHttp.delGroupMember(mContext, userId, groupID, new DelGroupPeopleHttp.IDelGroupMemberHttpListener() {
             @Override
             public void success(String json) {
-                // Success only dismisses the dialog; the member list is not refreshed here.
+                // The member list is read again, without the removed member.
                 progressDialog.dismiss();
+                mChatDetailController.initData();
             }
 
             @Override

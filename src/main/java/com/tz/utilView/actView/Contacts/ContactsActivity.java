@@ -130,7 +130,8 @@ public class ContactsActivity extends BaseActivity implements ChooseClassPopWind
                 int position = listViewadApter.getPositionForSection(s.charAt(0));
                 // -1 means no contact starts with that letter, so the list does not scroll.
                 if(position != -1){
-                    listView.setSelection(position);
+                    // the list's header row comes before the adapter's rows
+                    listView.setSelection(position + listView.getHeaderViewsCount());
                 }
             }
         });

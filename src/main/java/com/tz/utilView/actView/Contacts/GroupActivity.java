@@ -117,6 +117,13 @@ public class GroupActivity extends BaseActivity implements
 		});
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// read again when the screen comes back, e.g. from CreatGroupActivity with a new group
+		initData();
+	}
+
 	private synchronized void initData() {
 		groupList.clear();
 		groupList.addAll(GroupInfo.read());

@@ -14,11 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tz.utilView.actView.BactView.BaseActivity;
 import com.tz.utilView.actView.StudentProfileActivity;
 import com.tz.utilView.actView.hoc.HomeCricleHistoryActivity;
 import com.tz.utilView.actView.upr.SetUserPowerActivity;
 import com.tz.utilView.http.util.GetPersonallImgsHttp;
+import com.tz.utilView.util.ImageLoaderOptions;
 import com.tz.utilView.util.ImageView.XCRoundRectImageView;
 import com.tz.utilView.util.UserData;
 import com.obrotia.huanling.R;
@@ -113,6 +115,7 @@ public class PersonalInformationActivity extends BaseActivity{
         nameText.setText(name);
         phoneText.setText(phoneNum);
         classText.setText(className);
+        ImageLoader.getInstance().displayImage(headUrl, headImg, ImageLoaderOptions.getHeadImgOptions());
 
         exitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,8 +199,11 @@ public class PersonalInformationActivity extends BaseActivity{
                 try {
                     JSONObject obj = new JSONObject(data);
                     JSONArray array = obj.optJSONArray("ImgUrlPath");
-                    for (int i = 0; i < array.length(); i++) {
+                    // the first three photos go into the card's three image views
+                    ImageView[] imgs = {imgOne, imgTwo, imgThree};
+                    for (int i = 0; i < array.length() && i < imgs.length; i++) {
                         String s = array.optString(i);
+                        ImageLoader.getInstance().displayImage(s, imgs[i], ImageLoaderOptions.getDefultOptions());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
