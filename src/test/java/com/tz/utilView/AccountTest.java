@@ -166,6 +166,16 @@ public class AccountTest {
 
     // S3
 
+    /** Taps the screen's image button and answers its picker with a new image, as the phone's gallery does. */
+    static File pickImage(Activity a, int button, String name) throws Exception {
+        a.findViewById(button).performClick();
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        File photo = image(new File(a.getCacheDir(), name));
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return photo;
+    }
+
     static File image(File file) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

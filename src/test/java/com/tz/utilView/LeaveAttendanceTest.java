@@ -13,10 +13,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -379,11 +377,7 @@ public class LeaveAttendanceTest {
         a.findViewById(R.id.activity_update_kqj_imgs_update_btn).performClick();
         assertEquals("请输入内容", toast());
         RichEditor editor = a.findViewById(R.id.activity_update_kqj_imgs_editor);
-        a.findViewById(R.id.activity_update_kqj_imgs_image).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = AccountTest.image(new File(a.getCacheDir(), "k1.jpg"));
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        File photo = AccountTest.pickImage(a, R.id.activity_update_kqj_imgs_image, "k1.jpg");
         shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor,
                 "re-callback://" + URLEncoder.encode("<b>今日开放</b><img src=\"" + photo.getPath() + "\">", "UTF-8").replace("+", "%20"));
         a.findViewById(R.id.activity_update_kqj_imgs_update_btn).performClick();

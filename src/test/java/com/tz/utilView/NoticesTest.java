@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -206,11 +205,7 @@ public class NoticesTest {
         RichEditor editor = compose.findViewById(R.id.activity_photo_text_editor);
         server.answer("/api/User/QiniuToken", "{\"Code\":200,\"token\":\"" + TOKEN + "\"}").answer("/", "{\"hash\":\"h1\"}")
                 .answer("/Api/User/SendNotice", "{\"Code\":200}");
-        compose.findViewById(R.id.activity_photo_text_image).performClick();
-        Intent picker = shadowOf(compose).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, picker.getAction());
-        File photo = AccountTest.image(new File(compose.getCacheDir(), "n1.jpg"));
-        shadowOf(compose).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        File photo = AccountTest.pickImage(compose, R.id.activity_photo_text_image, "n1.jpg");
         shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor,
                 "re-callback://" + URLEncoder.encode("<b>明天放假</b><img src=\"" + photo.getPath() + "\">", "UTF-8").replace("+", "%20"));
         compose.findViewById(R.id.title_next_layout).performClick();
