@@ -299,10 +299,14 @@ public class FeesTest {
         photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
         String photo = HomeCircleTest.pickPhoto(a);
         waitFor(() -> HomecricleImageInfo.read(photo) != null);
+        type(a, R.id.activity_fee_application_detail_amount, "90");
+        type(a, R.id.activity_fee_application_detail_description, "发票");
         click(a, R.id.activity_fee_application_detail_btn);
         waitFor(a::isFinishing);
         JSONObject entry = sent(server, "/api/teacher/CostBudgetAccountEntryRequest");
         assertEquals(12, entry.getInt("Id"));
+        assertEquals("90", entry.getString("BillAmount"));
+        assertEquals("发票", entry.getString("Description"));
         assertEquals("http://img.example/" + HomeCircleTest.uploadedKey(server), entry.getString("Image"));
     }
 

@@ -9,6 +9,7 @@ import static com.tz.utilView.BookScheduleRecipeTest.toast;
 import static com.tz.utilView.BookScheduleRecipeTest.type;
 import static standin.StandInServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +144,22 @@ public class LeaveAttendanceTest {
         JSONObject sent = new JSONObject(server.body("/api/Parent/AttendanceTwo"));
         assertEquals(Tools.getNowTimeMonth2(), sent.getString("Month"));
         assertEquals(9, sent.getInt("StudentId"));
+
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        String lastMonth = new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(last.getTime());
+        month.findViewById(R.id.look_over_attendance_activity_last_month).performClick();
+        waitFor(() -> server.body("/api/Parent/AttendanceTwo").contains(lastMonth));
+        assertMonthGrid(month.findViewById(R.id.look_over_attendance_activity_gridview), lastMonth);
+    }
+
+    /** The grid starts with blanks up to the month's first weekday, then one cell per day. */
+    static void assertMonthGrid(AdapterView<?> grid, String month) throws Exception {
+        Calendar first = Calendar.getInstance();
+        first.setTime(new SimpleDateFormat("yyyy-MM", Locale.CHINA).parse(month));
+        int blanks = first.get(Calendar.DAY_OF_WEEK) - 1;
+        assertEquals(blanks + first.getActualMaximum(Calendar.DAY_OF_MONTH), grid.getAdapter().getCount());
+        assertEquals("1", text(grid.getAdapter().getView(blanks, null, grid), R.id.attendance_gridview_item_day));
     }
 
     @Test
@@ -352,6 +369,11 @@ public class LeaveAttendanceTest {
         assertEquals("当日打卡：30人", text(a, R.id.activity_attendance_management_total_num));
         assertEquals("在线", text(a, R.id.activity_attendance_management_mac_one_online));
         assertEquals("1.5", text(a, R.id.activity_attendance_management_speed));
+        a.findViewById(R.id.activity_attendance_management_img_k_layout).performClick();
+        assertTrue(a.findViewById(R.id.activity_attendance_management_up_img_btn).isShown());
+        assertFalse(a.findViewById(R.id.activity_attendance_management_speed).isShown());
+        a.findViewById(R.id.activity_attendance_management_kqj_k_layout).performClick();
+        assertTrue(a.findViewById(R.id.activity_attendance_management_speed).isShown());
         type(a, R.id.activity_attendance_management_stu_m_edit, "07:50");
         a.findViewById(R.id.activity_attendance_management_speed_up_btn).performClick();
         a.findViewById(R.id.activity_attendance_management_ok_btn).performClick();

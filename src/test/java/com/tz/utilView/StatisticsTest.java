@@ -151,6 +151,7 @@ public class StatisticsTest {
         assertEquals(9, sent(server, "/api/Parent/AttendanceTwo").getInt("StudentId"));
         assertEquals("小明2026年10月考勤", text(child, R.id.title_text));
         assertEquals("缺勤  20", text(child, R.id.teacher_look_over_attendance_activity_no));
+        LeaveAttendanceTest.assertMonthGrid(child.findViewById(R.id.attendance_fragment_gridview), "2026-10");
     }
 
     private static String lastMonth(StandInServer server, String path, String key) {
@@ -309,6 +310,11 @@ public class StatisticsTest {
         AdapterView<?> items = list(spent, R.id.expenditure_activity_listview, 1);
         assertEquals("水电", text(row(items, 0), R.id.expenditure_activity_listview_item_xm));
         assertEquals("80", text(spent, R.id.expenditure_activity_change));
+        server.answer("/api/Teacher/SchoolZhiChu", "{\"Code\":200,\"SchoolZhichu\":[]}");
+        chooseMonth(spent, R.id.title_text, 0);
+        StandInServer.waitFor(() -> "2026-09".equals(lastMonth(server, "/api/Teacher/SchoolZhiChu", "month")));
+        list(spent, R.id.expenditure_activity_listview, 0);
+        assertEquals("", text(spent, R.id.expenditure_activity_change));
     }
 
     // S30

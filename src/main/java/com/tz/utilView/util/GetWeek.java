@@ -25,6 +25,14 @@ public class GetWeek {
         return firstDay(monthsAgo).getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
+    /** Months from "yyyy-MM" back to the current month, the monthsAgo of the other calls. */
+    public static int monthsAgo(String month) {
+        Calendar c = Calendar.getInstance();
+        String[] parts = month.split("-");
+        return (c.get(Calendar.YEAR) - Integer.parseInt(parts[0])) * 12
+                + c.get(Calendar.MONTH) + 1 - Integer.parseInt(parts[1]);
+    }
+
     /** Today's day of the month. */
     public static int getTodayNum() {
         return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);

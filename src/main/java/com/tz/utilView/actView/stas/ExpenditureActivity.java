@@ -146,12 +146,11 @@ public class ExpenditureActivity extends BaseActivity implements ChooseMonthPopW
 					// Every other row becomes a list item.
 					JSONArray array = obj.optJSONArray("SchoolZhichu");
 					dataList.clear();
+					change = "";
 					for(int i =0;i<array.length();i++){
 						ExpenditureMap map = new ExpenditureMap();
 						map.xm = array.optJSONObject(i).optString("Item");
 						if(map.xm.equals(totalStr)){
-							// change is never cleared, so a response with no total row leaves the
-							// previous total on screen.
 							change = array.optJSONObject(i).optString("Money");
 						}else {
 							map.id = array.optJSONObject(i).optInt("Id");

@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.tz.utilView.actView.BactView.BaseFragmentActivity;
 import com.tz.utilView.adapter.AttendanceAdapter;
-import com.tz.utilView.db.util.SemesterMonthInfo;
 import com.tz.utilView.db.util.StudentSInfo;
 import com.tz.utilView.db.util.UserInfo;
 import com.tz.utilView.dialog.popupwindow.ChooseMonthPopWindow;
@@ -183,18 +182,8 @@ protected void initListData(int index) {
 	private void getAttendInfo() {
 		// "yyyy-MM" is shown as "yyyy年MM月".
 		timeText.setText(month.replace("-", "年")+"月");
-	    ArrayList<SemesterMonthInfo> readMonth = SemesterMonthInfo.read();
-	    // The grid is rebuilt only if this month is among the stored semester months. Its position
-	    // in that list is what initListData passes to GetWeek. Otherwise the previous grid layout
-	    // stays.
-	    if (readMonth != null) {
-		    for (int i = 0; i < readMonth.size(); i++) {
-				if (readMonth.get(i).month.equals(month)) {
-					initListData(i);
-					break;
-				} 
-			}
-	    }
+	    // The grid is rebuilt for the month in the title, counted back from the current month.
+	    initListData(GetWeek.monthsAgo(month));
 		titleTextView.setText(studentSInfo.StudentName+"考勤");
 		JSONObject loginJson = GetHttpRequestJson.getInstance().getUserIdAndSignJson();	
 		UserInfo readInfo = UserInfo.read();

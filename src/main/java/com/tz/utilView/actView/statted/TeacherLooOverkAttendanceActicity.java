@@ -98,7 +98,7 @@ public class TeacherLooOverkAttendanceActicity extends BaseFragmentActivity impl
     }
 
     /**
-     * day is an index into the cached semester month list, not a day of the month. For example,
+     * day is how many months back from now the grid shows, not a day of the month. For example,
      * week 3 and 30 days give 2 blank cells (day 0) followed by days 1 to 30. A week of 1 or less
      * adds no blanks.
      */
@@ -125,19 +125,8 @@ public class TeacherLooOverkAttendanceActicity extends BaseFragmentActivity impl
         if (TextUtils.isEmpty(date)) {
             date = Tools.getNowTimeMonth2();
         }
-        // This local list is the semester month list, and it hides the grid field of the same
-        // name.
-        ArrayList<SemesterMonthInfo> list = SemesterMonthInfo.read();
-        if (list == null) {
-            list = new ArrayList<>();
-        }
-        // If the date is not among the cached months, the grid keeps its previous layout.
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).month.equals(date)) {
-                initListData(i);
-                break;
-            }
-        }
+        // The grid is rebuilt for the month in the title, counted back from the current month.
+        initListData(GetWeek.monthsAgo(date));
         // Each "-" in the date becomes 年, and 月考勤 is appended after the student name.
         titleTextView.setText(studentName + date.replace("-", "年") + "月考勤");
         JSONObject jsonObject = GetHttpRequestJson.getInstance().getUserIdAndSignJson();
