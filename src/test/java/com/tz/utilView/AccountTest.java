@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.StandInServer.waitFor;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -33,7 +32,6 @@ import com.tz.utilView.db.util.HomecricleImageInfo;
 import com.tz.utilView.db.util.SendHomeCricleInfo;
 import com.tz.utilView.db.util.StudentSInfo;
 import com.tz.utilView.db.util.UserInfo;
-import com.tz.utilView.http.HttpsRequest;
 import com.tz.utilView.util.Constants;
 
 import org.json.JSONObject;
@@ -73,20 +71,9 @@ public class AccountTest {
 
     /** A signed-in teacher (UserId 12) of the school server at api.school.example, with one child. */
     static void signIn() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
-        HttpsRequest.ipAddress = "127.0.0.1";
-        System.setProperty("qiniu.up.host", "127.0.0.1");
-        UserInfo user = new UserInfo();
-        user.UserId = "12";
-        user.UserName = "13800000000";
-        user.Sgin = "s";
-        user.NickName = "李老师";
+        UserInfo user = School.teacher();
         user.Role = "2";
         user.OrganizationId = 7;
-        user.WebUrl = "http://api.school.example";
-        user.WebUrlOld = "http://demo.school-app.example";
-        user.ImgApiUrl = "http://img.example";
         UserInfo.insert(user);
         StudentSInfo student = new StudentSInfo();
         student.StudentId = 9;

@@ -35,7 +35,6 @@ import com.tz.utilView.db.util.ConactBookInfo;
 import com.tz.utilView.db.util.HomecricleImageInfo;
 import com.tz.utilView.db.util.StudentSInfo;
 import com.tz.utilView.db.util.UserInfo;
-import com.tz.utilView.http.HttpsRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,20 +64,11 @@ public class BookScheduleRecipeTest {
     /** The stand-in server, and a class teacher of 大一班 (of the organization given) with one student stored. */
     static StandInServer startAsClassTeacher(int organizationId) throws Exception {
         StandInServer server = StandInServer.start();
-        HttpsRequest.ipAddress = "127.0.0.1";
-        System.setProperty("qiniu.up.host", "127.0.0.1");
-        UserInfo user = new UserInfo();
-        user.UserId = "12";
-        user.UserName = "13800000000";
-        user.Sgin = "s";
-        user.NickName = "李老师";
+        UserInfo user = School.teacher();
         user.Role = "2";
         user.TeacherClassId = 5;
         user.TeacherClassName = "大一班";
         user.OrganizationId = organizationId;
-        user.WebUrl = "http://api.school.example";
-        user.WebUrlOld = "http://demo.school-app.example";
-        user.ImgApiUrl = "http://img.example";
         UserInfo.insert(user);
         StudentSInfo.deleteAll();
         StudentSInfo student = new StudentSInfo();

@@ -16,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.StandInServer.waitFor;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -41,7 +40,6 @@ import com.tz.utilView.db.util.ContactsTeacherInfo;
 import com.tz.utilView.db.util.SchoolBusCreditCardStudentsInfo;
 import com.tz.utilView.db.util.SemesterMonthInfo;
 import com.tz.utilView.db.util.UserInfo;
-import com.tz.utilView.http.HttpsRequest;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -72,17 +70,9 @@ public class BusVideoRightsTest {
     @Before
     public void setUp() {
         server = school.server;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
-        HttpsRequest.ipAddress = "127.0.0.1";
-        UserInfo user = new UserInfo();
-        user.UserId = "12";
-        user.UserName = "13800000000";
-        user.Sgin = "s";
-        user.NickName = "李老师";
+        UserInfo user = School.teacher();
         user.teacherId = 3;
         user.OrganizationId = 7;
-        user.WebUrl = "http://api.school.example";
         UserInfo.insert(user);
         CameraPlayer.stop();
     }

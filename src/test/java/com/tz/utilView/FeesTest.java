@@ -13,7 +13,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -43,7 +42,6 @@ import com.tz.utilView.actView.pmt.PaymentActivityForStudents;
 import com.tz.utilView.db.util.HomecricleImageInfo;
 import com.tz.utilView.db.util.StudentSInfo;
 import com.tz.utilView.db.util.UserInfo;
-import com.tz.utilView.http.HttpsRequest;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -67,20 +65,9 @@ public class FeesTest {
     @Before
     public void setUp() {
         server = school.server;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
-        HttpsRequest.ipAddress = "127.0.0.1";
-        UserInfo user = new UserInfo();
-        user.UserId = "12";
-        user.UserName = "13800000000";
-        user.Sgin = "s";
-        user.NickName = "李老师";
+        UserInfo user = School.teacher();
         user.teacherId = 3;
-        user.WebUrl = "http://api.school.example";
-        user.WebUrlOld = "http://demo.school-app.example";
-        user.ImgApiUrl = "http://img.example";
         UserInfo.insert(user);
-        System.setProperty("qiniu.up.host", "127.0.0.1");
         server.answer("/api/User/QiniuToken", "{\"Code\":200,\"token\":\"" + HomeCircleTest.TOKEN + "\"}").answer("/", "{\"hash\":\"h1\"}");
     }
 

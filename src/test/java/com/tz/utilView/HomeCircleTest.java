@@ -44,7 +44,6 @@ import com.tz.utilView.db.util.HomecricleImageInfo;
 import com.tz.utilView.db.util.SendHomeCricleInfo;
 import com.tz.utilView.db.util.StudentSInfo;
 import com.tz.utilView.db.util.UserInfo;
-import com.tz.utilView.http.HttpsRequest;
 import com.tz.utilView.util.Tools.Tools;
 
 import org.json.JSONObject;
@@ -94,18 +93,9 @@ public class HomeCircleTest {
     /** Starts the stand-in server (upload token and storage answering) and signs in 李老师 of 大一班, with 小明 in it. */
     static StandInServer start() throws Exception {
         StandInServer server = StandInServer.start();
-        HttpsRequest.ipAddress = "127.0.0.1";
-        System.setProperty("qiniu.up.host", "127.0.0.1");
         server.answer("/api/User/QiniuToken", "{\"Code\":200,\"token\":\"" + TOKEN + "\"}").answer("/", "{\"hash\":\"h1\"}");
-        UserInfo user = new UserInfo();
-        user.UserId = "12";
-        user.UserName = "13800000000";
-        user.Sgin = "s";
-        user.NickName = "李老师";
+        UserInfo user = School.teacher();
         user.Role = "2";
-        user.WebUrl = "http://api.school.example";
-        user.WebUrlOld = "http://demo.school-app.example";
-        user.ImgApiUrl = "http://img.example";
         user.TeacherClassId = 3;
         user.TeacherClassName = "大一班";
         user.teacherHomeId = 21;

@@ -34,7 +34,6 @@ import com.tz.utilView.actView.stas.MessageDataDetailActivity;
 import com.tz.utilView.data.ContactsDataAnsy;
 import com.tz.utilView.db.util.UserCompetenceInfo;
 import com.tz.utilView.db.util.UserInfo;
-import com.tz.utilView.http.HttpsRequest;
 import com.tz.utilView.util.richeditor.RichEditor;
 
 import org.json.JSONObject;
@@ -65,18 +64,9 @@ public class NoticesTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        HttpsRequest.ipAddress = "127.0.0.1";
-        System.setProperty("qiniu.up.host", "127.0.0.1");
-        UserInfo user = new UserInfo();
-        user.UserId = "12";
-        user.UserName = "13800000000";
-        user.Sgin = "s";
-        user.NickName = "李老师";
+        UserInfo user = School.teacher();
         user.Role = "2";
         user.TeacherClassId = 5;
-        user.WebUrl = "http://api.school.example";
-        user.WebUrlOld = "http://demo.school-app.example";
-        user.ImgApiUrl = "http://img.example";
         UserInfo.insert(user);
     }
 

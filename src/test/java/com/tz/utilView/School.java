@@ -1,8 +1,15 @@
 package com.tz.utilView;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
 import com.tz.utilView.db.NPOrmDBHelper;
+import com.tz.utilView.db.util.UserInfo;
+import com.tz.utilView.http.HttpsRequest;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -26,5 +33,26 @@ public class School extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /**
+     * 李老师 (UserId 12) of the school server at api.school.example, not yet stored: the caller adds its
+     * own fields and inserts. Requests and uploads go to this machine; storage, camera, microphone
+     * and location are granted.
+     */
+    static UserInfo teacher() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
+        HttpsRequest.ipAddress = "127.0.0.1";
+        System.setProperty("qiniu.up.host", "127.0.0.1");
+        UserInfo user = new UserInfo();
+        user.UserId = "12";
+        user.UserName = "13800000000";
+        user.Sgin = "s";
+        user.NickName = "李老师";
+        user.WebUrl = "http://api.school.example";
+        user.WebUrlOld = "http://demo.school-app.example";
+        user.ImgApiUrl = "http://img.example";
+        return user;
     }
 }
