@@ -280,6 +280,7 @@ public class BookScheduleRecipeTest {
         View monday = a.findViewById(R.id.activity_class_schedule_monday);
         waitFor(() -> server.body("/api/Teacher/SyllabusHistory") != null && text(monday, R.id.view_class_schedule_moroming).equals("语言"));
         shadowOf(Looper.getMainLooper()).idle();
+        String thisWeek = text(a, R.id.activity_class_schedule_start);
         a.findViewById(R.id.activity_class_schedule_history_layout).performClick();
         android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         AdapterView<?> dates = pop.getContentView().findViewById(R.id.pop_choose_list_listview);
@@ -290,12 +291,18 @@ public class BookScheduleRecipeTest {
         assertEquals("04月22日", text(a, R.id.activity_class_schedule_start));
         assertEquals("04月28日", text(a, R.id.activity_class_schedule_end));
 
-        // after switching class, the history offers the new class's weeks
-        server.answer("/api/Teacher/SyllabusHistory", "{\"Code\":200,\"Syllabuseses\":[{\"Id\":\"8\",\"SyllabusDate\":\"2024-05-08\"}]}");
+        // a class with no weeks hides the history and shows this week; the next class's weeks show it again
+        server.answer("/api/Teacher/SyllabusHistory", "{\"Code\":200,\"Syllabuseses\":[]}");
         com.tz.utilView.db.util.ClassNameInfo other = new com.tz.utilView.db.util.ClassNameInfo();
         other.id = "6";
         a.chooseClassListener(other);
-        waitFor(() -> server.body("/api/Teacher/SyllabusHistory").contains("\"ClassesId\":\"6\""));
+        View history = a.findViewById(R.id.activity_class_schedule_history_layout);
+        waitFor(() -> history.getVisibility() == View.GONE && text(monday, R.id.view_class_schedule_moroming).equals("语言"));
+        assertEquals(thisWeek, text(a, R.id.activity_class_schedule_start));
+        server.answer("/api/Teacher/SyllabusHistory", "{\"Code\":200,\"Syllabuseses\":[{\"Id\":\"8\",\"SyllabusDate\":\"2024-05-08\"}]}");
+        other.id = "7";
+        a.chooseClassListener(other);
+        waitFor(() -> server.body("/api/Teacher/SyllabusHistory").contains("\"ClassesId\":\"7\"") && history.getVisibility() == View.VISIBLE);
         a.findViewById(R.id.activity_class_schedule_history_layout).performClick();
         pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("2024-05-08", ((AdapterView<?>) pop.getContentView().findViewById(R.id.pop_choose_list_listview)).getAdapter().getItem(0));

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.huanling.R;
+import com.tz.utilView.actView.SaveMyDataActivity;
 import com.tz.utilView.actView.Contacts.ChatDetailActivity;
 import com.tz.utilView.actView.Contacts.ContactsActivity;
 import com.tz.utilView.actView.Contacts.CreatGroupActivity;
@@ -35,6 +37,7 @@ import com.tz.utilView.data.ContactsDataAnsy;
 import com.tz.utilView.db.util.GroupInfo;
 import com.tz.utilView.db.util.UserInfo;
 import com.tz.utilView.http.HttpsRequest;
+import com.tz.utilView.util.Constants;
 import com.tz.utilView.util.SideBar;
 
 import org.json.JSONObject;
@@ -47,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -230,5 +234,16 @@ public class ContactsTest {
         AccountTest.image(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
         assertEquals(8, width(activity, R.id.chat_detail_group_avatar));
+
+        // and a photo from the camera, which answers without an Intent, goes to the crop
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.PATH).getParentFile().toPath());
+        activity.findViewById(R.id.chat_detail_avatar_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.post_photo_popup_dialog_Photograph_btn).performClick();
+        AccountTest.image(new File(SaveMyDataActivity.IMAGE_FILE_NAME));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SaveMyDataActivity.IMAGE_FILE_NAME, crop.getData().getPath());
     }
 }

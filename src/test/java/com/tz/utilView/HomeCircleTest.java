@@ -242,14 +242,25 @@ public class HomeCircleTest {
         assertEquals("今天去春游", share.text);
         assertEquals("http://demo.school-app.example/Glance/ShareHoleCircle/101", share.url);
 
+        // a delete after 查看更多 refetches the feed from its first page
+        ListView list = ((Activity) row.getContext()).findViewById(R.id.home_cricle_activity_pull_refresh_list);
+        more(list);
         click(row, R.id.home_list_item_share_icon);
         click(popup(), R.id.popwindow_home_cricle_del_layout);
         server.answer("/api/User/UserAllListHomeCircle", "{\"Code\":200,\"HomeCircleResponses\":[]}");
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
         waitFor(() -> server.body("/api/User/DelHomeCircle") != null);
         assertEquals("101", new JSONObject(server.body("/api/User/DelHomeCircle")).getString("Id"));
-        ListView list = ((Activity) row.getContext()).findViewById(R.id.home_cricle_activity_pull_refresh_list);
         waitFor(() -> row(list, R.id.home_list_item_context, "今天去春游") == null);
+        JSONObject asked = sent(server, "/api/User/UserAllListHomeCircle").get(2);
+        assertEquals("0", asked.getString("StartId"));
+        assertEquals(1, asked.getInt("PageIndex"));
+    }
+
+    /** Taps 查看更多 under the feed and waits for the next page's request. */
+    private void more(ListView list) throws Exception {
+        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+        waitFor(() -> count(server, "/api/User/UserAllListHomeCircle") == 2);
     }
 
     @Test
@@ -273,8 +284,7 @@ public class HomeCircleTest {
         ClassNameInfo.insert(other);
         HomeCricleActivity a = (HomeCricleActivity) feedRow().getContext();
         ListView list = a.findViewById(R.id.home_cricle_activity_pull_refresh_list);
-        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
-        waitFor(() -> count(server, "/api/User/UserAllListHomeCircle") == 2);
+        more(list);
         server.answer("/api/User/UserAllListHomeCircle", "{\"Code\":200,\"HomeCircleResponses\":[]}");
         click(a, R.id.title_text);
         ((ListView) popup().findViewById(R.id.pop_choose_list_listview)).performItemClick(null, 1, 0);

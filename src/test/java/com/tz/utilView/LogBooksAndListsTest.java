@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.TreeSet;
 
 import standin.StandInServer;
 
@@ -110,15 +112,20 @@ public class LogBooksAndListsTest {
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         image(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        // then one from the phone through the 相册 cell, now after the camera's photo
+        cell(a.findViewById(R.id.write_logbook_gridview), 1).findViewById(R.id.write_logbook_gridview_item_image).performClick();
+        HomeCircleTest.pickPhoto(a);
         AccountTest.click(a, R.id.write_logbook_ok_btn);
         waitFor(a::isFinishing);
 
-        String key = field(server.body("/"), "key");
+        TreeSet<String> uploaded = new TreeSet<>();
+        for (StandInServer.Request r : server.requests()) if (r.path.equals("/")) uploaded.add("http://img.example/" + field(r.body, "key"));
         JSONObject sent = new JSONObject(server.body("/api/User/SubmitWorkLog"));
         assertEquals("完成了教案", sent.getString("Complete"));
         assertEquals("day", sent.getString("type"));
         assertEquals("31", sent.getString("ReceiveList"));
-        assertEquals("http://img.example/" + key, sent.getString("PhotoList"));
+        assertEquals(2, uploaded.size());
+        assertEquals(uploaded, new TreeSet<>(Arrays.asList(sent.getString("PhotoList").split(","))));
         assertEquals("提交成功", toast());
     }
 

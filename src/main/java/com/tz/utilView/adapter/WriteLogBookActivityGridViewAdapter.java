@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.tz.utilView.actView.ChoosePhotosActivity;
 import com.tz.utilView.actView.ImageToBigActivity;
 import com.tz.utilView.util.Constants;
 import com.tz.utilView.util.ImageLoaderOptions;
@@ -94,7 +95,7 @@ public class WriteLogBookActivityGridViewAdapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 if (position == pathList.size()){
-
+                    ((Activity) context).startActivityForResult(new Intent(context, ChoosePhotosActivity.class), 2);
                 } else if(position == pathList.size() + 1){
                 	Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                	    String appDir = Constants.IMAGE_PATH;

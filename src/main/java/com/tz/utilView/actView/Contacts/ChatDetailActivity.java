@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.tz.utilView.actView.BactView.BaseActivity;
+import com.tz.utilView.actView.SaveMyDataActivity;
 import com.tz.utilView.dialog.MyDialog;
 import com.tz.utilView.dialog.MyTextViewDialog;
 import com.tz.utilView.dialog.popupwindow.EditHeadImgPopWindow;
@@ -138,13 +139,18 @@ public class ChatDetailActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Null data returns early for every request code. This includes the crop result, even
-        // though that branch reads newHeadImg rather than data.
-        if (data == null) {
+        // Null data returns early for every request code but a taken photo (1), which the camera
+        // answers without an Intent. This includes the crop result, even though that branch
+        // reads newHeadImg rather than data.
+        if (data == null && (requestCode != 1 || resultCode != RESULT_OK)) {
             return;
 
         } else {
             switch (requestCode) {
+                case 1:
+                    resizeImage(Uri.fromFile(new File(SaveMyDataActivity.IMAGE_FILE_NAME)));
+                    break;
+
                 case IMAGE_REQUEST_CODE:
                     // A picked image goes straight into cropping, and its result returns under
                     // RESIZE_REQUEST_CODE.

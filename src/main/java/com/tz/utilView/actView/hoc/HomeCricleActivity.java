@@ -797,14 +797,16 @@ public class HomeCricleActivity extends BaseActivity implements
     public void onEventMainThread(HomeCricleEventBusMap map) {
 
         switch (map.getType()) {
-            // Types 1, 2 and 5 drop the cached feed and comments, then refetch. Type 3 only
-            // re-reads local rows, type 4 scrolls to the top, and type 6 refreshes the comment
-            // badge.
+            // Types 1, 2 and 5 drop the cached feed and comments, then refetch the first page.
+            // Type 3 only re-reads local rows, type 4 scrolls to the top, and type 6 refreshes
+            // the comment badge.
             case 1:
             case 2:
             case 5:
                 HomeFragmentListInfo.deleteAll();
                 HomeReviewInfo.deleteAll();
+                startId = "0";
+                pageIndex = 1;
                 getSchoolDataInfo();
                 break;
 

@@ -217,7 +217,7 @@ public class ClassScheduleActivity extends BaseFragmentActivity implements
 			}
 		});
 		// Role "-1" never sees the history entry. Other roles see it unless the history request
-		// hides it.
+		// hides it; a later load that finds weeks shows it again.
 		if (UserData.getInstance().getUserInfo().Role.equals("-1")) {
 			historyLayout.setVisibility(View.GONE);// 角色为-1时隐藏历史课程表
 		} else {
@@ -274,6 +274,7 @@ public class ClassScheduleActivity extends BaseFragmentActivity implements
 						// even if parsing fails.
 						httpResult = result;
 						progressDialog.dismiss();
+						setDataTime(null);
 						imgList.clear();
 						try {
 							JSONObject jsonObject = new JSONObject(result);
@@ -397,6 +398,8 @@ public class ClassScheduleActivity extends BaseFragmentActivity implements
 						}
 						if (historyDataList.isEmpty()) {
 							historyLayout.setVisibility(View.GONE);
+						} else if (!UserData.getInstance().getUserInfo().Role.equals("-1")) {
+							historyLayout.setVisibility(View.VISIBLE);
 						}
 					}
 

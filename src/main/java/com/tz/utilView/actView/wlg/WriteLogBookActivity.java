@@ -254,6 +254,9 @@ public class WriteLogBookActivity extends BaseActivity {
 		switch (requestCode) {
 			case 1:
 			case 2:
+				if (resultCode == 2) {
+					pathList.addAll(data.getStringArrayListExtra("path_list"));
+				}
 				adapter.notifyDataSetChanged();
 			case 3:
 				if(data != null){
