@@ -40,6 +40,17 @@ public class RequestPermisionActivity extends Activity implements ActivityCompat
         CheckPhoneState();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimer_CheckPhoneState != null) {
+            mTimer_CheckPhoneState.cancel();
+        }
+        if (mTimer_CheckStorage != null) {
+            mTimer_CheckStorage.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     //========检测动态授权功能========
 
