@@ -121,8 +121,9 @@ public class ApprovalListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on first start and again on every return from a detail screen, with the current
-		// indexPage.
+		// Runs on first start and again on every return from a detail screen, reloading from the
+		// first page.
+		indexPage = 1;
 		getNoticeHttp();
 	}
 
@@ -197,6 +198,9 @@ public class ApprovalListActivity extends BaseActivity {
 					@Override
 					public void fail(String why) {
 						progressDialog.dismiss();
+						if (indexPage > 1) {
+							indexPage--;
+						}
 						refreshLlistView.onRefreshComplete();
 						showToast(why);
 					}
@@ -351,13 +355,13 @@ public class ApprovalListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Returns the index of the first entry whose time is the same object as the time at position.
+	 * Returns the index of the first entry whose time equals the time at position.
 	 * Since position itself matches, the loop returns before reaching -1.
 	 */
 	public int getPositionForSection(int position) {
 		String Time = dateList.get(position).time;
 		for (int j = 0; j < dateList.size(); j++) {
-			if (Time == dateList.get(j).time) {
+			if (Time.equals(dateList.get(j).time)) {
 				return j;
 			}
 		}
