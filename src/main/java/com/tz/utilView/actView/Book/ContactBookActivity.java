@@ -147,7 +147,7 @@ public class ContactBookActivity extends BaseActivity {
                     // Cleared first so a repeated response replaces the rows instead of appending
                     // to them.
                     dataList.clear();
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         ConactBookInfo info = new ConactBookInfo();
                         info.Switch = array.optJSONObject(i).optInt("ContactSwitch");
                         info.type = array.optJSONObject(i).optInt("ContactType");
