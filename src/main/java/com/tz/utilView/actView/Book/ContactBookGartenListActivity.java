@@ -80,7 +80,7 @@ public class ContactBookGartenListActivity extends  BaseActivity{
 				try {
 					JSONObject jsonObject=new JSONObject(data);
 					JSONArray schoolArray=jsonObject.optJSONArray("OrganizationApiResponses");
-					for(int i=0;i<schoolArray.length();i++){
+					for(int i=0;schoolArray!=null&&i<schoolArray.length();i++){
 						SchoolMap schoolMap =new SchoolMap();
 						schoolMap.organizationId=schoolArray.optJSONObject(i).optInt("Id");
 						schoolMap.schoolName=schoolArray.optJSONObject(i).optString("Name");
@@ -116,7 +116,7 @@ public class ContactBookGartenListActivity extends  BaseActivity{
 		  ArrayList<SchoolMap> frinendList=new ArrayList<SchoolMap>();
 	        for(int i=0;i<dataList2.size();i++){         	
 	            String pinyin = characterParser.getSelling(dataList2.get(i).schoolName);
-                String sortString = pinyin.substring(0, 1).toUpperCase();
+                String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
                 if (sortString.matches("[A-Z]")) {
                 		dataList2.get(i).sortLetters = sortString.toUpperCase();
                 } else {
