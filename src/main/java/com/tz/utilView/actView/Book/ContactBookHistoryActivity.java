@@ -144,8 +144,8 @@ public class ContactBookHistoryActivity extends BaseActivity {
                     contactBookId = contentJson.optInt("Id");
                     contactBookDate = contentJson.optString("ContactBookDate");
                     // Kept as a field because the reply is written back into this same object. If
-                    // Content is missing or not JSON, parsing throws and the catch drops the whole
-                    // response without a message.
+                    // Content is missing or not JSON, parsing throws and the catch hides the list
+                    // and shows a message.
                     resultJson = new JSONObject(contentJson.optString("Content"));
                     JSONArray array = resultJson.optJSONArray("ContactList");
                     teacher2Parent.setText(resultJson.optString("TeacherSay"));
@@ -163,7 +163,7 @@ public class ContactBookHistoryActivity extends BaseActivity {
                     // Cleared first so a repeated response replaces the rows instead of appending
                     // to them.
                     dataList.clear();
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         ConactBookInfo info = new ConactBookInfo();
                         info.Switch = array.optJSONObject(i).optInt("ContactSwitch");
                         info.type = array.optJSONObject(i).optInt("ContactType");
@@ -181,6 +181,8 @@ public class ContactBookHistoryActivity extends BaseActivity {
 
                     adapter.notifyDataSetChanged();
                 } catch (JSONException ignored) {
+                    listView.setVisibility(View.GONE);
+                    showToast("暂无数据");
                 }
             }
 
