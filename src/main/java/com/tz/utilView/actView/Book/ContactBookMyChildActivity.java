@@ -154,6 +154,7 @@ public class ContactBookMyChildActivity extends BaseActivity {
                     // optString returns "" for a missing key, so an absent ParentSay also leaves
                     // the field editable.
                     if (TextUtils.isEmpty(resultJson.optString("ParentSay"))) {//如果为空，家长可以填写
+                        parent2Teacher.setText("");
                         parent2Teacher.setEnabled(true);
                         okBtn.setVisibility(View.VISIBLE);
                     } else {//如果不为空，填写内容，不可编辑,确定按钮不显示
@@ -164,7 +165,7 @@ public class ContactBookMyChildActivity extends BaseActivity {
                     // Cleared before refilling so that switching child replaces the rows instead
                     // of appending to them.
                     dataList.clear();
-                    for (int i = 0; i < contactList.length(); i++) {
+                    for (int i = 0; contactList != null && i < contactList.length(); i++) {
                         ConactBookInfo info = new ConactBookInfo();
                         info.Switch = contactList.optJSONObject(i).optInt("ContactSwitch");
                         info.type = contactList.optJSONObject(i).optInt("ContactType");//联系内容类型
