@@ -124,7 +124,7 @@ public class ContactBookStudentsActivity extends BaseActivity{
 					studentList.clear();
 					JSONObject o = new JSONObject(object);
 					JSONArray array = o.optJSONArray("studentConactBookList");
-					for(int i = 0;i < array.length();i ++){
+					for(int i = 0;array != null && i < array.length();i ++){
 						StudentsMap map = new StudentsMap();
 						map.headImg = array.optJSONObject(i).optString("StudentHeadimg");
 						int sex = array.optJSONObject(i).optInt("Sex");
