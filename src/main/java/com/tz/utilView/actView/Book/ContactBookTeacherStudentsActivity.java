@@ -148,7 +148,7 @@ public class ContactBookTeacherStudentsActivity extends BaseActivity{
 					noStudentList.clear();
 					JSONObject o = new JSONObject(object);
 					JSONArray array = o.optJSONArray("studentConactBookList");
-					for(int i = 0;i < array.length();i ++){
+					for(int i = 0;array != null && i < array.length();i ++){
 						StudentsMap map = new StudentsMap();
 						map.studentId = array.optJSONObject(i).optString("StudentId");
 						map.name = array.optJSONObject(i).optString("StudentName");
