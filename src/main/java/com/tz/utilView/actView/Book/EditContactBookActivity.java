@@ -92,6 +92,7 @@ public class EditContactBookActivity extends BaseActivity {
 		protected CheckBox checkBox2;
 		protected LinearLayout checkBoxLayout;
 		protected TextView typeTextView;
+		protected TextWatcher descriptionWatcher;
 	}
 	public class MyAdapter extends BaseAdapter {
 
@@ -157,6 +158,7 @@ public class EditContactBookActivity extends BaseActivity {
 				holder.typeTextView.setVisibility(View.GONE);
 			}
 			holder.name.setText(dataList.get(position).name);
+			holder.ratingBar.setOnRatingBarChangeListener(null);
 			holder.ratingBar.setRating(dataList.get(position).star);
 			holder.grid.setText(getStr(dataList.get(position).star));
 			// Type 0 rows are rated with stars; any other type uses the two-checkbox switch.
@@ -212,7 +214,10 @@ public class EditContactBookActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				}
 			});
-			holder.description.addTextChangedListener(new TextWatcher() {
+			if (holder.descriptionWatcher != null) {
+				holder.description.removeTextChangedListener(holder.descriptionWatcher);
+			}
+			holder.descriptionWatcher = new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before,
 						int count) {
@@ -225,7 +230,8 @@ public class EditContactBookActivity extends BaseActivity {
 				public void afterTextChanged(Editable s) {
 					dataList.get(position).description=s.toString();
 				}
-			});
+			};
+			holder.description.addTextChangedListener(holder.descriptionWatcher);
 			return convertView;
 		}
 
