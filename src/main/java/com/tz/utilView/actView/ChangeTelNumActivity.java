@@ -116,6 +116,12 @@ public class ChangeTelNumActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     private void getUserCode(String phoneNum) {
         progressDialog.show();
 
@@ -178,9 +184,9 @@ public class ChangeTelNumActivity extends BaseActivity {
             return false;
         }
         if (phoneNum.length() > 10) {
-
+            return true;
         }
-        return true;
+        return false;
     }
 
     class TimeCount extends CountDownTimer {
