@@ -125,7 +125,7 @@ public class ClassListActivity extends BaseActivity {
 					JSONObject mJsonObject = new JSONObject(result);
 					JSONArray mArray = mJsonObject.optJSONArray("ClassSimpleResponses");
 					videoType = mJsonObject.optInt("VideoType");
-					for (int i = 0; i < mArray.length(); i++) {
+					for (int i = 0; mArray != null && i < mArray.length(); i++) {
 						ClassNameInfo info = new ClassNameInfo();
 						info.id = mArray.optJSONObject(i).optString("Id");
 						info.className = mArray.optJSONObject(i).optString("Name");
