@@ -296,16 +296,17 @@ public class ContactsActivity extends BaseActivity implements ChooseClassPopWind
     * @description：筛选条目
     */
     private void setListData(String statu){
-        // The list is cleared in place. The adapter receives the rebuilt list through
-        // updateListView at the end.
+        // The list is cleared in place and handed to the adapter at once. The adapter receives
+        // the rebuilt list through updateListView at the end.
         if(listData==null){
             listData = new ArrayList<>();
         }else{
             listData.clear();
         }
+        listViewadApter.updateListView(listData);
 
-        // On a null or empty source list the method returns before the title, hint and adapter are
-        // updated, so the previous screen content stays.
+        // On a null or empty source list the method returns with an empty list shown, before the
+        // title and hint are updated.
         if(statu.equals("老师")){
             if(teacherList==null){
                 return;
