@@ -117,10 +117,10 @@ public class CreatGroupActivity extends BaseActivity implements SendGardenNotifi
 				}
 				// members are joined as "userId:name" separated by commas
 				String memberIdName="";
-				// An entry whose text already appears in the string is skipped, so a member chosen
+				// An entry already present as a whole member is skipped, so a member chosen
 				// twice is sent once.
 				for(String str :notificationlsit){
-					if(memberIdName.contains(str))
+					if((memberIdName+" ").contains(" "+str+" "))
 						continue;
 					memberIdName+=" "+str;
 				}
