@@ -13,11 +13,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tz.utilView.actView.BactView.BaseActivity;
 import com.tz.utilView.dialog.MyDialog;
 import com.tz.utilView.factory.headImg.HeadimgFactory;
 import com.tz.utilView.http.util.DelGroupPeopleHttp;
 import com.tz.utilView.http.util.GetGroupPeopleHttp;
+import com.tz.utilView.util.ImageLoaderOptions;
 import com.tz.utilView.util.ImageView.XCRoundRectImageView;
 import com.tz.utilView.util.UserData;
 import com.obrotia.huanling.R;
@@ -142,6 +144,9 @@ public class GroupPeopleActivity extends BaseActivity{
                 try {
                     JSONObject obj = new JSONObject(data);
                     JSONArray array = obj.optJSONArray("GroupLists");
+                    if (array == null) {
+                        array = new JSONArray();
+                    }
                     // The old rows are cleared only after the response parses as an object, so a
                     // malformed response keeps the previous list. Fields missing from an entry
                     // come back as empty strings from optString.
@@ -219,7 +224,7 @@ public class GroupPeopleActivity extends BaseActivity{
         public View getView(int i, View convertView, ViewGroup viewGroup) {
             ViewHolder holder;
             // A view is inflated once per row slot and its child views are cached in the tag.
-            // Recycled views only get their text replaced.
+            // Recycled views get their head image and text replaced.
             if (convertView == null){
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(GroupPeopleActivity.this).inflate(R.layout.group_people_listview_item,null);
@@ -229,7 +234,7 @@ public class GroupPeopleActivity extends BaseActivity{
             }else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            HeadimgFactory.getHeadImg("").getHeadImg(null,gList.get(i).headimg);
+            ImageLoader.getInstance().displayImage(HeadimgFactory.getHeadImg("").getHeadImg(null,gList.get(i).headimg), holder.img, ImageLoaderOptions.getHeadImgOptions());
             holder.groupName.setText(gList.get(i).NickName);
 
             return convertView;
