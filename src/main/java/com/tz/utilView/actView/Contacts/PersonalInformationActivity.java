@@ -201,7 +201,7 @@ public class PersonalInformationActivity extends BaseActivity{
                     JSONArray array = obj.optJSONArray("ImgUrlPath");
                     // the first three photos go into the card's three image views
                     ImageView[] imgs = {imgOne, imgTwo, imgThree};
-                    for (int i = 0; i < array.length() && i < imgs.length; i++) {
+                    for (int i = 0; array != null && i < array.length() && i < imgs.length; i++) {
                         String s = array.optString(i);
                         ImageLoader.getInstance().displayImage(s, imgs[i], ImageLoaderOptions.getDefultOptions());
                     }
