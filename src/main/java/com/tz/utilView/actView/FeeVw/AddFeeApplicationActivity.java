@@ -75,7 +75,7 @@ public class AddFeeApplicationActivity extends BaseFragmentActivity {
         UppathList = new ArrayList<String>();
         adapter = new MyAdapter();
         gridView.setAdapter(adapter);
-        // Key for the detail request, which is sent again on every resume.
+        // Key for the detail request, which is sent on resume until a response has arrived.
         Number = getIntent().getStringExtra("ID");
 
         exitLayout.setOnClickListener(new View.OnClickListener() {
@@ -124,9 +124,11 @@ public class AddFeeApplicationActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This also runs when returning from the preview, so the fields are filled again from the
-        // server response.
-        getNoticeHttp();
+        // This also runs when returning from the preview, so the fields are filled from the server
+        // response only until one has arrived, keeping unsaved edits.
+        if (id == 0) {
+            getNoticeHttp();
+        }
     }
 
     private MyAdapter adapter;
@@ -202,6 +204,8 @@ public class AddFeeApplicationActivity extends BaseFragmentActivity {
             }
             HomecricleImageInfo i = HomecricleImageInfo.read(str);
             if (i == null || TextUtils.isEmpty(i.url)) {
+                progressDialog.dismiss();
+                showToast("提交失败");
                 return;
             }
             imgs += " " + UserData.getInstance().getUserInfo().ImgApiUrl + "/" + i.url;
