@@ -77,6 +77,10 @@ public class ChooseApprovalersActivity extends BaseActivity
 			{
 				// Selection is read from each row's isCheck, not from the views. Each checked row
 				// adds to all three lists, which keeps them aligned by index.
+				if (teacherList == null)
+				{
+					return;
+				}
 				for (FeeDateMap item : teacherList)
 				{
 					if (item.isCheck)
@@ -192,6 +196,7 @@ public class ChooseApprovalersActivity extends BaseActivity
 			holder.checkBox = (CheckBox) view.findViewById(R.id.choose_teachers_adapter_item_checkbox);
 			holder.nameText = (TextView) view.findViewById(R.id.choose_teachers_adapter_item_name);
 			holder.nameText.setText(teacherList.get(position).name);
+			holder.checkBox.setChecked(teacherList.get(position).isCheck);
 			// Writes the checked state back to the row's model by position. This is what the 完成
 			// handler reads.
 			holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
