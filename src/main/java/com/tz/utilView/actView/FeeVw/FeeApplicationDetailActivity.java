@@ -324,7 +324,7 @@ public class FeeApplicationDetailActivity extends BaseActivity {
 							dateList.clear();
 
 							// Each element is one audit step, shown in server order.
-							for (int i = 0; i < result2.length(); i++) {
+							for (int i = 0; result2 != null && i < result2.length(); i++) {
 								DateMap dateMap = new DateMap();
 								dateMap.headImg = result2.optJSONObject(i)
 										.optString("HeadImage");
@@ -371,8 +371,11 @@ public class FeeApplicationDetailActivity extends BaseActivity {
 				PicStr = PicStr + " " + picPath;
 			} else {
 				HomecricleImageInfo info = HomecricleImageInfo.read(picPath);
-				if (info == null || TextUtils.isEmpty(info.url))
+				if (info == null || TextUtils.isEmpty(info.url)) {
+					progressDialog.dismiss();
+					showToast("提交失败");
 					return;
+				}
 				PicStr = PicStr + " " + UserData.getInstance().getUserInfo().ImgApiUrl + "/" + info.url;
 			}
 
@@ -530,6 +533,7 @@ public class FeeApplicationDetailActivity extends BaseActivity {
 
 			holder.nameTextView.setText(dateList.get(position).name);
 			holder.remarksTextView.setText(dateList.get(position).remarks);
+			ImageLoader.getInstance().displayImage(dateList.get(position).headImg, holder.headImg, ImageLoaderOptions.getDefultOptions());
 
 			switch (dateList.get(position).state) {
 			case 0:
