@@ -145,7 +145,8 @@ public class FeeApplicationListActivity extends BaseActivity {
 	{
 		super.onResume();
 		// Reloads every time the screen comes back to the front, for example after returning from
-		// a new application, using the current indexPage.
+		// a new application, starting again from page 1.
+		indexPage = 1;
 		getNoticeHttp();
 	}
 	
@@ -213,6 +214,10 @@ public class FeeApplicationListActivity extends BaseActivity {
 					public void fail(String string)
 					{
 						progressDialog.dismiss();
+						if(indexPage > 1)
+						{
+							indexPage--;
+						}
 						refreshLlistView.onRefreshComplete();
 						showToast(string);
 					}
@@ -221,13 +226,12 @@ public class FeeApplicationListActivity extends BaseActivity {
 	//得到list的position
 	public int getPositionForSection(int section)
 	{
-		// Returns the index of the first row whose time is the same String as this row's. Rows of
-		// one group share the very object assigned from their group, so within a group this always
-		// finds the group's first row.
+		// Returns the index of the first row whose time equals this row's. Rows of one group carry
+		// the same time text, so within a group this always finds the group's first row.
 		String sectionTime = dateList.get(section).time;
 		for(int i = 0; i < dateList.size(); i++)
 		{
-			if(sectionTime == dateList.get(i).time)
+			if(sectionTime.equals(dateList.get(i).time))
 			{
 				return i;
 			}
