@@ -113,6 +113,11 @@ public class FindPassWordActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 	}
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
 	private void getUserCode(String number){
 		progressDialog.show();
 		JSONObject object = new JSONObject();
@@ -156,7 +161,6 @@ public class FindPassWordActivity extends BaseActivity {
 						finish();
 					}else{
 						Toast.makeText(context, "密码设置失败", Toast.LENGTH_SHORT).show();
-						progressDialog.show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -165,7 +169,6 @@ public class FindPassWordActivity extends BaseActivity {
 			public void HttpRequestFailListener(String failMsg) {
 				progressDialog.dismiss();
 				Toast.makeText(context, failMsg, Toast.LENGTH_SHORT).show();
-				progressDialog.show();
 			}
 		});
 	}
@@ -175,8 +178,9 @@ public class FindPassWordActivity extends BaseActivity {
 			return false;
 		}
 		if(phone.length() > 10){
+			return true;
 		}
-		return true;
+		return false;
 	}
 
 	class TimeCount extends CountDownTimer {
