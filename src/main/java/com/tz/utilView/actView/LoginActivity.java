@@ -161,7 +161,6 @@ public class LoginActivity extends BaseActivity{
 	
 	protected void loginPost(final String phone, final String password) {
 		progressDialog.show();
-		loginButton.setEnabled(true);
 		LoginHttp.getInstance().setData(phone, password,getVersionName(),getVersionCode(), new LoginHttp.ILogInListener() {
 			
 			@Override
@@ -174,6 +173,7 @@ public class LoginActivity extends BaseActivity{
 			@Override
 			public void fail(String err) {
 				progressDialog.dismiss();
+				loginButton.setEnabled(true);
 				if(err.equals("密码错误")){
 					new MyDialog(context, "提示", "密码错误,是否找回？", new MyDialog.Dialogcallback() {
 						
@@ -201,6 +201,7 @@ public class LoginActivity extends BaseActivity{
 			public void success() {
 				if (UserInfo.read().userState == 2) {
 					progressDialog.dismiss();
+					loginButton.setEnabled(true);
 					UserInfo.read().Role.equals("-1");
 					UserInfo.deleteAll();
 					showDialog("");
@@ -213,6 +214,7 @@ public class LoginActivity extends BaseActivity{
 			@Override
 			public void fail(String err) {
 				progressDialog.dismiss();
+				loginButton.setEnabled(true);
 				UserInfo.deleteAll();
 				showToast(err);				
 			}
@@ -232,6 +234,7 @@ public class LoginActivity extends BaseActivity{
 
 			@Override
 			public void HttpRequestFailListener(String error) {
+				showToast(error);
 			}
 		});
 	}
