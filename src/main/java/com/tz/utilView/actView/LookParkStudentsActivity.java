@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tz.utilView.actView.BactView.BaseActivity;
 import com.tz.utilView.http.util.GLanceListResponseHttp;
@@ -112,7 +113,7 @@ public class LookParkStudentsActivity extends BaseActivity {
 			
 			@Override
 			public void fail(String err) {
-				
+				Toast.makeText(context, err, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
