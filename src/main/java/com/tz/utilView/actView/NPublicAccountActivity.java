@@ -168,7 +168,7 @@ public class NPublicAccountActivity extends BaseActivity implements
 							NPublicAccountActivity.this.list.addAll(0, list);
 							adapter.notifyDataSetChanged();
 							if (pageindex == 1) {
-								listView.setSelection(listView.getBottom());
+								listView.setSelection(listView.getCount() - 1);
 							} else {
 								listView.setSelection(lastItem);
 							}
@@ -178,6 +178,10 @@ public class NPublicAccountActivity extends BaseActivity implements
 					@Override
 					public void fail(String msg) {
 						pullListView.onRefreshComplete();
+						pageindex--;
+						if (pageindex < 1) {
+							pageindex = 1;
+						}
 						showToast(msg);
 					}
 				});
