@@ -202,6 +202,9 @@ public class SaveMyDataActivity extends BaseActivity implements UploadUtil.OnUpl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled or failed results return here, before super.onActivityResult is called.
         if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == RESIZE_REQUEST_CODE) {
+                newHeadImg = null;
+            }
             return;
         }
 
