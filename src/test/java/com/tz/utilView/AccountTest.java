@@ -212,13 +212,8 @@ public class AccountTest {
 
     @Test
     public void aChildsProfileIsReadAndSaved() throws Exception {
-        server.answer("/api/User/StudentinfoGet", "{\"Code\":200,\"Name\":\"小明\",\"Sex\":2,\"Birthday\":\"2019-05-07T00:00:00\","
-                + "\"Guardians\":[{\"Name\":\"王刚\",\"PhoneNumber\":\"13700000000\"}]}")
-                .answer("/api/User/UpdateStudentinfoUpdate", "{\"Code\":200}");
-        SaveMyDataActivity profile = start(SaveMyDataActivity.class, new Intent().putExtra("isCanEdit", true));
-        ListView list = profile.findViewById(R.id.save_my_data_student_listview);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Activity a = start(com.tz.utilView.actView.StudentProfileActivity.class, nextStarted());
+        Activity a = childProfile("{\"Code\":200,\"Name\":\"小明\",\"Sex\":2,\"Birthday\":\"2019-05-07T00:00:00\","
+                + "\"Guardians\":[{\"Name\":\"王刚\",\"PhoneNumber\":\"13700000000\"}]}");
         waitFor(() -> text(a, R.id.student_profile_activity_name_text).equals("小明"));
         assertEquals("2019-05-07", text(a, R.id.student_profile_activity_birthday_text));
         assertEquals("男", text(a, R.id.student_profile_activity_gender_edit));
@@ -241,6 +236,24 @@ public class AccountTest {
         assertEquals(2, sent.getInt("sex"));
         assertEquals("13700000000", sent.getString("FatherContact"));
         assertEquals("保存成功", toast());
+    }
+
+    @Test
+    public void aDaughtersProfileIsSavedAsFemale() throws Exception {
+        Activity a = childProfile("{\"Code\":200,\"Name\":\"小红\",\"Sex\":1}");
+        waitFor(() -> text(a, R.id.student_profile_activity_gender_edit).equals("女"));
+        click(a, R.id.title_next_layout);
+        waitFor(a::isFinishing);
+        assertEquals(1, new JSONObject(server.body("/api/User/UpdateStudentinfoUpdate")).getInt("sex"));
+    }
+
+    /** Opens the first child's profile from the account screen, the server answering with info. */
+    private Activity childProfile(String info) throws Exception {
+        server.answer("/api/User/StudentinfoGet", info).answer("/api/User/UpdateStudentinfoUpdate", "{\"Code\":200}");
+        SaveMyDataActivity profile = start(SaveMyDataActivity.class, new Intent().putExtra("isCanEdit", true));
+        ListView list = profile.findViewById(R.id.save_my_data_student_listview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        return start(com.tz.utilView.actView.StudentProfileActivity.class, nextStarted());
     }
 
     @Test

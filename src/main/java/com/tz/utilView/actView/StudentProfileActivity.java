@@ -321,7 +321,7 @@ public class StudentProfileActivity extends BaseActivity {
 		if(SS.contains("男")){
 			sex=2;
 		}else if(SS.contains("女")){
-			sex=4;
+			sex=1;
 		}
 		
 		JSONObject json = GetHttpRequestJson.getInstance().getUserIdAndSignJson();
@@ -439,6 +439,7 @@ public class StudentProfileActivity extends BaseActivity {
 
 			@Override
 			public void fail(String str) {
+				progressDialog.dismiss();
 				showToast("头像修改失败");
 			}
 		});
@@ -456,7 +457,8 @@ public class StudentProfileActivity extends BaseActivity {
 			
 			@Override
 			public void fail(String info) {
-				
+				progressDialog.dismiss();
+				showToast("头像修改失败");
 			}
 		});
 		qiNiuUpLoad.upLoad(headImgPath, token);
