@@ -110,6 +110,7 @@ public class AddGrowingAlbumsActivity extends BaseActivity {
      */
     private void getQiNiuToken(){
         progressDialog.show();
+        isUp = false;
         GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IAddGroupPeopleHttpListener() {
             @Override
             public void success(String data) {
@@ -136,6 +137,10 @@ public class AddGrowingAlbumsActivity extends BaseActivity {
      * list nothing is uploaded and nothing is posted.
      */
     private void upImg(String token){
+        if (imgList.isEmpty()) {
+            progressDialog.dismiss();
+            return;
+        }
         for (String str: imgList) {
 
             QiNiuUpLoad.getInstance(new QiNiuUpLoad.IUpLoadListener() {
@@ -174,8 +179,8 @@ public class AddGrowingAlbumsActivity extends BaseActivity {
             }
         }
 
-        // Only the first call that reads every image posts. The flag is cleared on failure so the
-        // next tap can post again.
+        // Only the first call that reads every image posts. The flag is cleared on failure and on
+        // each new tap so the next tap can post again.
         if (isUp) return;
         isUp = true;
         AddGrowingAlbumsImgsHttp.addGrowingAlbumsImgs(Tools.utf8ToUnicode(editText.getText().toString()).replaceAll("ffff", ""),
