@@ -245,6 +245,7 @@ public class AddImgToAlbumActivity extends BaseActivity {
 
             @Override
             public void fail(String error) {
+                progressDialog.dismiss();
                 showToast(error);
             }
         });
