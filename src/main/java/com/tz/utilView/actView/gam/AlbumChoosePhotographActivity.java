@@ -214,9 +214,15 @@ public class AlbumChoosePhotographActivity extends BaseActivity {
                 // Both callbacks stop the header and footer spinners before anything else,
                 // whatever the result.
                 onLoad();
-                // An empty page leaves pathList and the adapter as they were and only shows a
-                // toast.
+                // An empty first page clears the groups. An empty later page keeps them and steps
+                // pageIndex back so the same page is asked for again. Both show a toast.
                 if (pathMapList.isEmpty()) {
+                    if (pageIndex == 1) {
+                        pathList.clear();
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        pageIndex--;
+                    }
                     showToast("没有数据了");
                 } else {
                     // Page 1 replaces the groups, and any later page is appended. Every caller
@@ -232,6 +238,9 @@ public class AlbumChoosePhotographActivity extends BaseActivity {
             @Override
             public void fail(String messager) {
                 onLoad();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 showToast(messager);
             }
         });
