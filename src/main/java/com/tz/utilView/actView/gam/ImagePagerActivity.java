@@ -148,5 +148,10 @@ public class ImagePagerActivity extends FragmentActivity {
 		public Fragment getItem(int position) {
 			return ImageDetailFragment.newInstance(urlList.get(position));
 		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
 	}
 }
