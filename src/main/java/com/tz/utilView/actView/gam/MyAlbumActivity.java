@@ -193,9 +193,8 @@ public class MyAlbumActivity extends BaseActivity {
                     public void cancel() {
                     }
                 }, true).show();
-                // Returning false leaves the long press unconsumed even though the dialog is
-                // showing.
-                return false;
+                // Returning true consumes the long press so the item click does not also fire.
+                return true;
             }
         });
         // map stays null until the first successful load finds at least one album. The edit and
