@@ -98,7 +98,7 @@ public class MyGrowingAlbumsActivity extends BaseActivity {
 					JSONObject json = new JSONObject(result);
 					JSONArray jsonArray = json.optJSONArray("ElectronicAlbumList");
 					dataList.clear();
-					for(int i=0;i<jsonArray.length();i++){
+					for(int i=0;jsonArray != null && i<jsonArray.length();i++){
 						JSONObject object = jsonArray.optJSONObject(i);
 						DataMap map = new DataMap();
 						map.AlbumUrl = object.optString("AlbumUrl");
