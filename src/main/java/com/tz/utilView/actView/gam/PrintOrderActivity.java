@@ -1,6 +1,7 @@
 package com.tz.utilView.actView.gam;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -25,6 +26,7 @@ import com.tz.utilView.util.ImageLoaderOptions;
 import com.tz.utilView.util.Md5Util;
 import com.obrotia.huanling.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -249,9 +251,9 @@ public class PrintOrderActivity extends BaseActivity {
 					@Override
 					public void success(String results) {
 						long timeStamp = System.currentTimeMillis();
-						String albumN = albumName;
+						String albumN = Uri.encode(albumName);
 						String sgin =userInfo.UserName + userInfo.Sgin + timeStamp;
-						String url = "http://pay.albumpay.example/wappay/wappay.aspx?id=" + orderNumber + "&goodname=" + albumN + "&fee=" + num * Double.valueOf(price).doubleValue() + "&desc=" + albumN + "&teacher_id="+userInfo.UserId+"&return_url=http://pay.albumpay.example/return_url.aspx&notify_url=http://pay.albumpay.example/notify_url.aspx&userid="+userInfo.UserId+"&Sgin=" + Md5Util.md5(sgin) + "&TimeStamp=" + timeStamp +"&MySelf=Y";
+						String url = "http://pay.albumpay.example/wappay/wappay.aspx?id=" + orderNumber + "&goodname=" + albumN + "&fee=" + getAllMoney() + "&desc=" + albumN + "&teacher_id="+userInfo.UserId+"&return_url=http://pay.albumpay.example/return_url.aspx&notify_url=http://pay.albumpay.example/notify_url.aspx&userid="+userInfo.UserId+"&Sgin=" + Md5Util.md5(sgin) + "&TimeStamp=" + timeStamp +"&MySelf=Y";
 						Intent intent = new Intent();
 						intent.putExtra("url", url);
 						intent.setClass(context, TaclsckaiActivity.class);
@@ -273,8 +275,15 @@ public class PrintOrderActivity extends BaseActivity {
 	private void setPriceDate() {
 		numTextView.setText(String.valueOf(num));
 		albumText.setText("共计" + num + "本相册");
-		allMoneyText.setText("￥" + num * Double.valueOf(price).doubleValue() + "元");
-		allPriceTextView.setText("￥" + num * Double.valueOf(price).doubleValue() + "元");
+		if (TextUtils.isEmpty(price)) {
+			return;
+		}
+		allMoneyText.setText("￥" + getAllMoney() + "元");
+		allPriceTextView.setText("￥" + getAllMoney() + "元");
+	}
+
+	private String getAllMoney() {
+		return BigDecimal.valueOf(Double.valueOf(price).doubleValue()).multiply(BigDecimal.valueOf(num)).toPlainString();
 	}
 
 	
