@@ -150,9 +150,9 @@ public class HomeCricleActivity extends BaseActivity implements
 
                 goOtherActivityForResult(PostTextActivity.class, SEND_HOME_CRICLE);
 
-                // Returning false leaves the long press unconsumed. The click listener below can
-                // then still run when the finger is released.
-                return false;
+                // Returning true consumes the long press, so the click listener below does not
+                // also run when the finger is released.
+                return true;
             }
         });
 
@@ -243,7 +243,7 @@ public class HomeCricleActivity extends BaseActivity implements
                 try {
                     JSONObject object = new JSONObject(result);
                     JSONArray simpleResponses = object.optJSONArray("ClassSimpleResponses");
-                    for (int i = 0; i < simpleResponses.length(); i++) {
+                    for (int i = 0; simpleResponses != null && i < simpleResponses.length(); i++) {
 
                         ClassNameInfo info = new ClassNameInfo();
                         info.id = simpleResponses.optJSONObject(i).optString("Id");
@@ -507,6 +507,9 @@ public class HomeCricleActivity extends BaseActivity implements
                     public void HttpRequestFailListener(String result) {
                         // On failure the pull-refresh and load-more indicators are still stopped,
                         // and the current list is left unchanged.
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         onLoad();
                     }
                 });
@@ -601,6 +604,8 @@ public class HomeCricleActivity extends BaseActivity implements
     @Override
     public void chooseSchool(SchoolMap schoolMap) {
         OrganizationId = schoolMap.organizationId;
+        startId = "0";
+        pageIndex = 1;
         getSchoolDataInfo();
     }
 
