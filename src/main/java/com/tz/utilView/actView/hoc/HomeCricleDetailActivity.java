@@ -72,6 +72,10 @@ public class HomeCricleDetailActivity extends BaseActivity implements SendReview
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
+				if (!TextUtils.isEmpty(commentNikeName)) {
+					SuperiorId = getIntent().getIntExtra("SuperiorId", 0);
+					RootCommentId = getIntent().getIntExtra("RootCommentId", 0);
+				}
 				setReviewPopWindow(commentNikeName);
 			}
 			super.handleMessage(msg);
@@ -269,12 +273,15 @@ public class HomeCricleDetailActivity extends BaseActivity implements SendReview
 			}
 			//点赞
 			if (obj.isNull("HomeCircleSupports")) {
-				// With no supports key or a null value the method returns here, so the post, the
-				// comments and the adapter refresh are all skipped for that response.
-				return;
+				// With no supports key or a null value an empty array is used, so the post and the
+				// comments are still shown for that response.
+				obj.put("HomeCircleSupports", new JSONArray());
 			}
 			JSONArray arr = obj.optJSONArray("HomeCircleSupports");
 			JSONArray commentArr = obj.optJSONArray("CircleComments");
+			if (commentArr == null) {
+				commentArr = new JSONArray();
+			}
 
 			// optString yields the text "null" for a JSON null. Removing it leaves an empty string
 			// when there is no audio or video.
@@ -300,9 +307,9 @@ public class HomeCricleDetailActivity extends BaseActivity implements SendReview
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject itemobj = arr.optJSONObject(i);
 				String NickName = itemobj.optString("NickName");
-				// A nickname already contained in the built string is not added again, so a user
+				// A user id already present in the id string is not added again, so a user
 				// who appears twice in the array is listed once.
-				if (!supports.contains(NickName)) {
+				if (!(supportIds + " ").contains(" " + itemobj.optString("UserId") + " ")) {
 					supportIds = supportIds + " " + itemobj.optString("UserId");
 					// Each liker is prefixed with an img tag. The getter below ignores its source
 					// and always supplies great_icon3.
@@ -343,9 +350,9 @@ public class HomeCricleDetailActivity extends BaseActivity implements SendReview
 					}
 				}
 				greatTextView.setText(span);
-				// The filled icon is used when the current user's id occurs in the liker id
-				// string.
-				if (supportIds.contains(userInfo.UserId)) {
+				// The filled icon is used when the current user's id occurs as a whole entry in
+				// the liker id string.
+				if ((supportIds + " ").contains(" " + userInfo.UserId + " ")) {
 					greatIcon.setImageResource(R.drawable.great_icon1);
 				} else {
 					greatIcon.setImageResource(R.drawable.great_icon2);
