@@ -251,14 +251,16 @@ public class HomeCricleHistoryActivity extends BaseActivity implements AbsListVi
 						info.CreateTime=info.time;
 						info.userName=object.optString("UserName");
 						info.userId=object.optString("UserId");
-						// Both arrays must be present, or length() is called on null. SupportsNum
-						// ends as "supports-comments": 4 supports and 2 comments give "4-2".
-						info.SupportsNum=String.valueOf(object.optJSONArray("HomeCircleSupports").length());
+						// A missing array counts as 0. SupportsNum ends as "supports-comments":
+						// 4 supports and 2 comments give "4-2".
+						JSONArray supports=object.optJSONArray("HomeCircleSupports");
+						JSONArray comments=object.optJSONArray("CircleComments");
+						info.SupportsNum=String.valueOf(supports==null?0:supports.length());
 						// Every entry carries the viewed user's id, replacing the UserId from the
 						// reply.
 						info.userId=byUserId;
 						info.lookNum=object.optInt("LookNum");//查看次数
-						info.SupportsNum=info.SupportsNum+"-"+String.valueOf(object.optJSONArray("CircleComments").length());
+						info.SupportsNum=info.SupportsNum+"-"+String.valueOf(comments==null?0:comments.length());
 						list.add(info);
 					}
 				} catch (JSONException e) {
@@ -272,6 +274,9 @@ public class HomeCricleHistoryActivity extends BaseActivity implements AbsListVi
 			@Override
 			public void HttpRequestFailListener(String result) {
 				onLoad();
+				if (pageIndex>1) {
+					--pageIndex;
+				}
 				showToast(result);
 			}
 		});
