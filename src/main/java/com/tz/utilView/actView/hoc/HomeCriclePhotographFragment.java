@@ -1,5 +1,6 @@
 package com.tz.utilView.actView.hoc;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -212,6 +213,9 @@ public class HomeCriclePhotographFragment extends BaseFragment implements HomeCr
 			
 			@Override
 			public void fail(String message) {
+				if(pageIndex > 1){
+					pageIndex --;
+				}
 				Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -282,10 +286,11 @@ public class HomeCriclePhotographFragment extends BaseFragment implements HomeCr
 		yesOrNoLayout.setVisibility(View.GONE);
 		showDelIcon(false);
 		
+		final Context appContext = getContext().getApplicationContext();
 		RemoveHomeCriclePhotographHttp.removeHomeCriclePhotograp(requestId, array, new RemoveHomeCriclePhotographHttp.IHttpListener(){
 			@Override
 			public void fail(String message) {
-				Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
