@@ -149,10 +149,12 @@ public class LocalVideoActivity extends BaseActivity{
 		} catch (Exception e) {
 			// If the file cannot be prepared, duration stays 0 and the layouts keep their XML
 			// visibility.
+			mp.release();
 			return;
 		}
 		
 		duration = mp.getDuration();
+		mp.release();
 		// Under 15 s the clip goes straight to "完成" and the edit hint is hidden. Over 31 s it must
 		// be edited first. From 15 s to 31 s both actions are offered.
 		if(duration < 15000){
@@ -169,6 +171,10 @@ public class LocalVideoActivity extends BaseActivity{
 		media.setDataSource(path);
 		// With no time argument, a frame near the start is used as the preview image.
 		Bitmap bitmap = media.getFrameAtTime();
+		try {
+			media.release();
+		} catch (Exception e) {
+		}
 		img.setImageBitmap(bitmap);
 	}
 }
