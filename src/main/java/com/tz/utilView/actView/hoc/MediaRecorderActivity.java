@@ -213,6 +213,11 @@ public class MediaRecorderActivity extends BaseActivity implements SurfaceHolder
 	public void surfaceCreated(SurfaceHolder holder) {
 		
 		surfaceHolder = holder;
+		if (mediaPlayer == null) {
+			mediaPlayer = new MediaPlayer();
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			mediaPlayer.setOnCompletionListener(this);
+		}
 		camera = Camera.open(0);
 		// Preview is rotated 90 degrees to match setOrientationHint(90) used for the recorded
 		// file.
@@ -235,9 +240,13 @@ public class MediaRecorderActivity extends BaseActivity implements SurfaceHolder
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		surfaceview = null;
 		surfaceHolder = null;
+		if (mediarecorder != null) {
+			mediarecorder.release();
+		}
 		mediarecorder = null;
 	}
 
@@ -387,6 +396,12 @@ public class MediaRecorderActivity extends BaseActivity implements SurfaceHolder
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 	
 	@Override
