@@ -520,6 +520,6 @@ public class PostPhotoActivity extends BaseActivity implements ChooseClassPopWin
 
     @Override
     public void chooseClassListener(ClassNameInfo info) {
-        sendMsg(info.id, info.homeId, info.studentId);
+        sendMsg(info.id, info.homeId, TextUtils.isEmpty(info.studentId) ? "0" : info.studentId);
     }
 }
