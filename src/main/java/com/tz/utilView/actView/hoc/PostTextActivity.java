@@ -390,8 +390,16 @@ public class PostTextActivity extends BaseActivity implements ChooseClassPopWind
 
     @Override
     public void chooseClassListener(ClassNameInfo item) {
-        // The studentId from the chosen item is passed as is. The empty-to-"0" default and the
-        // role "-1" check apply only on the direct path.
-        sendMsg(item.id,item.homeId,item.studentId);
+        // The studentId from the chosen item gets the same empty-to-"0" default and role "-1"
+        // check as the direct path.
+        String studentId = item.studentId;
+        if (TextUtils.isEmpty(studentId)) {
+            studentId = "0";
+        }
+        if (userInfo.Role.equals("-1")&&studentId.equals("0")) {
+            showToast("studentId找不到");
+            return ;
+        }
+        sendMsg(item.id,item.homeId,studentId);
     }
 }
