@@ -103,7 +103,7 @@ public class PostVideoActivity extends BaseActivity implements ChooseClassPopWin
 		// path with a query suffix. A local file gets its frame from MediaMetadataRetriever
 		// instead.
 		if(path.startsWith("http")){
-			String uri=path+"?vframe/jpg/offset/2/w/300/h300";
+			String uri=path+"?vframe/jpg/offset/2/w/300/h/300";
 			ImageLoader.getInstance().displayImage(uri,imageView,ImageLoaderOptions.getDefultOptions());
 		}else{
 			getVideoThumbnail();
@@ -270,7 +270,7 @@ public class PostVideoActivity extends BaseActivity implements ChooseClassPopWin
 	    }
 	@Override
 	public void chooseClassListener(ClassNameInfo classNameInfo) {
-		sendMsg(classNameInfo.id, classNameInfo.homeId, classNameInfo.studentId);
+		sendMsg(classNameInfo.id, classNameInfo.homeId, TextUtils.isEmpty(classNameInfo.studentId) ? "0" : classNameInfo.studentId);
 	}
 	/**
 	 * On failure the error is only logged and the image stays empty. release runs in finally so
