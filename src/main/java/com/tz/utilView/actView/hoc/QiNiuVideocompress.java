@@ -44,11 +44,21 @@ public class QiNiuVideocompress {
 			return;
 		}
 		MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-		mediaMetadataRetriever.setDataSource(srcFilePath);
-		// If the metadata is missing, parseInt receives null and throws NumberFormatException.
-		int height = Integer.parseInt(mediaMetadataRetriever.extractMetadata(19));
-		int width = Integer.parseInt(mediaMetadataRetriever.extractMetadata(18));
-		int rotation = Integer.parseInt(mediaMetadataRetriever.extractMetadata(24));
+		int height;
+		int width;
+		int rotation;
+		try {
+			mediaMetadataRetriever.setDataSource(srcFilePath);
+			// If the metadata is missing, parseInt receives null and throws NumberFormatException.
+			height = Integer.parseInt(mediaMetadataRetriever.extractMetadata(19));
+			width = Integer.parseInt(mediaMetadataRetriever.extractMetadata(18));
+			rotation = Integer.parseInt(mediaMetadataRetriever.extractMetadata(24));
+		} finally {
+			try {
+				mediaMetadataRetriever.release();
+			} catch (Exception ignored) {
+			}
+		}
 		if (!CamcorderProfile.hasProfile(4) && !CamcorderProfile.hasProfile(5)) {
 			CamcorderProfile.hasProfile(6);
 		}
