@@ -155,6 +155,8 @@ public class ReviewMessageActivity extends BaseActivity {
 				holder.firstImg.setVisibility(View.VISIBLE);
 				holder.contTextView.setVisibility(View.GONE);
 				holder.firstImg.setImageResource(R.drawable.sound);
+			}else{
+				holder.firstImg.setImageDrawable(null);
 			}
 			holder.timeTextView.setText(DateTimeToNear(info.time));
 			// The placeholder is set only when headImg is empty.
