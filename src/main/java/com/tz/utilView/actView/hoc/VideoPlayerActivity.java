@@ -156,21 +156,27 @@ public class VideoPlayerActivity extends BaseActivity {
 		if (!tarpath.exists()){
 			tarpath.mkdirs();
 		}
-		target.createNewFile();
 		FileInputStream fi = new FileInputStream(source);
-		BufferedInputStream bis = new BufferedInputStream(fi);
-		FileOutputStream fos = new FileOutputStream(target);
-		BufferedOutputStream bos = new BufferedOutputStream(fos);
-		byte[] buf = new byte[1024 * 5];//5k为单位，每次拷贝5k字节    
-		int i;
-		while ((i = bis.read(buf)) != -1) {
-			bos.write(buf, 0, i);
+		try {
+			target.createNewFile();
+			BufferedInputStream bis = new BufferedInputStream(fi);
+			FileOutputStream fos = new FileOutputStream(target);
+			try {
+				BufferedOutputStream bos = new BufferedOutputStream(fos);
+				byte[] buf = new byte[1024 * 5];//5k为单位，每次拷贝5k字节    
+				int i;
+				while ((i = bis.read(buf)) != -1) {
+					bos.write(buf, 0, i);
+				}
+				bos.flush();
+				bis.close();
+				bos.close();
+			} finally {
+				fos.close();
+			}
+		} finally {
+			fi.close();
 		}
-		bos.flush();
-		bis.close();
-		bos.close();
-		fos.close();
-		fi.close();
 		//通知系统更新相册
 		MediaScannerConnection.scanFile(this, new String[] { target.getPath() }, null,
 				new MediaScannerConnection.OnScanCompletedListener () {
