@@ -119,11 +119,8 @@ public class IssuingCardActivity extends BaseActivity {
                 progressDialog.dismiss();
                 list.clear();
                 list.addAll(arrayList);
-                filterDateList.clear();
-                // Resets the visible rows to the full list, so text already in the search box is
-                // not re-applied until it changes.
-                filterDateList.addAll(arrayList);
-                adapter.notifyDataSetChanged();
+                // Re-applies the text already in the search box to the reloaded list.
+                filterData(mClearEditText.getText().toString());
             }
 
             @Override
