@@ -34,6 +34,7 @@ public class AddBookKeepingTypeFragment extends Fragment {
     public void setDateList(ArrayList<GetBookKeepingObjectHttp.BKOMap> dateList) {
         if (list == null) list = new ArrayList<>();
         list.addAll(dateList);
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     /**
@@ -82,12 +83,12 @@ public class AddBookKeepingTypeFragment extends Fragment {
 
         @Override
         public void registerDataSetObserver(DataSetObserver observer) {
-
+            super.registerDataSetObserver(observer);
         }
 
         @Override
         public void unregisterDataSetObserver(DataSetObserver observer) {
-
+            super.unregisterDataSetObserver(observer);
         }
 
         @Override
