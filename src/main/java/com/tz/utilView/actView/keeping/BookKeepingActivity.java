@@ -190,7 +190,7 @@ public class BookKeepingActivity extends BaseActivity {
 							incomeTextview.setText("本月收入" + df2.format(object.optDouble("Income")));
 
 							JSONArray array = object.optJSONArray("billListChargeAccountList");
-							for (int i = 0; i < array.length(); i++) {
+							for (int i = 0; array != null && i < array.length(); i++) {
 								DateMap map = new DateMap();
 								map.subjects = array.optJSONObject(i).optString("Subjects");
 								map.category = array.optJSONObject(i).optInt("Category");
@@ -212,6 +212,9 @@ public class BookKeepingActivity extends BaseActivity {
 
 					@Override
 					public void fail(String type) {
+						if (pageIndex > 1) {
+							pageIndex--;
+						}
 						refreshLlistView.onRefreshComplete();
 						showToast(type);
 					}
