@@ -309,6 +309,7 @@ public class BookKeepingFragment extends Fragment implements AddBookKeepingTypeF
 		}
 		// One dot per page, with the first highlighted. The 20x20 params given to addView replace
 		// the 30x5 ones set above.
+		tipsGroup.removeAllViews();
 		tips = new ImageView[fragments.size()];
 		for (int i = 0; i < tips.length; i++) {// 遍历小点图片
 			ImageView imageView = new ImageView(getContext());
@@ -405,7 +406,7 @@ public class BookKeepingFragment extends Fragment implements AddBookKeepingTypeF
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			if (convertView == null) {
+			if (convertView == null || position == pathList.size()) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.gridview_add_homecricle_photo_item, null);
 				holder.mIcon = (ImageView) convertView.findViewById(R.id.gridview_add_homecricle_photo_item_image);
@@ -439,6 +440,8 @@ public class BookKeepingFragment extends Fragment implements AddBookKeepingTypeF
 			}
 			HomecricleImageInfo hinfo = HomecricleImageInfo.read(pathList.get(i));
 			if (hinfo == null || TextUtils.isEmpty(hinfo.url)) {
+				progressDialog.dismiss();
+				Toast.makeText(getContext(), "提交失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			images += " " + UserData.getInstance().getUserInfo().ImgApiUrl + "/" + hinfo.url;
@@ -512,6 +515,7 @@ public class BookKeepingFragment extends Fragment implements AddBookKeepingTypeF
 			}
 			@Override
 			public void fail(String error) {
+				progressDialog.dismiss();
 				Toast.makeText(getContext(), "提交失败", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -543,6 +547,7 @@ public class BookKeepingFragment extends Fragment implements AddBookKeepingTypeF
             }
             @Override
             public void fail(String error) {
+                progressDialog.dismiss();
                 Toast.makeText(getContext(), "提交失败", Toast.LENGTH_SHORT).show();
             }
         });
