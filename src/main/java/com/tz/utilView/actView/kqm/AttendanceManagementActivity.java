@@ -237,6 +237,12 @@ public class AttendanceManagementActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        time.start();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
     }
@@ -276,7 +282,7 @@ public class AttendanceManagementActivity extends BaseActivity {
                     // Only the first three machines have views, so entries after index 2 fall
                     // through the switch and are ignored. The views are only ever made visible
                     // here and are not hidden again if a later reply lists fewer machines.
-                    for (int j = 0; j < macAttendList.length(); j++) {
+                    for (int j = 0; macAttendList != null && j < macAttendList.length(); j++) {
                         switch (j) {
                             case 0:
                                 macOneTextView.setVisibility(View.VISIBLE);
@@ -352,13 +358,13 @@ public class AttendanceManagementActivity extends BaseActivity {
                     teaMorningEdit.setText(teaMorning);
                     teaAfternoonEdit.setText(teaAfternoon);
                     teaAfternoonEdit.requestFocus();
-                    // This puts the cursor at the end of the last field; it uses the string length
-                    // of the value just loaded.
-                    teaAfternoonEdit.setSelection(teaAfternoon.length());
+                    // This puts the cursor at the end of the last field; it uses the length of the
+                    // text now in that field.
+                    teaAfternoonEdit.setSelection(teaAfternoonEdit.getText().length());
                 }
 
                 attendNumTextView.setText("当日打卡：" + attendNum + "人");
-                imgUploadNumTextView.setText("未上传照片：" + imgTotalNum + "/"+imgNoUpNum+"张");
+                imgUploadNumTextView.setText("未上传照片：" + imgNoUpNum + "/"+imgTotalNum+"张");
             }
 
             @Override
