@@ -81,7 +81,7 @@ public class UpDateKqjImgsActivity
       }
     }
   };
-  boolean isBold = true;
+  boolean isBold = false;
   boolean isclick = true;
   private TextView noticeTitle;
   private Button previewBtn;
@@ -218,6 +218,7 @@ public class UpDateKqjImgsActivity
   private void replacePicture()
   {
     // upImgPath is the queue that upLoadImg drains; it is filled from imgPathList on every call.
+    this.upImgPath.clear();
     this.upImgPath.addAll(this.imgPathList);
     Iterator<String> iterator = this.imgPathList.iterator();
     boolean allUploaded = true;
