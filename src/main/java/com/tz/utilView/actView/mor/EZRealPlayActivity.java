@@ -45,6 +45,7 @@ public class EZRealPlayActivity extends BaseActivity implements SurfaceHolder.Ca
 
 
     private Handler mHandler = null;
+    private final Handler listHideHandler = new Handler();
 
     private SurfaceView mRealPlaySv = null;
     private SurfaceHolder mRealPlaySh = null;
@@ -175,10 +176,10 @@ public class EZRealPlayActivity extends BaseActivity implements SurfaceHolder.Ca
             @Override
             public void onClick(View view) {
                 landsListViewLayout.setVisibility(View.VISIBLE);
-                // The overlay hides itself 5 seconds after opening, whether or not an item was
-                // picked.
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                // The overlay hides itself 5 seconds after the last opening, whether or not an
+                // item was picked; a pending hide from an earlier click is replaced.
+                listHideHandler.removeCallbacksAndMessages(null);
+                listHideHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         landsListViewLayout.setVisibility(View.GONE);
@@ -253,6 +254,7 @@ public class EZRealPlayActivity extends BaseActivity implements SurfaceHolder.Ca
         super.onDestroy();
         // Dropped so the activity no longer holds its own handler after destruction.
         mHandler = null;
+        stopRealPlay();
     }
 
     @Override
@@ -322,7 +324,7 @@ public class EZRealPlayActivity extends BaseActivity implements SurfaceHolder.Ca
 
     private void startRealPlay(String url) {
 
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url) || mHandler == null) {
             return;
         }
         // 去掉原有清晰度后缀，按流畅/高清重新拼接
@@ -401,7 +403,7 @@ public class EZRealPlayActivity extends BaseActivity implements SurfaceHolder.Ca
                     appKey = json.optString("AppKey");
 
 
-                    JSONArray jsonArray = json.optJSONArray("ClassVideoList");
+                    JSONArray jsonArray = json.getJSONArray("ClassVideoList");
 
                     dataList.clear();
                     // A parse error stops the loop but still reaches the checks below. Fee fields
@@ -409,13 +411,13 @@ public class EZRealPlayActivity extends BaseActivity implements SurfaceHolder.Ca
                     // not refilled leads to the toast and back press.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         VideoMap videoMap = new VideoMap();
-                        videoMap.id = jsonArray.optJSONObject(i).optInt("VideoId");
-                        videoMap.imgUrl = jsonArray.optJSONObject(i).optString("VideoImgUrl");
-                        videoMap.videoUrl = jsonArray.optJSONObject(i).optString("VideoPlayUrl");
-                        videoMap.msg = jsonArray.optJSONObject(i).optString("VideoMsg");
-                        videoMap.eZOpenURL = jsonArray.optJSONObject(i).optString("EZOpenURL");
-                        videoMap.deviceNo = jsonArray.optJSONObject(i).optString("DeviceNo");
-                        videoMap.channelId = jsonArray.optJSONObject(i).optString("ChannelId");
+                        videoMap.id = jsonArray.getJSONObject(i).optInt("VideoId");
+                        videoMap.imgUrl = jsonArray.getJSONObject(i).optString("VideoImgUrl");
+                        videoMap.videoUrl = jsonArray.getJSONObject(i).optString("VideoPlayUrl");
+                        videoMap.msg = jsonArray.getJSONObject(i).optString("VideoMsg");
+                        videoMap.eZOpenURL = jsonArray.getJSONObject(i).optString("EZOpenURL");
+                        videoMap.deviceNo = jsonArray.getJSONObject(i).optString("DeviceNo");
+                        videoMap.channelId = jsonArray.getJSONObject(i).optString("ChannelId");
                         dataList.add(videoMap);
                     }
                     adapter.notifyDataSetChanged();
