@@ -182,11 +182,10 @@ public class VideoSurveillancePlayActivity extends BaseActivity {
         switchingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each click posts a new 5-second hide. Earlier timers still fire and can hide a
-                // list that was reopened later.
+                // Each click replaces any pending hide with a new 5-second hide.
                 landsListViewLayout.setVisibility(View.VISIBLE);
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                mHandler.removeCallbacksAndMessages(null);
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         landsListViewLayout.setVisibility(View.GONE);
@@ -214,6 +213,7 @@ public class VideoSurveillancePlayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        CameraPlayer.stop();
     }
 
     /**
@@ -288,6 +288,7 @@ public class VideoSurveillancePlayActivity extends BaseActivity {
                 mFullscreenButton.setVisibility(View.GONE);
                 backLayout.setVisibility(View.GONE);
                 listView.setVisibility(View.GONE);
+                updateVideoSurfaces();
                 break;
         }
     }
