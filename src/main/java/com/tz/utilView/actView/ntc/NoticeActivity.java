@@ -314,11 +314,12 @@ public class NoticeActivity extends BaseActivity implements ChooseClassPopWindow
     }
 
     /**
-     * Reloads on return from another screen, at the current pageIndex.
+     * Reloads on return from another screen, starting again from page 1.
      */
     @Override
     protected void onRestart() {
         super.onRestart();
+        pageIndex = 1;
         getNoticeHttp();
     }
 
@@ -351,8 +352,12 @@ public class NoticeActivity extends BaseActivity implements ChooseClassPopWindow
 
             @Override
             public void fail(String msg) {
-                // A failure keeps the rows already shown and only reports the message.
+                // A failure keeps the rows already shown, steps back a later page so it is
+                // requested again, and reports the message.
                 refreshLlistView.onRefreshComplete();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 showToast(msg);
             }
         });
