@@ -165,6 +165,8 @@ public class PhotoTextActivity extends BaseActivity implements View.OnClickListe
                 // Disabled before the upload chain starts, so repeated taps do not start another
                 // one.
                 saveLayout.setEnabled(false);
+                noticeHtmlUrl = null;
+                kqjHtmlUrl = null;
                 replacePicture(); //处理图片
             }
         });
@@ -363,10 +365,10 @@ public class PhotoTextActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * isBold starts true and the others false. These four are passed into setHeading, so headings
-     * pick up the current bold and italic state.
+     * isBold, isItalic and isStrikeThrough start false. These four are passed into setHeading, so
+     * headings pick up the current bold and italic state.
      */
-    boolean isBold = true,isItalic,isStrikeThrough,isclick = true;
+    boolean isBold = false,isItalic,isStrikeThrough,isclick = true;
     @Override
     public void onClick(View view) {
         // Each button flips its icon and flag before calling the editor. The editor's decoration
@@ -472,7 +474,8 @@ public class PhotoTextActivity extends BaseActivity implements View.OnClickListe
      */
     private void replacePicture(){
         // Refills the upload queue on every pass, because upLoadImg drains it by removing items
-        // from the front.
+        // from the front. It is cleared first so paths are not queued twice.
+        upImgPath.clear();
         upImgPath.addAll(imgPathList);
         boolean flag =true;
         for (String imgUrl : imgPathList){
@@ -522,6 +525,7 @@ public class PhotoTextActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void fail(String s) {
                 showToast("提交图片失败");
+                saveLayout.setEnabled(true);
             }
         }).upLoad(upImgPath.remove(0),token);
     }
@@ -551,6 +555,7 @@ public class PhotoTextActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void fail(String s) {
                 showToast("提交图片失败");
+                saveLayout.setEnabled(true);
             }
 
         });
@@ -586,6 +591,7 @@ public class PhotoTextActivity extends BaseActivity implements View.OnClickListe
         } catch (IOException e) {
             e.printStackTrace();
             showToast("读取错误，请检查文件名");
+            saveLayout.setEnabled(true);
         }
 
 
@@ -604,6 +610,7 @@ public class PhotoTextActivity extends BaseActivity implements View.OnClickListe
             public void complete(String key, ResponseInfo responseInfo, JSONObject response) {
                 if (!responseInfo.isOK()) {
                     showToast("提交图片失败");
+                    saveLayout.setEnabled(true);
                     return;
                 }
                 if (state == 3) {
@@ -655,6 +662,7 @@ public class PhotoTextActivity extends BaseActivity implements View.OnClickListe
                     if (!object1.optString("Code").equals("200")) {
                         MyDialog dialog = new MyDialog(context, "温馨提示", object1.optString("Msg"));
                         dialog.show();
+                        saveLayout.setEnabled(true);
 
                     } else {
                         MyDialog dialog = new MyDialog(context, "温馨提示", "发送成功", new MyDialog.Dialogcallback() {
@@ -680,6 +688,7 @@ public class PhotoTextActivity extends BaseActivity implements View.OnClickListe
                 progressDialog.dismiss();
                 MyDialog dialog = new MyDialog(context, "温馨提示", s);
                 dialog.show();
+                saveLayout.setEnabled(true);
             }
         });
     }
