@@ -170,6 +170,17 @@ public class NoticesTest {
     }
 
     @Test
+    public void theSenderIsAddedBesideAParentWhoseIdHoldsHis() throws Exception {
+        ContactsDataAnsy.getContactsData("{\"Teachers\":[{\"TeacherId\":30,\"TeacherName\":\"王园长\",\"Role\":1}],\"Parents\":["
+                + "{\"ParentsId\":120,\"StudentName\":\"小明\",\"ParentsLinkStudent\":\"妈妈\",\"StudentClassId\":5}]}");
+        SendClassNotificationActivity pick = Robolectric.buildActivity(SendClassNotificationActivity.class).setup().get();
+        ListView list = pick.findViewById(R.id.notification_issued_class_listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.notification_issued_class_item_layout).performClick();
+        pick.findViewById(R.id.notification_issued_class_btn).performClick();
+        assertEquals("[120,12,30]", next().getStringExtra("phoneNum"));
+    }
+
+    @Test
     public void aClassNoticeGoesToTheChosenParentsAndTheTeachers() throws Exception {
         ContactsDataAnsy.getContactsData("{\"Teachers\":[{\"TeacherId\":30,\"TeacherName\":\"王园长\",\"Role\":1}],\"Parents\":["
                 + "{\"ParentsId\":21,\"StudentName\":\"小明\",\"ParentsLinkStudent\":\"妈妈\",\"StudentClassId\":5},"

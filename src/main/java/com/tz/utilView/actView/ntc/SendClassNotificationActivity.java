@@ -101,12 +101,12 @@ public class SendClassNotificationActivity extends BaseActivity{
 	/**
 	 * Builds a space-separated id string, then turns it into a bracketed comma list. For example,
 	 * parents 12 and 34, sender 5 and teacher 7 give "[12,34,5,7]". An id is appended only if the
-	 * text built so far does not already contain it.
+	 * text built so far does not already contain it as a whole id.
 	 */
 	private void setMsg() {
 		String phoneNum = "";
 		for (NotificationIssuedClassMap map : list) {
-			if(map.getIsCheck()&&!phoneNum.contains(map.getId())){
+			if(map.getIsCheck()&&!(phoneNum+" ").contains(" "+map.getId()+" ")){
 				phoneNum = phoneNum +" "+ map.getId();
 			}
 		}
@@ -118,11 +118,11 @@ public class SendClassNotificationActivity extends BaseActivity{
 			return;
 		}
 		// The sender and all teachers are always added once at least one parent is chosen.
-		if(!phoneNum.contains(userInfo.UserId))
+		if(!(" "+phoneNum+" ").contains(" "+userInfo.UserId+" "))
 			phoneNum = phoneNum + " " + userInfo.UserId;
 		ArrayList<ContactsTeacherInfo> teacherlist = UserData.getInstance().getTeachers();
 		for (ContactsTeacherInfo contactsTeacherInfo : teacherlist) {
-			if(phoneNum.contains(String.valueOf(contactsTeacherInfo.teacherId)))
+			if((" "+phoneNum+" ").contains(" "+contactsTeacherInfo.teacherId+" "))
 				continue;
 			phoneNum = phoneNum + " " + contactsTeacherInfo.teacherId;
 		}
