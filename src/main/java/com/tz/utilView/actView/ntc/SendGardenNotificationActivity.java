@@ -134,7 +134,7 @@ public class SendGardenNotificationActivity extends BaseActivity implements Send
 	private void setMsg() {
 		String phoneNum = "";
 		for (SendGardenNoticeInfo map : classList) {
-			if(map.isCheck && !phoneNum.contains(String.valueOf(map.userId))){
+			if(map.isCheck && !(phoneNum + " ").contains(" " + String.valueOf(map.userId) + " ")){
 				phoneNum = phoneNum +" "+ map.userId;
 			}
 		}
@@ -145,11 +145,11 @@ public class SendGardenNotificationActivity extends BaseActivity implements Send
 		}
 		
 		//老师列表 
-		if(!phoneNum.contains(userInfo.UserId))
+		if(!(phoneNum + " ").contains(" " + userInfo.UserId + " "))
 			phoneNum = phoneNum + " " + userInfo.UserId;
 		ArrayList<ContactsTeacherInfo> teacherlist = UserData.getInstance().getTeachers();
 		for (ContactsTeacherInfo contactsTeacherInfo : teacherlist) {
-			if(phoneNum.contains(String.valueOf(contactsTeacherInfo.teacherId)))
+			if((phoneNum + " ").contains(" " + String.valueOf(contactsTeacherInfo.teacherId) + " "))
 				continue;
 			phoneNum = phoneNum + " " + contactsTeacherInfo.teacherId;
 		}
