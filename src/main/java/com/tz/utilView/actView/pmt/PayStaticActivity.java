@@ -190,7 +190,7 @@ public class PayStaticActivity extends BaseActivity {
         Intent intent = new Intent();
 
         // setPayInfo joins with a leading space; e.g. chargeids " 12 15" becomes "12,15".
-        descript = descript.trim().replaceAll(" ", ",");
+        descript = descript.trim();
         chargeids = chargeids.trim().replaceAll(" ", ",");
         PayAmounts = PayAmounts.trim().replaceAll(" ", ",");
         // The payment page of the chosen way to pay gets the student, the charges and the amounts.
@@ -322,8 +322,8 @@ public class PayStaticActivity extends BaseActivity {
 
 
     /**
-     * Rebuilds the selection, total and the three space-joined strings from dataList, in list
-     * order.
+     * Rebuilds the selection, total, the comma-joined descriptions and the two space-joined
+     * strings from dataList, in list order.
      */
     private void setPayInfo() {
         payDataList.clear();
@@ -339,7 +339,7 @@ public class PayStaticActivity extends BaseActivity {
 
         for (int i = 0; i < payDataList.size(); i++) {
             money = add(payDataList.get(i).actuallyPaid, money);
-            descript += " " + payDataList.get(i).description;
+            descript += (descript.isEmpty() ? "" : ",") + payDataList.get(i).description;
             chargeids += " " + payDataList.get(i).chargeNo;
             PayAmounts += " " + payDataList.get(i).actuallyPaid;
         }
