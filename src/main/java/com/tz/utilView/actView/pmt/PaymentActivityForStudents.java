@@ -178,14 +178,14 @@ public class PaymentActivityForStudents extends BaseActivity {
                     // Flattens months into rows: each charge item becomes one row carrying its
                     // month's title and total. E.g. a month with 3 items gives 3 rows with the
                     // same title, kept next to each other.
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         JSONObject paymentOrder = jsonArray.optJSONObject(i);
                         String Month = paymentOrder.optString("Month");
                         String TotalMoney = paymentOrder
                                 .optString("TotalMoney");
                         JSONArray chargeItemApiResponses = paymentOrder
                                 .optJSONArray("ChargeItemApiResponses");
-                        for (int j = 0; j < chargeItemApiResponses.length(); j++) {
+                        for (int j = 0; chargeItemApiResponses != null && j < chargeItemApiResponses.length(); j++) {
                             PaymentMap paymentMap = new PaymentMap();
                             paymentMap.title = Month;
                             paymentMap.totalMoney = TotalMoney;
