@@ -371,10 +371,14 @@ public class ClassScheduleActivity extends BaseFragmentActivity implements
 		// The list is recreated on every call, so repeated resumes do not pile up duplicate
 		// entries. It stays empty until the response arrives.
 		historyDataList = new ArrayList<DataMap>();
+		final ArrayList<DataMap> requestList = historyDataList;
 		GetHistoryClassScheduleHttp.getHistoryClassSchedule(classId,
 				new GetHistoryClassScheduleHttp.IHttpListener() {
 					@Override
 					public void success(String result) {
+						if (requestList != historyDataList) {
+							return;
+						}
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							JSONArray jsonArray = jsonObject
@@ -419,13 +423,12 @@ public class ClassScheduleActivity extends BaseFragmentActivity implements
 		SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日");
 		// 设置显示的日期
 		Calendar c = Calendar.getInstance();
+		c.setFirstDayOfWeek(Calendar.MONDAY);
 		// Setting DAY_OF_WEEK to Sunday first means that, with no date given, the calculation
-		// starts from the Sunday of the current week as defined by the device locale's first day
-		// of week, not from today.
+		// starts from the Sunday that ends the current Monday-first week, not from today.
 		c.set(Calendar.DAY_OF_WEEK, (Calendar.SUNDAY));
 		if (TextUtils.isEmpty(dateTime)) {
-			// getTime() forces the Sunday set above to resolve now, before setFirstDayOfWeek below
-			// changes how weeks are counted.
+			// getTime() forces the Sunday set above to resolve now.
 			c.getTime();
 		} else {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -436,8 +439,11 @@ public class ClassScheduleActivity extends BaseFragmentActivity implements
 		}
 		c.setFirstDayOfWeek(Calendar.MONDAY);
 		// After this step c lands on the Monday that opens the week. Wednesday (4) adds 2 - 4 = -2
-		// days. Sunday (1) adds +1, so a Sunday date moves forward to the following Monday.
+		// days. Sunday (1) counts as 8 and adds -6, so a Sunday stays in the week it ends.
 		int firstDayOfWeek = c.get(Calendar.DAY_OF_WEEK);
+		if (firstDayOfWeek == Calendar.SUNDAY) {
+			firstDayOfWeek += 7;
+		}
 		c.add(Calendar.DATE,
 				c.getFirstDayOfWeek() - firstDayOfWeek);
 		startTextView.setText(formatter.format(c.getTime()));
@@ -486,6 +492,7 @@ public class ClassScheduleActivity extends BaseFragmentActivity implements
 							// With no detail object, the cells and the week range keep their
 							// previous values.
 							if (jsonData == null) { // 服务器没有返回数据
+								adapter.notifyDataSetChanged();
 								return;
 							}
 							boolean isEmpty = jsonData
