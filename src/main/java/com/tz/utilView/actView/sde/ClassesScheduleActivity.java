@@ -90,7 +90,7 @@ public class ClassesScheduleActivity extends BaseActivity {
                 ArrayList<ClassNameInfo> list = new ArrayList<ClassNameInfo>();
                 try {
                     json = new JSONObject(response);
-                    array = json.optJSONArray("ClassSimpleResponses");
+                    array = json.getJSONArray("ClassSimpleResponses");
                     for (int i = 0; i < array.length(); i++) {
 
                         ClassNameInfo info = new ClassNameInfo();
