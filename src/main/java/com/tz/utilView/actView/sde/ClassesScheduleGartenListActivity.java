@@ -81,7 +81,7 @@ public class ClassesScheduleGartenListActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(response);
                     JSONArray array = json.optJSONArray("OrganizationApiResponses");
-                    for(int i = 0;i < array.length();i++){
+                    for(int i = 0;array != null && i < array.length();i++){
                         SchoolMap temp1 = new SchoolMap();
                         // optInt yields 0 when Id is missing or not a number.
                         temp1.organizationId = array.optJSONObject(i).optInt("Id");
@@ -113,7 +113,7 @@ public class ClassesScheduleGartenListActivity extends BaseActivity {
             String pinyin = characterParser.getSelling(data.get(i).schoolName);//名称转换成拼音
             // Only the first pinyin character is kept, upper-cased. Anything outside A-Z, such as
             // a digit, is grouped under "#". For example, pinyin "abc" gives "A".
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
             if(sortString.matches("[A-Z]")){ //正则表达式，判断首字母是否是英文字母
                 data.get(i).sortLetters = sortString.toUpperCase();
             }else{
