@@ -215,15 +215,15 @@ public class EditClassSchedule extends BaseActivity implements EditClassSchedule
 
     // method 设置开始时间与结束时间
     private void setDataTime() {
-        // Labels the current week. DAY_OF_WEEK 1 is Calendar.SUNDAY, and the actual maximum is 7
-        // (Saturday). Both are resolved within the week containing today, whose boundaries follow
-        // the locale's first day of week.
+        // Labels the current week from Monday to Sunday, matching the day columns. The week
+        // containing today starts on Monday, and the end date is six days after it.
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM.dd");
         Calendar date = Calendar.getInstance();
-        date.set(Calendar.DAY_OF_WEEK, 1);
+        date.setFirstDayOfWeek(Calendar.MONDAY);
+        date.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         date.getTime();
         startTextView.setText(dateFormat.format(date.getTime()));
-        date.set(Calendar.DAY_OF_WEEK, date.getActualMaximum(Calendar.DAY_OF_WEEK));
+        date.add(Calendar.DAY_OF_MONTH, 6);
         endTextView.setText(dateFormat.format(date.getTime()));
     }
 
