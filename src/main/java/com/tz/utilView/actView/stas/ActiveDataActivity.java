@@ -108,7 +108,7 @@ public class ActiveDataActivity extends BaseActivity implements ChooseMenuPopWin
             dataList.clear();
             // Each entry of "ClassList" becomes one group holding its own user list; the adapter
             // shows only one group at a time.
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 AllDataMap allDataMap = new AllDataMap();
                 allDataMap.className = jsonArray.optJSONObject(i).optString("ClassName");
                 allDataMap.gradeName = jsonArray.optJSONObject(i).optString("GradeName");
@@ -119,7 +119,7 @@ public class ActiveDataActivity extends BaseActivity implements ChooseMenuPopWin
                 }
 
                 ArrayList<ActiveMap> activeMapList = new ArrayList<ActiveMap>();
-                for (int j = 0; j < jsonArray1.length(); j++) {
+                for (int j = 0; jsonArray1 != null && j < jsonArray1.length(); j++) {
                     ActiveMap map = new ActiveMap();
                     map.lastLoginDate = jsonArray1.optJSONObject(j).optString("LastLoginDate");
                     map.nickname = jsonArray1.optJSONObject(j).optString("NickName");
