@@ -147,7 +147,7 @@ public class ExpenditureActivity extends BaseActivity implements ChooseMonthPopW
 					JSONArray array = obj.optJSONArray("SchoolZhichu");
 					dataList.clear();
 					change = "";
-					for(int i =0;i<array.length();i++){
+					for(int i =0;array != null && i<array.length();i++){
 						ExpenditureMap map = new ExpenditureMap();
 						map.xm = array.optJSONObject(i).optString("Item");
 						if(map.xm.equals(totalStr)){
