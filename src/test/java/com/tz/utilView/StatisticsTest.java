@@ -304,6 +304,7 @@ public class StatisticsTest {
         assertEquals(3, sent(server, "/api/Teacher/SchoolCwbb").getInt("OrganizationId"));
         assertEquals("250", text(statement, R.id.financial_statements_shou_current_balance));
         assertEquals("200.0", text(row(list, 0), R.id.financial_statements_listview_item_shou));
+        assertEquals("50", text(statement, R.id.financial_statements_shou_total_expenditure));
 
         hub.findViewById(R.id.expenditure_statistics_activity).performClick();
         Activity spent = next(ExpenditureActivity.class);

@@ -151,15 +151,16 @@ public class FinancialStatementsActivity  extends BaseActivity implements Choose
 					currentBalance = obj.optString("Bqjy"); // 本期结余
 					JSONArray array = obj.optJSONArray("SchoolCwbbs");
 					dataList.clear();
-					for(int i =0;i<array.length();i++){
+					totalExpenditure = "";
+					totalRevenue = "";
+					for(int i =0;array != null && i<array.length();i++){
 						CwbbMap map = new CwbbMap();
 						map.km = array.optJSONObject(i).optString("Subject");
 						// The "总计" row fills the total fields and is left out of the list. The
-						// total fields are not reset, so without this row the previous totals stay
-						// shown.
+						// total fields are reset first, so without this row they stay empty.
 						if(map.km.equals("总计")){
-							totalExpenditure = array.optJSONObject(i).optString("Income"); //本期支出小计
-							totalRevenue = array.optJSONObject(i).optString("Expense"); //本期收入小计
+							totalExpenditure = array.optJSONObject(i).optString("Expense"); //本期支出小计
+							totalRevenue = array.optJSONObject(i).optString("Income"); //本期收入小计
 						}else {
 							// optDouble gives NaN for a missing or non-numeric value, and that row
 							// then displays "NaN".
