@@ -106,6 +106,8 @@ public class MessageDataActivity extends BaseActivity {
 
 			@Override
 			public void fail(String result) {
+				// Step the page back so the same page is requested again on the next pull.
+				page--;
 				progressDialog.dismiss();
 				listView.onRefreshComplete();
 				Toast.makeText(MessageDataActivity.this, result, Toast.LENGTH_SHORT).show();
