@@ -166,14 +166,17 @@ public class PaymentActivity extends BaseActivity implements
 							// Cleared before parsing so a new month replaces the old rows instead
 							// of appending to them.
 							dataList.clear();
-							for (int i = 0; i < arr.length(); i++) {
+							trust = "";
+							food = "";
+							change = "";
+							for (int i = 0; arr != null && i < arr.length(); i++) {
 								PayMentMap map = new PayMentMap();
 								map.name = arr.optJSONObject(i).optString(
 										"Name");
 								// The total row fills the summary line instead of the list
 								if (map.name.equals(totalStr)) {
 									// These are fields. If a response has no totals row, the
-									// summary keeps the previous values.
+									// summary stays empty.
 									trust = arr.optJSONObject(i).optString(
 											"TrustCharge");
 									food = arr.optJSONObject(i).optString(
