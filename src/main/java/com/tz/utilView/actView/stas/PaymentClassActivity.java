@@ -152,13 +152,15 @@ public class PaymentClassActivity extends BaseActivity implements ChooseMonthPop
                     // The list is cleared only after the outer object parses. If the JSON fails to
                     // parse, the previous rows stay on screen.
                     dataList.clear();
-                    for (int i = 0; i < array.length(); i++) {
+                    trust = null;
+                    food = null;
+                    change = null;
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         PayMentMap payMentMap = new PayMentMap();
                         payMentMap.name = array.optJSONObject(i).optString("Name");
                         // The row named totalStr is the summary row. Its charges fill the fixed
                         // header views and it is kept out of dataList, so the list holds only
-                        // per-student rows. If a response has no such row, trust, food and change
-                        // keep the values from the previous response.
+                        // per-student rows. If a response has no such row, the header stays empty.
                         if (payMentMap.name.equals(totalStr)) {
                             trust = array.optJSONObject(i).optString("TrustCharge");
                             food = array.optJSONObject(i).optString("FoodCharge");
