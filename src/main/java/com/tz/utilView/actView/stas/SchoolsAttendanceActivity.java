@@ -115,7 +115,7 @@ public class SchoolsAttendanceActivity extends BaseActivity implements ChooseMon
                     // Cleared only after the outer object parses. A parse failure keeps the old
                     // rows, and the "no data" toast appears only if the list is then empty.
                     dataList.clear();
-                    for (int i=0;i<array.length();i++){
+                    for (int i=0;array!=null&&i<array.length();i++){
                         SchoolsAttendanceMap map=new SchoolsAttendanceMap();
                         map.schoolName=array.optJSONObject(i).optString("Name");
                         map.haveAttendance=array.optJSONObject(i).optString("HaveAttend");
