@@ -186,10 +186,13 @@ public class SchoolsPaymentActivity extends BaseActivity implements ChooseMonthP
 				try {
 					JSONObject object = new JSONObject(data);
 					JSONArray array = object.optJSONArray("SchoolChargeTotalResponses");
-					// Cleared before filling, so choosing another month replaces the rows rather
-					// than appending to them.
+					// Cleared before filling, so choosing another month replaces the rows and the
+					// footer totals rather than appending to or keeping them.
 					dataList.clear();
-					for(int i = 0; i < array.length(); i++){
+					trust = null;
+					food = null;
+					change = null;
+					for(int i = 0; array != null && i < array.length(); i++){
 						PayMentMap map = new PayMentMap();
 						map.name = array.optJSONObject(i).optString("Name");
 						// The row named totalStr fills the footer instead of the list.
