@@ -182,7 +182,7 @@ public class SchoolsTeacherAttendanceActivity extends BaseActivity implements Ch
 					// The key must match the response exactly, letter for letter.
 					JSONArray array = object.optJSONArray("SchhoolTeacheattends");
 					dataList.clear();
-					for(int i = 0; i < array.length(); i++){
+					for(int i = 0; array != null && i < array.length(); i++){
 						// Field and JSON key names do not line up. earlyLeave comes from "leave",
 						// leave from "AskForLeave", have from "ShouldAttendance" and
 						// organizationId from "Id".
