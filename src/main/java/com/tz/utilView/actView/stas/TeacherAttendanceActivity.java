@@ -135,7 +135,7 @@ public class TeacherAttendanceActivity extends BaseActivity implements IChooseMo
 				dataList.clear();
 				try {
 					JSONArray array  = new JSONObject(json).optJSONArray("SchhoolTeacheattends");
-					for(int i=0; i<array.length();i++){
+					for(int i=0; array != null && i<array.length();i++){
 						SchoolTeacherMap personInfo = new SchoolTeacherMap();
 						personInfo.teacherId = array.optJSONObject(i).optInt("Id");
 						personInfo.teacherName = array.optJSONObject(i).optString("Name");
