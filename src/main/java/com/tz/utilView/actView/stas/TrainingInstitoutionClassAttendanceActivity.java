@@ -137,7 +137,7 @@ public class TrainingInstitoutionClassAttendanceActivity extends BaseActivity im
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONArray jsonArray = jsonObject.optJSONArray("StudentAttences");
-                    for(int i = 0;i<jsonArray.length();i++){
+                    for(int i = 0;jsonArray!=null && i<jsonArray.length();i++){
                         JSONObject object = jsonArray.optJSONObject(i);
                         StudentsMap map = new StudentsMap();
                         map.StudentName= object.optString("StudentName");
