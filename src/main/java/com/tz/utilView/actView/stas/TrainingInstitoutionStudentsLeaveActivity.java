@@ -123,7 +123,7 @@ public class TrainingInstitoutionStudentsLeaveActivity extends BaseActivity impl
                 try {
                     JSONObject serverJson = new JSONObject(returnStr);
                     JSONArray data = serverJson.optJSONArray("ClassesList");
-                    for(int i = 0 ; i < data.length() ; i++){
+                    for(int i = 0 ; data != null && i < data.length() ; i++){
                         JSONObject classMapJson = data.optJSONObject(i);
                         JSONArray studentsJsonArray = classMapJson.optJSONArray("Students");
                         ClassMap map = new ClassMap();
