@@ -165,7 +165,7 @@ public class TrainingInstitoutionStudentsLeaveAndMakeUpActivity extends BaseActi
 					JSONObject jsonobject = new JSONObject(info);
 					JSONArray array = jsonobject.optJSONArray("StudentAskLeaveList");
 					JSONArray array1 = jsonobject.optJSONArray("StudentMakeUpList");
-					for (int i = 0; i < array.length(); i++) {
+					for (int i = 0; array != null && i < array.length(); i++) {
 						JSONObject object = array.optJSONObject(i);
 						map = new StudentsMap();
 						map.studentName = object.optString("StudentName");//学生姓名
@@ -177,7 +177,7 @@ public class TrainingInstitoutionStudentsLeaveAndMakeUpActivity extends BaseActi
 						map.surplusClassHours = object.optInt("SurplusClassHours");//剩余课时
 						leaveList.add(map);
 					}
-					for (int i = 0; i < array1.length(); i++) {
+					for (int i = 0; array1 != null && i < array1.length(); i++) {
 						JSONObject object = array1.optJSONObject(i);
 						map = new StudentsMap();
 						map.studentName = object.optString("StudentName");//学生姓名
