@@ -134,7 +134,7 @@ public class WarningActivity extends BaseActivity implements ChooseMonthPopWindo
                     // month's rows. Clearing happens before parsing, so a JSONException partway
                     // through leaves only the rows parsed so far.
                     dataList.clear();
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         SchoolMap schoolMap = new SchoolMap();
                         // optString gives "" for a missing key, so that row shows an empty count
                         // or amount rather than failing.
