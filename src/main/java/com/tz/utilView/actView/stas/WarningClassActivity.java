@@ -253,7 +253,7 @@ public class WarningClassActivity extends BaseActivity implements ChooseMonthPop
                     // previous month's rows and header totals stay on screen, under the new title
                     // already set in getHttpData.
                     dataList.clear();
-                    for (int x = 0; x < array.length(); x++) {
+                    for (int x = 0; array != null && x < array.length(); x++) {
                         SchoolMap map = new SchoolMap();
                         map.className = array.optJSONObject(x).optString("Name");
                         map.classId = array.optJSONObject(x).optInt("Id");
