@@ -235,7 +235,7 @@ protected void initListData(int index) {
 			JSONArray attendanceArray = jsonObject.optJSONArray("Attendance");
 			JSONArray chargeSchemeArray = jsonObject.optJSONArray("ChargeSchemeList");
 			 allDays = jsonObject.optInt("days");
-			for (int i = 0; i < attendanceArray.length(); i++) {
+			for (int i = 0; attendanceArray != null && i < attendanceArray.length(); i++) {
 				JSONObject object = attendanceArray.optJSONObject(i);
 				int day = object.optInt("Day");
 				int state = object.optInt("State");
