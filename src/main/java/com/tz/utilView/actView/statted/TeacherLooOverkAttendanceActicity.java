@@ -177,7 +177,7 @@ public class TeacherLooOverkAttendanceActicity extends BaseFragmentActivity impl
             JSONArray jsonArray = jsonObject.optJSONArray("Attendance");
             // days is the expected count shown as 应出勤. A missing value gives 0.
             number = jsonObject.optInt("days");
-            if (jsonArray == null) return;
+            if (jsonArray == null) jsonArray = new JSONArray();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject1 = jsonArray.optJSONObject(i);
                 int day = jsonObject1.optInt("Day");
