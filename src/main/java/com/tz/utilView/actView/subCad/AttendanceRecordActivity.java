@@ -126,7 +126,7 @@ public class AttendanceRecordActivity extends BaseActivity implements ChooseMont
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     JSONArray jsonArray = jsonObject.optJSONArray("AttendHistoryResponseList");
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         RecordMap map = new RecordMap();
                         map.time = jsonArray.optJSONObject(i).optString("time");
                         // 合计 sums the boarding and alighting totals. For example, AllInStudentNum
