@@ -46,7 +46,9 @@ public class AttendanceRecordInfoActivity extends BaseFragmentActivity{
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved fragments are not restored, so the pager uses the pages created below and the
+		// fields always refer to the pages on screen.
+		super.onCreate(null);
 		setContentView(R.layout.attendance_record_info_activity);
 		pager = (ViewPager)findViewById(R.id.attendance_record_activity_viewpager);
 		exitLayout = (RelativeLayout)findViewById(R.id.title_exit_layout);
