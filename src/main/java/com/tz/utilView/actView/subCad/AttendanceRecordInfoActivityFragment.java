@@ -165,6 +165,9 @@ public class AttendanceRecordInfoActivityFragment extends BaseFragment {
                             JSONArray noCardsArray = object.optJSONArray("NoCards");
                             JSONArray haveCardsArray = object.optJSONArray("HaveCards");
                             JSONArray noSignFillsArray = object.optJSONArray("Fills");
+                            if (noCardsArray == null) noCardsArray = new JSONArray();
+                            if (haveCardsArray == null) haveCardsArray = new JSONArray();
+                            if (noSignFillsArray == null) noSignFillsArray = new JSONArray();
                             // "NoCards" entries carry only id and name, and they feed the name
                             // grid and its count.
                             for (int i = 0; i < noCardsArray.length(); i++) {
