@@ -260,6 +260,8 @@ public class SchoolBusActivity extends BaseActivity implements SubmitDatatUserDa
     protected void onDestroy() {
         // Matches the startBDlocation calls made in onResume and onFinish.
         NpApplication.stopBDlocation();
+        time.cancel();
+        SubmitDatatUserData.getInstance().setListener(null);
         super.onDestroy();
     }
 
