@@ -295,7 +295,7 @@ public class SchoolBusModifyLineActivity  extends BaseActivity implements View.O
 				}
 			});
 			
-			if(busLine == null){
+			if(busLine == null || busLine.lineName == null){
 				holder.busLine.setBackgroundColor(0);
 			} else {
 				// Rows are matched to the selection by lineName, so two lines with the same name
