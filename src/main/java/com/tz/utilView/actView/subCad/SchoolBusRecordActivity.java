@@ -110,7 +110,7 @@ public class SchoolBusRecordActivity extends BaseActivity implements ChooseMonth
                 JSONArray array = null;
                 try {
                     array = new JSONObject(result).optJSONArray("AttendHistoryResponseList");
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         RecordMap recordMap = new RecordMap();
                         // optString yields an empty string for a missing key, so an incomplete
                         // record still produces a row.
