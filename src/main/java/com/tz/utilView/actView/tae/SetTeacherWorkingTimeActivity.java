@@ -95,7 +95,7 @@ public class SetTeacherWorkingTimeActivity extends BaseActivity {
 					JSONArray array = object.optJSONArray("attendanceTimes");
 					// Rows keep the order of the response array, and each starts with isCheck
 					// false, so nothing is selected until the user picks a row.
-					for (int i = 0; i < array.length(); i++) {
+					for (int i = 0; array != null && i < array.length(); i++) {
 						TimeMap map = new TimeMap();
 						map.id = array.optJSONObject(i).optInt("id");
 						map.name = array.optJSONObject(i).optString("Name");
