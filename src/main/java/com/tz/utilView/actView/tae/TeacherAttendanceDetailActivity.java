@@ -75,6 +75,10 @@ public class TeacherAttendanceDetailActivity extends BaseActivity {
 			JSONArray unAttendanceArray = object.optJSONArray("UnAttendance");
 			JSONArray leaveEarlyArray = object.optJSONArray("LeaveEarly");
 			JSONArray lateArray = object.optJSONArray("Late");
+			if (attendanceArray == null) attendanceArray = new JSONArray();
+			if (unAttendanceArray == null) unAttendanceArray = new JSONArray();
+			if (leaveEarlyArray == null) leaveEarlyArray = new JSONArray();
+			if (lateArray == null) lateArray = new JSONArray();
 			
 			// Every group reads the same per-teacher fields, and entries keep the order of their
 			// response array.
