@@ -100,7 +100,7 @@ public class TeacherAttendanceGartenListActivity extends BaseActivity{
 			public void success(String result) {
 				try {
 					JSONObject object = new JSONObject(result);
-					JSONArray array = object.optJSONArray("OrganizationApiResponses");
+					JSONArray array = object.getJSONArray("OrganizationApiResponses");
 					for (int i = 0; i < array.length(); i++) {
 						SchoolMap map = new SchoolMap();
 						map.organizationId = array.optJSONObject(i).optInt("Id");
@@ -127,15 +127,15 @@ public class TeacherAttendanceGartenListActivity extends BaseActivity{
 	
 	/**
 	 * Gives each school a sortLetters value: the uppercased first letter of its pinyin, or "#"
-	 * when that letter is not A to Z. For example, pinyin starting "beijing" gives "B". The pinyin
-	 * must have at least one character for substring(0, 1).
+	 * when that letter is not A to Z. For example, pinyin starting "beijing" gives "B". An empty
+	 * name gets "#".
 	 */
 	private void filledData(ArrayList<SchoolMap> date) {
 		ArrayList<SchoolMap> mSortList = new ArrayList<SchoolMap>();
 		for (int i = 0; i < date.size(); i++) {
 			// 汉字转换成拼音
 			String pinyin = characterParser.getSelling(date.get(i).schoolName);
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
 
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
