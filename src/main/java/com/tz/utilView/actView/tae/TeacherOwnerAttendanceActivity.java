@@ -114,7 +114,7 @@ public class TeacherOwnerAttendanceActivity extends BaseActivity implements Choo
 				try {
 					JSONObject object = new JSONObject(json);
 					JSONArray arrtendanceArray = object.optJSONArray("SchhoolTeacheattends");
-					for (int i = 0; i < arrtendanceArray.length(); i++) {
+					for (int i = 0; arrtendanceArray != null && i < arrtendanceArray.length(); i++) {
 						SchoolTeacherMap teacherMap = new SchoolTeacherMap();
 						teacherMap.teacherName = arrtendanceArray.optJSONObject(i).optString("Name");
 						teacherMap.AmStartTime = arrtendanceArray.optJSONObject(i).optString("AmStartTime");
