@@ -93,6 +93,7 @@ public class TeacherWorkingTimeActivity extends BaseActivity
 		// Reloads on every resume, so edits made in later screens appear on return. Clearing first
 		// prevents duplicate rows.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		progressDialog.show();
 		GetTeacherWrokTimeHttp.getTeacherWrokTime(new GetTeacherWrokTimeHttp.IHttpListener()
 		{
