@@ -192,11 +192,12 @@ public class TeacherLeaveRecordActivity extends BaseActivity {
 
 	/**
 	 * This also runs right after onCreate, so it performs the first load. Returning from the
-	 * approval or leave screen reloads the list with the current mode and page.
+	 * approval or leave screen reloads the list with the current mode from page 1.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		pageIndex = 1;
 		progressDialog.show();
 		getListHttp();
 	}
@@ -229,6 +230,9 @@ public class TeacherLeaveRecordActivity extends BaseActivity {
 			
 			@Override
 			public void fail(String errMsg) {
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				progressDialog.dismiss();
 				refreshLlistView.onRefreshComplete();
 				showToast(errMsg);
