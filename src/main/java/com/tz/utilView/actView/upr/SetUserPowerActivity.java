@@ -238,23 +238,27 @@ public class SetUserPowerActivity extends BaseActivity
 	private void setResultChange()
 	{
 		// A parent becomes allowed only when every child is allowed; a parent with no children
-		// ends up allowed.
+		// keeps its state.
 		for (UserCompetenceInfo info : allList)
 		{
 			if (info.ParentId != 0)
 				continue;
-			info.isAllow = true;
+			boolean allow = true;
+			boolean hasChild = false;
 			for (UserCompetenceInfo info1 : allList)
 			{
 				if (info1.ParentId == info.competenceId)
 				{
+					hasChild = true;
 					if (!info1.isAllow)
 					{
-						info.isAllow = false;
+						allow = false;
 						break;
 					}
 				}
 			}
+			if (hasChild)
+				info.isAllow = allow;
 		}
 		setParentNum();
 		adapter.notifyDataSetChanged();
