@@ -31,7 +31,7 @@ public class UserPowerFragment extends BaseFragment
     
     /**
      * The list lives only in this field and is not saved in the fragment's arguments. It must be
-     * set before onCreateView runs, because getCount reads it without a null check.
+     * set before onCreateView runs, or the list is shown empty.
      */
     public void setList(ArrayList<ContactsTeacherInfo> teacherInfos)
     {
@@ -101,7 +101,7 @@ public class UserPowerFragment extends BaseFragment
         @Override
         public int getCount()
         {
-            return teacherInfos.size();
+            return teacherInfos == null ? 0 : teacherInfos.size();
         }
         
         @Override
