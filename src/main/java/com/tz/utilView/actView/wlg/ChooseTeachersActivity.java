@@ -125,6 +125,7 @@ public class ChooseTeachersActivity extends BaseActivity {
             holder.nameText = (TextView)view.findViewById(R.id.choose_teachers_adapter_item_name);
 
             holder.nameText.setText(teacherList.get(position).teacherName);
+            holder.checkBox.setChecked(userIdList.contains(String.valueOf(teacherList.get(position).teacherId)));
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
