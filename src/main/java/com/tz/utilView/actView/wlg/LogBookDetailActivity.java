@@ -122,7 +122,7 @@ public class LogBookDetailActivity extends BaseActivity {
         cohereText.setText(cohere);
         planText.setText(plan);
 
-        memoText.setText("备注："+memo);
+        memoText.setText("备注："+(memo == null ? "" : memo));
         nameText.setText(nickName);
         timeText.setText(logTime);
 
