@@ -143,6 +143,7 @@ public class LogBookSummaryActivity extends BaseActivity implements ChooseMonthP
             @Override
             public void onClick(View v) {
                 //搜索
+                pageIndex = 1;
                 progressDialog.show();
                 getLogBookData();
             }
