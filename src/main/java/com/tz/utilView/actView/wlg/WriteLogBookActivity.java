@@ -337,6 +337,7 @@ public class WriteLogBookActivity extends BaseActivity {
 
 				@Override
 				public void fail(String msg) {
+					progressDialog.dismiss();
 					showToast("图片上传失败，请重试");
 				}
 			};
