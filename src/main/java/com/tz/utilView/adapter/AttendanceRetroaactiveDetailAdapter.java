@@ -126,6 +126,8 @@ public class AttendanceRetroaactiveDetailAdapter extends BaseAdapter {
 			// opens that same URL.
 			if (!TextUtils.isEmpty(imgUrl)) {
 				viewHolder.img1.setImageResource(R.drawable.attendance_photo_icon);
+			} else {
+				viewHolder.img1.setImageResource(R.drawable.image_default);
 			}
 		} else {
 			viewHolder.time1.setText("");
@@ -140,6 +142,8 @@ public class AttendanceRetroaactiveDetailAdapter extends BaseAdapter {
 			viewHolder.img2.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(imgUrl)) {
 				viewHolder.img2.setImageResource(R.drawable.attendance_photo_icon);
+			} else {
+				viewHolder.img2.setImageResource(R.drawable.image_default);
 			}
 		} else {
 			viewHolder.time2.setText("");
@@ -154,6 +158,8 @@ public class AttendanceRetroaactiveDetailAdapter extends BaseAdapter {
 			viewHolder.img3.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(imgUrl)) {
 				viewHolder.img3.setImageResource(R.drawable.attendance_photo_icon);
+			} else {
+				viewHolder.img3.setImageResource(R.drawable.image_default);
 			}
 		} else {
 			viewHolder.time3.setText("");
@@ -170,6 +176,8 @@ public class AttendanceRetroaactiveDetailAdapter extends BaseAdapter {
 			viewHolder.img4.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(imgUrl)) {
 				viewHolder.img4.setImageResource(R.drawable.attendance_photo_icon);
+			} else {
+				viewHolder.img4.setImageResource(R.drawable.image_default);
 			}
 		} else {
 			viewHolder.layout7.setVisibility(View.GONE);
@@ -183,6 +191,8 @@ public class AttendanceRetroaactiveDetailAdapter extends BaseAdapter {
 			viewHolder.img5.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(imgUrl)) {
 				viewHolder.img5.setImageResource(R.drawable.attendance_photo_icon);
+			} else {
+				viewHolder.img5.setImageResource(R.drawable.image_default);
 			}
 		} else {
 			viewHolder.time5.setText("");
@@ -197,6 +207,8 @@ public class AttendanceRetroaactiveDetailAdapter extends BaseAdapter {
 			viewHolder.img6.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(imgUrl)) {
 				viewHolder.img6.setImageResource(R.drawable.attendance_photo_icon);
+			} else {
+				viewHolder.img6.setImageResource(R.drawable.image_default);
 			}
 		} else {
 			viewHolder.time6.setText("");
