@@ -79,7 +79,7 @@ public class HomeCriclePhotographAdapter extends BaseAdapter {
         // requests the suffixed URL, not the bare path.
         if(this.pathList.get(position).path.trim().endsWith(".mp4")){
             holder.playIcon.setVisibility(View.VISIBLE);
-            String path = this.pathList.get(position).path.trim()+"?vframe/jpg/offset/" + 2 + "/w/300/h300";
+            String path = this.pathList.get(position).path.trim()+"?vframe/jpg/offset/" + 2 + "/w/300/h/300";
             ImageLoader.getInstance().displayImage(path, holder.mIcon, ImageLoaderOptions.getDefultOptions());
         }else{
             holder.playIcon.setVisibility(View.GONE);
@@ -155,12 +155,13 @@ public class HomeCriclePhotographAdapter extends BaseAdapter {
                 if(HomeCriclePhotographAdapter.this.pathList.get(position).path.endsWith(".mp4")){
                     return true;
                 }
-                // Without a listener nothing toggles. Returning false leaves the long press
+                // Without a listener nothing toggles, and returning false then leaves the long press
                 // unconsumed, so the click listener also runs when the finger lifts.
                 if(HomeCriclePhotographAdapter.this.listener != null){
                     holder.delCheckBox.setChecked(!holder.delCheckBox.isChecked());
                     HomeCriclePhotographAdapter.this.pathList.get(position).isCheck = holder.delCheckBox.isChecked();
                     HomeCriclePhotographAdapter.this.listener.onItemLongClickListener();
+                    return true;
                 }
                 return false;
             }
