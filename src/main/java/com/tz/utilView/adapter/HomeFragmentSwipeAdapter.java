@@ -280,46 +280,40 @@ public class HomeFragmentSwipeAdapter extends BaseAdapter {
 		viewHolder.greatIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				final HomeFragmentListInfo item = list.get(position);
+				final boolean wasSupport = item.isSupport;
+				final String oldSupports = item.HomeCircleSupports;
 				String list2 = list.get(position).HomeCircleSupports;
 				if (TextUtils.isEmpty(list2)) {
 					list2 = "";
 				}
 				if (list.get(position).isSupport) {
-					String text = list2.replace(nikeName, "");
-					String text2 = text.replaceAll(",", " ").trim()
-							.replaceAll(" ", ",");
+					String text2 = removeName(list2, nikeName);
 					list.get(position).HomeCircleSupports = text2;
 					list.get(position).isSupport = false;
 				} else {
-					// Adding a support example: "A,B" gives "A,B me", then "A,B,me". An empty list
+					// Adding a support example: "A₯B" gives "A₯B me", then "A₯B₯me". An empty list
 					// gives just "me".
 					String text = (list2 + " " + nikeName).trim();
-					String text2 = text.replaceAll(" ", ",");
+					String text2 = text.replaceAll(" ", "\u20af");
 					list.get(position).HomeCircleSupports = text2;
 					list.get(position).isSupport = true;
 				}
 				// The row is redrawn before the server replies. A 200 saves the row through
-				// upData. Any other state marks the row as not supported and removes the nickname
-				// from the names.
+				// upData. Any other state restores the row's support state and names as they were
+				// before the tap.
 				notifyDataSetChanged();
-				HomeCricleGreatHttp.sendTalkAboutGreat(list.get(position).talkId
+				HomeCricleGreatHttp.sendTalkAboutGreat(item.talkId
 						+ "",
 						new HomeCricleGreatHttp.IIsGreatListener() {
 							@Override
 							public void isGreatListener(int state) {
 								if (state == 200) {
-									HomeFragmentListInfo.upData(list
-											.get(position));
+									HomeFragmentListInfo.upData(item);
 								} else {
-									String word = list
-											.get(position).HomeCircleSupports;
-									list.get(position).isSupport = false;
-									if (!TextUtils.isEmpty(word)) {
-										word = word.replace(nikeName, "");
-										word = word.replaceAll(",,", ",");
-										list.get(position).HomeCircleSupports = word;
-										notifyDataSetChanged();
-									}
+									item.isSupport = wasSupport;
+									item.HomeCircleSupports = oldSupports;
+									notifyDataSetChanged();
 								}
 							}
 						});
@@ -390,6 +384,16 @@ public class HomeFragmentSwipeAdapter extends BaseAdapter {
 	private void showSharePopWindow(View parent, HomeFragmentListInfo info) {
 		HomeCricleSharePopWindow window = new HomeCricleSharePopWindow(mContext, info);
 		window.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+	}
+
+	private static String removeName(String names, String name) {
+		ArrayList<String> kept = new ArrayList<String>();
+		for (String s : names.split("\u20af")) {
+			if (!s.isEmpty() && !s.equals(name)) {
+				kept.add(s);
+			}
+		}
+		return TextUtils.join("\u20af", kept);
 	}
 
 	private class ViewHolder {
