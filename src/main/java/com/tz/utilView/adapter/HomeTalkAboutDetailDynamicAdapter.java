@@ -95,6 +95,9 @@ public class HomeTalkAboutDetailDynamicAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(
 					list.get(position).HeadImg.trim(), holder.headImg,
 					ImageLoaderOptions.getHeadImgOptions());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.headImg);
+			holder.headImg.setImageDrawable(null);
 		}
 		holder.dynamicTime.setText(list.get(position).CreateTime);
 		String greatNum = list.get(position).SupportsNum;
