@@ -74,8 +74,7 @@ public class NPublicAccountItemListViewAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(imgUrl)) {
             holder.img.setImageResource(R.drawable.image);
         } else {
-            // The whole URL is lower-cased before loading, path included.
-            imgUrl = imgUrl.toLowerCase();
+            // The URL is loaded as received; its path is case-sensitive.
             ImageLoader.getInstance().displayImage(imgUrl, holder.img, ImageLoaderOptions.getDefultOptions());
         }
 
