@@ -88,7 +88,7 @@ public class NPublicAccountListViewAdapter extends BaseAdapter {
         //时间
         holder.time.setText(list.get(position).map.time.replaceAll("T", "  "));
 
-        final String imgUrl = list.get(position).map.imgUrl.toLowerCase();
+        final String imgUrl = list.get(position).map.imgUrl;
         ImageLoader.getInstance().displayImage(imgUrl, holder.img, ImageLoaderOptions.getDefultOptions());
 
         // Visibility is set in both branches because recycled rows keep whatever the last bind
@@ -114,7 +114,7 @@ public class NPublicAccountListViewAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View arg0) {
-                // Passes the lower-cased image URL.
+                // Passes the image URL as received.
                 onClickItem(list.get(position).map.url, list.get(position).map.title, imgUrl);
             }
         });
