@@ -79,17 +79,16 @@ public class NotificationIssuedClassAdapter extends BaseAdapter {
 		// Shown as name(parents).
 		holder.nameTextView.setText(map.getName() + "(" + map.getParents() + ")");
 		// The box state always comes from the map, so a recycled row shows the right tick.
+		holder.checkBox.setOnCheckedChangeListener(null);
 		holder.checkBox.setChecked(map.getIsCheck());
 
 		holder.itemLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
-				// A tap anywhere on the row flips the box, writes the new state back into the map,
-				// and then reports it.
+				// A tap anywhere on the row flips the box; the box's own listener writes the new
+				// state back into the map and then reports it.
 				purHolder.checkBox.setChecked(!purHolder.checkBox.isChecked());
-				map.setIsCheck(purHolder.checkBox.isChecked());
-				listener.onClick(map.getIsCheck());
 			}
 		});
 
@@ -97,6 +96,7 @@ public class NotificationIssuedClassAdapter extends BaseAdapter {
 
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+				map.setIsCheck(arg1);
 				listener.onClick(map.getIsCheck());
 			}
 		});
