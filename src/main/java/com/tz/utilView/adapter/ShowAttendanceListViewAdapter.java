@@ -108,7 +108,7 @@ public class ShowAttendanceListViewAdapter extends BaseAdapter {
             holder.inOrOutImage.setImageResource(R.drawable.bu_school_icon);
         }
         holder.time.setText(list.get(position).time);
-        holder.receiveText.setText("接收时间："+list.get(position).receiveTime.substring(list.get(positionForSection).receiveTime.indexOf("-")+1));
+        holder.receiveText.setText("接收时间："+list.get(position).receiveTime.substring(list.get(position).receiveTime.indexOf("-")+1));
         // For schoolType 1, the text is reduced to 请假, 补课 or 正常, the in/out icon is hidden, and
         // the remaining class hours follow the card number. Other types show the raw text and the
         // icon.
