@@ -63,8 +63,14 @@ public class HomeCricleAnsyData extends AsyncTask<String, String, String> {
 
                 // 点赞好数据
                 JSONArray homeCircleSupports = homeObject.optJSONArray("HomeCircleSupports");
+                if (homeCircleSupports == null) {
+                    homeCircleSupports = new JSONArray();
+                }
                 // 评论数据
                 JSONArray circleComments = homeObject.optJSONArray("CircleComments");
+                if (circleComments == null) {
+                    circleComments = new JSONArray();
+                }
 
                 // 点赞数据
                 if (homeCircleSupports.length() == 0) {
@@ -133,9 +139,9 @@ public class HomeCricleAnsyData extends AsyncTask<String, String, String> {
             String nickName = supprotObject.optString("NickName");
             String userId = supprotObject.optString("UserId");
 
-            // Duplicates are found by substring, so "Li" is skipped once "Lily" has been added,
-            // and a repeated user id is skipped the same way.
-            if (supportNickName.contains(nickName) || supportUserId.contains(userId)) {
+            // A user id already present as a whole entry is skipped, so a user who appears twice
+            // is listed once.
+            if ((supportUserId + " ").contains(" " + userId + " ")) {
                 continue;
             }
 
