@@ -21,7 +21,7 @@ public class NPOrmDBHelper {
         return instance;
     }
 
-    private static DataBase instance;
+    private static volatile DataBase instance;
 
     private static final Object LOCK = new Object();
 }
