@@ -77,10 +77,12 @@ public class GroupPeopleInfo {
 
     public static void delete(GroupPeopleInfo groupPeopleInfo) {
         NPOrmDBHelper.dataBase().delete(groupPeopleInfo);
+        result = null;
     }
 
     public static void deleteAll() {
         NPOrmDBHelper.dataBase().deleteAll(GroupPeopleInfo.class);
+        result = null;
     }
 
     /**
@@ -89,8 +91,8 @@ public class GroupPeopleInfo {
     private static ArrayList<GroupPeopleInfo> result;
 
     public static GroupPeopleInfo readByUserId(String groupId, String userId) {
-        // Loaded only when null or empty; insert, delete and deleteAll leave it unchanged, so
-        // lookups see the rows as they were at that load.
+        // Loaded only when null or empty; insert, delete and deleteAll clear it, so
+        // the next lookup reloads the current rows.
         if (result == null || result.isEmpty()) {
             result = NPOrmDBHelper.dataBase().query(GroupPeopleInfo.class);
         }
