@@ -62,6 +62,8 @@ public class RongYunNotificationInfo {
      * contains userId.
      */
     public static void deleteType(String userId) {
+        if (userId==null)
+            return;
         ArrayList<RongYunNotificationInfo> maps = (ArrayList<RongYunNotificationInfo>) NPOrmDBHelper.dataBase()
                                                                                                     .query(RongYunNotificationInfo.class);
         if (maps.isEmpty())
