@@ -84,8 +84,7 @@ public class SendHomeCricleInfo {
     }
 
     /**
-     * Returns the post whose time equals the argument. If none matches it falls back to the first
-     * row, and it returns null only when the table is empty.
+     * Returns the post whose time equals the argument, or null when no stored post matches.
      */
     public static SendHomeCricleInfo readFromTime(String time) {
         ArrayList<SendHomeCricleInfo> datas = NPOrmDBHelper.dataBase().query(SendHomeCricleInfo.class);
@@ -97,7 +96,7 @@ public class SendHomeCricleInfo {
                     return info;
                 }
             }
-            return datas.get(0);
+            return null;
         }
     }
 
@@ -173,7 +172,7 @@ public class SendHomeCricleInfo {
 
     //删除数据
     public static void delete(SendHomeCricleInfo info) {
-        // A null post is ignored, so the null that readFromTime gives on an empty table can be
+        // A null post is ignored, so the null that readFromTime gives when no post matches can be
         // passed straight in.
         if(info==null){
             return;
