@@ -46,18 +46,19 @@ public class CustomProgressDialog extends Dialog {
      */
 	public static void setIsCancelable(boolean is){
 		isCancelable = is;
-		customProgressDialog.setCancelable(isCancelable);
+		if (customProgressDialog != null)
+			customProgressDialog.setCancelable(isCancelable);
 	}
     /**
      * 窗口焦点变化时启动加载动画
      */
     public void onWindowFocusChanged(boolean hasFocus){
     	
-    	// Without a dialog from createDialog there is no loading view to animate.
-    	if (customProgressDialog == null){
+    	// Without the layout set by createDialog there is no loading view to animate.
+        imageView = (ImageView) findViewById(R.id.loadingImageView);
+    	if (imageView == null){
     		return;
     	}
-        imageView = (ImageView) customProgressDialog.findViewById(R.id.loadingImageView);
         animationDrawable = (AnimationDrawable) imageView.getBackground();
         
         // Starting only when stopped means repeated focus changes do not restart the animation.
