@@ -95,7 +95,7 @@ public class ChooseSchoolPopWindow extends PopupWindow {
 					map0.organizationId = 0;
 					map0.schoolName = "";
 					dataList.add(map0);
-					for (int i = 0; i < array.length(); i++) {
+					for (int i = 0; array != null && i < array.length(); i++) {
 						SchoolMap map = new SchoolMap();
 						map.organizationId = array.optJSONObject(i).optInt("Id");
 						map.schoolName = array.optJSONObject(i).optString("Name");
