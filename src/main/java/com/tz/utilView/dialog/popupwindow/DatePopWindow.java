@@ -75,11 +75,11 @@ public class DatePopWindow extends PopupWindow {
 					long id) {
 				dismissPopupWindow();
 				// The window closes before either callback runs. Days after today give an error
-				// message instead of a date. Blank leading cells carry no time, so they reach
-				// setOnItemClick with null.
+				// message instead of a date. Blank leading cells carry no time, so they are
+				// ignored.
 				if(list.get(position).state == 2){
 					listener.setOnItemErrorClick("不能选择今天之后的时间");
-				}else {
+				}else if(list.get(position).time != null) {
 					listener.setOnItemClick(list.get(position).time);
 				}
 			}
