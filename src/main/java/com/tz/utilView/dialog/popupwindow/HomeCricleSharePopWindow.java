@@ -348,7 +348,7 @@ public class HomeCricleSharePopWindow extends PopupWindow{
 
         // 没有图片时使用视频截帧
         if(TextUtils.isEmpty(imagePath) && !TextUtils.isEmpty(info.Video)){
-            imagePath = info.Video+"?vframe/jpg/offset/2/w/300/h300";
+            imagePath = info.Video+"?vframe/jpg/offset/2/w/300/h/300";
         }
 
         // The last fallback is a fixed icon, so the share always carries an image URL.
