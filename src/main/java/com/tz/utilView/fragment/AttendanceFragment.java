@@ -130,7 +130,7 @@ public class AttendanceFragment extends BaseFragment {
             JSONArray array = json.optJSONArray("Attendance");
             // A missing "days" field shows 0.
             days = json.optInt("days");
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject arrayObj = array.optJSONObject(i);
                 int day = arrayObj.optInt("Day");
                 int state = arrayObj.optInt("State");
@@ -149,7 +149,7 @@ public class AttendanceFragment extends BaseFragment {
             // States other than 0 and 1 are counted in neither total.
             if (map.getState() == 1) {
                 attend ++;
-            }else if(map.getState() == 0) {
+            }else if(map.getState() == 0 && map.getDay() != 0) {
                 noAttend ++;
             }
         }
