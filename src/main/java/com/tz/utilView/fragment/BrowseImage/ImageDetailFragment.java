@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -101,6 +102,7 @@ public class ImageDetailFragment extends Fragment {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -152,26 +154,32 @@ public class ImageDetailFragment extends Fragment {
         if (dest.exists())
             dest.delete();
 
-        dest.createNewFile();
         FileInputStream fileInputStream = new FileInputStream(source);
-        BufferedInputStream inBuff = new BufferedInputStream(
-                fileInputStream);
-        FileOutputStream fileOutputStream = new FileOutputStream(dest);
-        BufferedOutputStream outBuff = new BufferedOutputStream(
-                fileOutputStream);
-        byte[] b = new byte[1024 * 5];
-        int len;
-        while ((len = inBuff.read(b)) != -1) {
-            outBuff.write(b, 0, len);
-        }
+        try {
+            dest.createNewFile();
+            BufferedInputStream inBuff = new BufferedInputStream(
+                    fileInputStream);
+            FileOutputStream fileOutputStream = new FileOutputStream(dest);
+            try {
+                BufferedOutputStream outBuff = new BufferedOutputStream(
+                        fileOutputStream);
+                byte[] b = new byte[1024 * 5];
+                int len;
+                while ((len = inBuff.read(b)) != -1) {
+                    outBuff.write(b, 0, len);
+                }
 
-        // Flushed before closing; the buffered streams are closed before the underlying file
-        // streams.
-        outBuff.flush();
-        inBuff.close();
-        outBuff.close();
-        fileOutputStream.close();
-        fileInputStream.close();
+                // Flushed before closing; the buffered streams are closed before the underlying file
+                // streams.
+                outBuff.flush();
+                inBuff.close();
+                outBuff.close();
+            } finally {
+                fileOutputStream.close();
+            }
+        } finally {
+            fileInputStream.close();
+        }
     }
 
     @Override
