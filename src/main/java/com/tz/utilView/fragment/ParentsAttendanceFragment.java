@@ -69,7 +69,7 @@ public class ParentsAttendanceFragment extends BaseFragment {
                     // Only the JSONObject parse above throws. A malformed response leaves the
                     // previous rows in place, while a parsed one replaces all of them.
                     list.clear();
-                    for(int i = 0; i < jsonArray.length(); i++){
+                    for(int i = 0; jsonArray != null && i < jsonArray.length(); i++){
                         SaveNotificationInfo msgInfo = new SaveNotificationInfo();
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
                         msgInfo.cardId = jsonObject.optString("cardId");
