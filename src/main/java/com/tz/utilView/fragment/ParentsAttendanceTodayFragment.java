@@ -129,7 +129,7 @@ public class ParentsAttendanceTodayFragment extends BaseFragment {
                     numTextView.setText(object.optString("AttendantCount")+"次");
                     JSONArray jsonArray = object.optJSONArray("AttendantMessages");
                     list.clear();
-                    for(int i = 0; i < jsonArray.length(); i++){
+                    for(int i = 0; jsonArray != null && i < jsonArray.length(); i++){
                         SaveNotificationInfo msgInfo = new SaveNotificationInfo();
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
                         msgInfo.cardId = jsonObject.optString("CardNo");
