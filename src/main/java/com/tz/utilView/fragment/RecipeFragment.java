@@ -228,16 +228,18 @@ public class RecipeFragment {
         // drops the placeholder. Paths starting with "http" are never appended, only kept from the
         // existing entries.
         ArrayList<ImgMap> imgMapList = new ArrayList<>();
+        ArrayList<String> keptPaths = new ArrayList<>();
 
         for (ImgMap i : imgList) {
             if (imgs.contains(i.imgPath)) {
                 imgMapList.add(i);
+                keptPaths.add(i.imgPath);
             }
         }
 
         for (String s : imgs) {
 
-            if (s.startsWith("http")) continue;
+            if (s.startsWith("http") || keptPaths.contains(s)) continue;
 
             ImgMap imgMap = new ImgMap();
             imgMap.imgPath = s;
