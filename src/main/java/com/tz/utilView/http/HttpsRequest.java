@@ -61,14 +61,20 @@ public class HttpsRequest {
             os.write(data, 0, data.length);
             os.flush();
             os.close();
-            BufferedReader br = new BufferedReader(new InputStreamReader(connect.getInputStream(), "utf-8"));
             String resultStr = "";
-            String line;
-            while ((line = br.readLine()) != null) {
-                resultStr = resultStr + line;
+            try {
+                BufferedReader br = new BufferedReader(new InputStreamReader(connect.getInputStream(), "utf-8"));
+                try {
+                    String line;
+                    while ((line = br.readLine()) != null) {
+                        resultStr = resultStr + line;
+                    }
+                } finally {
+                    br.close();
+                }
+            } finally {
+                connect.disconnect();
             }
-            br.close();
-            connect.disconnect();
             LogUtil.i("HttpRequest", "网络请求返回==》" + resultStr);
             JSONObject result = new JSONObject(resultStr);
             if (result.optInt("Code") == 200) {
