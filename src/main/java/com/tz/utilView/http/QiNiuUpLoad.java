@@ -39,7 +39,9 @@ public class QiNiuUpLoad {
                 }
             }
         }
-        qiNiuUpLoad.executorService = Executors.newFixedThreadPool(1);
+        if (qiNiuUpLoad.executorService == null) {
+            qiNiuUpLoad.executorService = Executors.newFixedThreadPool(1);
+        }
         qiNiuUpLoad.listener = onUpLoadListener;
         return qiNiuUpLoad;
     }
@@ -60,8 +62,7 @@ public class QiNiuUpLoad {
     }
 
     /** Records the uploaded key as the path's url and reports it. */
-    private UpCompletionHandler completion(final String data) {
-        final IUpLoadListener upLoadListener = listener;
+    private UpCompletionHandler completion(final String data, final IUpLoadListener upLoadListener) {
         return new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -79,6 +80,7 @@ public class QiNiuUpLoad {
     }
 
     public void upLoad(final String data, final String token) {
+        final IUpLoadListener upLoadListener = listener;
         executorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -87,7 +89,7 @@ public class QiNiuUpLoad {
                 }
                 HomecricleImageInfo urlInfo = HomecricleImageInfo.read(data);
                 if (urlInfo != null && !TextUtils.isEmpty(urlInfo.url)) {
-                    listener.success(urlInfo.url);
+                    upLoadListener.success(urlInfo.url);
                 } else {
                     final UserInfo userInfo = UserInfo.read();
                     Random random = new Random();
@@ -106,12 +108,12 @@ public class QiNiuUpLoad {
                             info.path = data;
                             info.url = "";
                             HomecricleImageInfo.insert(info);
-                            listener.success(url);
+                            upLoadListener.success(url);
                         } else {
-                            uploadManager().put(bytes, url, token, completion(data), null);
+                            uploadManager().put(bytes, url, token, completion(data, upLoadListener), null);
                         }
                     } else {
-                        uploadManager().put(data, url, token, completion(data), null);
+                        uploadManager().put(data, url, token, completion(data, upLoadListener), null);
                     }
                 }
             }
