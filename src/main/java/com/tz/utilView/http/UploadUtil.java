@@ -47,8 +47,9 @@ public class UploadUtil {
 
 	private void toUploadFile(Map<String, File> files, String requestURL, Map<String, String> params, OnUploadProcessListener listener) {
 		String boundary = UUID.randomUUID().toString();
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(requestURL).openConnection();
+			conn = (HttpURLConnection) new URL(requestURL).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(30000);
 			conn.setDoInput(true);
@@ -68,16 +69,20 @@ public class UploadUtil {
 						+ "Content-Disposition: form-data; name=\"" + entry.getKey() + "\"; filename=\"" + entry.getValue().getName() + "\"" + LINE_END
 						+ "Content-Type: application/octet-stream" + LINE_END + LINE_END).getBytes("UTF-8"));
 				InputStream is = new FileInputStream(entry.getValue());
-				byte[] bytes = new byte[4096];
-				int len;
-				while ((len = is.read(bytes)) != -1) {
-					dos.write(bytes, 0, len);
+				try {
+					byte[] bytes = new byte[4096];
+					int len;
+					while ((len = is.read(bytes)) != -1) {
+						dos.write(bytes, 0, len);
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
 				dos.write(LINE_END.getBytes("UTF-8"));
 			}
 			dos.write(("--" + boundary + "--" + LINE_END).getBytes("UTF-8"));
 			dos.flush();
+			dos.close();
 			int code = conn.getResponseCode();
 			InputStream input = code < 400 ? conn.getInputStream() : conn.getErrorStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -85,6 +90,9 @@ public class UploadUtil {
 			int n;
 			while (input != null && (n = input.read(buf)) != -1) {
 				out.write(buf, 0, n);
+			}
+			if (input != null) {
+				input.close();
 			}
 			String result = out.toString("UTF-8");
 			// success only for the server's Code 200, as the other requests check; else its Msg goes to fail
@@ -96,6 +104,10 @@ public class UploadUtil {
 			}
 		} catch (Exception e) {
 			sendMessage(listener, false, -1, "上传失败：" + e.getMessage());
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
