@@ -38,6 +38,10 @@ public class AskLeaveTypeListHttp extends BaseHttpJson {
         try {
             JSONObject object = new JSONObject(result);
             JSONArray array = object.optJSONArray("result");
+            if (array == null) {
+                this.listener.fail("获取老师请假类型失败，请稍后再试");
+                return;
+            }
             ArrayList<LeaveType> types = new ArrayList<>();
             LeaveType leaveType;
             for (int i = 0; i < array.length(); i++) {
