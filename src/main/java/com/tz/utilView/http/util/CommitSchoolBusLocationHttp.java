@@ -43,19 +43,19 @@ public class CommitSchoolBusLocationHttp {
             InStudentIds = attendance.amStudentId.replace("null", "").trim().split(" ");
             RepStudentIds = attendance.amSupplementStudentId.replace("null", "").trim().split(" ");
             for (String s : InStudentIds) {
-                InStudentIdList.put(s);
+                if (!s.isEmpty()) InStudentIdList.put(s);
             }
             for (String s : RepStudentIds) {
-                RepStudentIdList.put(s);
+                if (!s.isEmpty()) RepStudentIdList.put(s);
             }
         } else {
             InStudentIds = attendance.pmStudentId.replace("null", "").trim().split(" ");
             RepStudentIds = attendance.pmSupplementStudentId.replace("null", "").trim().split(" ");
             for (String s : InStudentIds) {
-                InStudentIdList.put(s);
+                if (!s.isEmpty()) InStudentIdList.put(s);
             }
             for (String s : RepStudentIds) {
-                RepStudentIdList.put(s);
+                if (!s.isEmpty()) RepStudentIdList.put(s);
             }
         }
         try {
