@@ -50,6 +50,7 @@ public class DownAudioTask extends AsyncTask<String, Integer, String> {
         OutputStream os = null;
         URL url = null;
         HttpURLConnection conn = null;
+        File file = null;
         try {
             url = new URL(mUrl);
             conn = (HttpURLConnection) url.openConnection();
@@ -57,7 +58,8 @@ public class DownAudioTask extends AsyncTask<String, Integer, String> {
             // 文件的总长度
             totalLength = conn.getContentLength();
             if (totalLength <= 0) {
-                throw new RuntimeException("无法获知文件大小 ");
+                // 无法获知文件大小，不更新进度
+                totalLength = 0;
             }
             if (is == null) {
                 throw new RuntimeException("stream is null");
@@ -66,7 +68,7 @@ public class DownAudioTask extends AsyncTask<String, Integer, String> {
             if (!folder.exists()) {
                 folder.mkdir();
             }
-            File file = new File(path + params[0]);
+            file = new File(path + params[0]);
             if (!file.exists()) {
                 file.createNewFile();
             } else {
@@ -79,19 +81,35 @@ public class DownAudioTask extends AsyncTask<String, Integer, String> {
             while ((retLength = is.read(buffer)) != -1) {
                 os.write(buffer, 0, retLength);
                 currentLength += retLength;
-                float progress = currentLength / (float) totalLength;
-                publishProgress((int) (progress * 100)); // 更新进度
+                if (totalLength > 0) {
+                    float progress = currentLength / (float) totalLength;
+                    publishProgress((int) (progress * 100)); // 更新进度
+                }
             }
             os.flush();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
+            return null;
         } finally {
             try {
                 os.close();
             }catch (Exception e){
                 e.printStackTrace();
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return path;
