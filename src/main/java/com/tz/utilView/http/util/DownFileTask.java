@@ -57,7 +57,7 @@ public class DownFileTask extends AsyncTask<String, Integer, String> {
             // 文件的总长度
             totalLength = conn.getContentLength();
             if (totalLength <= 0) {
-                throw new RuntimeException("无法获知文件大小 ");
+                throw new IOException("无法获知文件大小 ");
             }
             if (is == null) {
                 throw new RuntimeException("stream is null");
@@ -92,6 +92,16 @@ public class DownFileTask extends AsyncTask<String, Integer, String> {
             }catch (Exception e){
                 isSuccess=false;
                 e.printStackTrace();
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
