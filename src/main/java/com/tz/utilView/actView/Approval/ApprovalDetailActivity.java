@@ -144,7 +144,7 @@ public class ApprovalDetailActivity extends BaseActivity {
                     // visibility.
                     JSONArray array = object.optJSONArray("Result");
                     int teacherId = UserData.getInstance().getUserInfo().teacherId;
-                    for (int i=0;i<array.length();i++){
+                    for (int i=0;array != null && i<array.length();i++){
                         int state = array.optJSONObject(i).optInt("Status");
                         if (teacherId == array.optJSONObject(i).optInt("AuditorId")){
                             // The controls appear only when the overall status is 0, 1 or 4 and
