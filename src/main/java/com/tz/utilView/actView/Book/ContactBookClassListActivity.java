@@ -98,7 +98,7 @@ public class ContactBookClassListActivity extends  BaseActivity{
 				try {
 					JSONObject jsonObject=new JSONObject(data);
 					JSONArray classArray=jsonObject.optJSONArray("ClassSimpleResponses");
-					for(int i=0;i<classArray.length();i++)
+					for(int i=0;classArray!=null&&i<classArray.length();i++)
 					{   
 						ClassNameInfo info=new ClassNameInfo();
 						info.id=classArray.optJSONObject(i).optString("Id");
