@@ -290,7 +290,7 @@ public class HomeCriclePhotographActivity extends BaseActivity implements Choose
                     JSONObject jsonObject = new JSONObject(response);
                     // 成功
                     JSONArray classListArray = jsonObject.optJSONArray("ClassSimpleResponses");
-                    for (int i = 0; i < classListArray.length(); i++) {
+                    for (int i = 0; classListArray != null && i < classListArray.length(); i++) {
                         ClassNameInfo info = new ClassNameInfo();
                         info.id = classListArray.optJSONObject(i).optString("Id");
                         info.className = classListArray.optJSONObject(i).optString("Name");
