@@ -79,15 +79,15 @@ public abstract class BaseIssuingCardActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
             }
         });
-        // getCardInfo must fill both list and filterDateList and then notify the adapter, because
-        // search refills filterDateList only when the text changes.
+        // getCardInfo must fill list and then call filterData, which refills filterDateList from
+        // the search text and notifies the adapter; search itself refills it only when the text changes.
         getCardInfo();
     }
 
     /**
      * 根据输入框中的值来过滤数据并更新ListView
      */
-    private void filterData(String filterStr) {
+    protected void filterData(String filterStr) {
         filterDateList.clear();
         if (TextUtils.isEmpty(filterStr)) {
             filterDateList.addAll(list);
