@@ -15,17 +15,15 @@ public class StudentIssuingCardActivity extends BaseIssuingCardActivity{
     @Override
     protected void getCardInfo() {
         progressDialog.show();
-        // Cards are loaded for the current classId. The result replaces both the full list and the
-        // filtered copy, so any filter starts again from the complete server result.
+        // Cards are loaded for the current classId. The result replaces the full list, and the
+        // text already in the search box is applied to it again.
         StudentIssuingCardHttp.getInstance().setDate(classId, new StudentIssuingCardHttp.IHttpListener() {
             @Override
             public void success(ArrayList<IssuingCardMap> isc) {
                 progressDialog.dismiss();
                 list.clear();
                 list.addAll(isc);
-                filterDateList.clear();
-                filterDateList.addAll(isc);
-                adapter.notifyDataSetChanged();
+                filterData(mClearEditText.getText().toString());
             }
 
             @Override
