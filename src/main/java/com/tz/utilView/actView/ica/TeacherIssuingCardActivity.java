@@ -14,17 +14,15 @@ public class TeacherIssuingCardActivity extends BaseIssuingCardActivity{
     @Override
     protected void getCardInfo() {
         progressDialog.show();
-        // The result replaces both the full list and the filtered copy, so a filter left over from
-        // an earlier load does not hide new rows.
+        // The result replaces the full list, and the text already in the search box is applied to
+        // it again.
         TeacherIssuingCardHttp.getInstance().setDate(new TeacherIssuingCardHttp.IHttpListener() {
             @Override
             public void success(ArrayList<IssuingCardMap> isc) {
                 progressDialog.dismiss();
                 list.clear();
                 list.addAll(isc);
-                filterDateList.clear();
-                filterDateList.addAll(isc);
-                adapter.notifyDataSetChanged();
+                filterData(mClearEditText.getText().toString());
             }
 
             @Override
