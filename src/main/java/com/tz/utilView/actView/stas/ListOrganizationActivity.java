@@ -106,7 +106,7 @@ public class ListOrganizationActivity
 
                     // Rows are appended to dataList. The list is filled once, from the single
                     // request in onCreate.
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
 
                         SchoolMap schoolMap = new SchoolMap();
                         schoolMap.organizationId = array.optJSONObject(i).optInt("ID");
