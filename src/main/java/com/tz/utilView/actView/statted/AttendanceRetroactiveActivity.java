@@ -37,7 +37,9 @@ public class AttendanceRetroactiveActivity extends BaseFragmentActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved fragments are not restored, so the pager uses the pages created below and the
+		// fields always refer to the pages on screen.
+		super.onCreate(null);
 		setContentView(R.layout.activity_attendance_retroactive);
 		RongYunNotificationInfo.deleteType("学生请假");
 		
