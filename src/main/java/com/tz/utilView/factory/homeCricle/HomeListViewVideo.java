@@ -44,7 +44,7 @@ public class HomeListViewVideo implements CricleViewFactoryInterface {
 			if (videoUrl.contains("media.host.example")) {
 				videoUrl = videoUrl.replace(".mp4", ".jpg").trim(); // 获取服务器上的视频截图
 			} else {
-				videoUrl = videoUrl + "?vframe/jpg/offset/2/w/300/h300"; // 获取网络视频截图
+				videoUrl = videoUrl + "?vframe/jpg/offset/2/w/300/h/300"; // 获取网络视频截图
 			}
 		} else {
 			videoUrl = ImageDownloader.Scheme.FILE.wrap(videoUrl.trim());
