@@ -35,7 +35,7 @@ public class HomeListViewVideoDetail implements CricleViewFactoryInterface{
 			if (videoUrl.contains("media.host.example")) {
 				videoUrl = videoUrl.replace(".mp4", ".jpg").trim();
 			}else {
-				videoUrl = videoUrl+"?vframe/jpg/offset/2/w/300/h300";
+				videoUrl = videoUrl+"?vframe/jpg/offset/2/w/300/h/300";
 			}
 		}else {
 			videoUrl = ImageDownloader.Scheme.FILE.wrap(videoUrl.trim());
