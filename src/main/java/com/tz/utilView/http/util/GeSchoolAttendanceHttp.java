@@ -29,7 +29,7 @@ public class GeSchoolAttendanceHttp {
                 try {
                     JSONObject obj = new JSONObject(json);
                     JSONArray array = obj.optJSONArray("ClassAttendList");
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         JSONObject jsonObj = array.optJSONObject(i);
                         SchoolAttendanceDataMap map = new SchoolAttendanceDataMap();
                         map.attendance = jsonObj.optString("Attendance");
