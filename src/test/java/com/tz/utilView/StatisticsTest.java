@@ -232,6 +232,15 @@ public class StatisticsTest {
     }
 
     @Test
+    public void aMonthWithoutALeaveListShowsNoClasses() throws Exception {
+        StandInServer server = as("1", 0).answer("/api/teacher/ClassLeaveList", "{\"Code\":200}");
+        start(StatisticsActivity.class, new Intent()).findViewById(R.id.leave_statistics_activity).performClick();
+        Activity classes = next(LeaveStatisticsActivity.class);
+        StandInServer.waitFor(() -> server.body("/api/teacher/ClassLeaveList") != null);
+        list(classes, R.id.leave_statistics_activity_listview, 0);
+    }
+
+    @Test
     public void aTrainingInstitutionsLeaveAndMakeUpOfAStudent() throws Exception {
         StandInServer server = as("1", 1)
                 .answer("/api/teacher/TrainingInstitutionStudentAskLeave", "{\"Code\":200,\"ClassesList\":[{\"ClassId\":11,\"ClassName\":\"美术班\",\"ClassTeacher\":\"周老师\",\"LeaveNum\":1,\"MakeUpNum\":1,"

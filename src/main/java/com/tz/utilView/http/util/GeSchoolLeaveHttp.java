@@ -26,7 +26,7 @@ public class GeSchoolLeaveHttp {
             public void HttpRequestSuccessListener(String json) {
                 try {
                     JSONArray array = new JSONObject(json).optJSONArray("ClassLeaveList");
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         JSONObject jsonObj = array.optJSONObject(i);
                         SchoolLeaveDataMap map = new SchoolLeaveDataMap();
                         map.RegisteredNumber = jsonObj.optInt("RegisteredNumber");
