@@ -18,7 +18,7 @@ public class GeTrainingInstitutionSchoolAttendanceHttp {
             public void HttpRequestSuccessListener(String json) {
                 try {
                     JSONArray array = new JSONObject(json).optJSONArray("ClassAttendList");
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         JSONObject jsonObj = array.optJSONObject(i);
                         SchoolAttendanceDataMap map = new SchoolAttendanceDataMap();
                         map.classId = jsonObj.optInt("ClassId");
