@@ -42,7 +42,7 @@ public class GetAlbumEffectHttp extends BaseHttpJson {
             map.title = obj.optString("Title");
             map.description = obj.optString("Description");
             JSONArray array = obj.optJSONArray("Img");
-            for (int i = 0 ; i < array.length() ; i ++){
+            for (int i = 0 ; array != null && i < array.length() ; i ++){
                 EffectMap e = new EffectMap(array.optJSONObject(i).optString("desc"),array.optJSONObject(i).optString("url"));
                 map.effectList.add(e);
             }
