@@ -24,7 +24,7 @@ public class GetAppMainNpMessageHttp {
                     }
 
                     JSONArray array = obj.optJSONArray("Advertisements");
-                    for (int i = 0; i < array.length(); i ++) {
+                    for (int i = 0; array != null && i < array.length(); i ++) {
                         ImgMap map = new ImgMap();
                         map.url = array.optJSONObject(i).optString("weburl");
                         map.imgUrl =array.optJSONObject(i).optString("imgurl");
