@@ -31,8 +31,8 @@ public class GetBookKeepingObjectHttp extends BaseHttpJson {
     protected void success(String json) {
         try {
             JSONObject obj = new JSONObject(json);
-            JSONArray incomeArray = obj.optJSONArray("Income");
-            JSONArray expenditureArray = obj.optJSONArray("Expenditure");
+            JSONArray incomeArray = obj.getJSONArray("Income");
+            JSONArray expenditureArray = obj.getJSONArray("Expenditure");
             ArrayList<BKOMap> incomeList = new ArrayList<>();
             ArrayList<BKOMap> expenditureList = new ArrayList<>();
             for (int i = 0; i < incomeArray.length(); i++) {
@@ -51,7 +51,7 @@ public class GetBookKeepingObjectHttp extends BaseHttpJson {
             }
             listener.success(incomeList, expenditureList);
         } catch (JSONException e) {
-
+            listener.fail(e.getMessage());
         }
     }
 
