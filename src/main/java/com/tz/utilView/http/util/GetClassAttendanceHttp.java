@@ -42,9 +42,9 @@ public class GetClassAttendanceHttp {
 					String reaAtte = jo.optString("RealAttend");
 					String attendance = jo.optString("Attendance");
 					
-					// Expects "StudentAttences" to be present, because optJSONArray gives null
-					// when it is missing.
-					for (int i = 0; i < ja.length(); i++) {
+					// optJSONArray gives null when "StudentAttences" is missing; the list then stays
+					// empty.
+					for (int i = 0; ja != null && i < ja.length(); i++) {
 						JSONObject jsonObjectStdAtte = ja.optJSONObject(i);
 						ClassAttendanceDataMap stdAtteMap = new ClassAttendanceDataMap();
 						stdAtteMap.attendance = jsonObjectStdAtte.optString("Attendance");
