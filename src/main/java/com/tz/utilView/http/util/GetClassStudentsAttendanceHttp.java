@@ -50,7 +50,7 @@ public class GetClassStudentsAttendanceHttp{
 				try {
 					jo = new JSONObject(strJson);
 					JSONArray ja = jo.optJSONArray("StudentList");
-					for (int index = 0; index < ja.length(); index++) {
+					for (int index = 0; ja != null && index < ja.length(); index++) {
 						JSONObject jsonObject = ja.optJSONObject(index);
 						
 						AttendanceMap attendanceMap = new AttendanceMap();
@@ -61,10 +61,9 @@ public class GetClassStudentsAttendanceHttp{
 							attendanceMap.name = "未知";
 						}
 						attendanceMap.studentId = jsonObject.optInt("StudentId");
-						// Each student is expected to carry an "Attend" array, because
-						// optJSONArray returns null when it is missing.
+						// A student without an "Attend" array keeps all six slots null.
 						JSONArray jsonArray = jsonObject.optJSONArray("Attend");
-						for(int i=0;i<jsonArray.length();i++){
+						for(int i=0;jsonArray != null && i<jsonArray.length();i++){
 							
 							AMap aMap = new AMap();
 							setAMap(aMap, jsonArray,i);
