@@ -32,6 +32,9 @@ public class GetNPublicAccountMenuHttp {
 					JSONObject jsonObject = new JSONObject(json);
 					// No Code check is made, so the reply is read directly for MenuList.
 					JSONArray array = jsonObject.optJSONArray("MenuList");
+					if (array == null) {
+						return;
+					}
 					ArrayList<PublicAccountMenuInfo> list = new ArrayList<PublicAccountMenuInfo>();
 					for(int i = 0 ; i < array.length() ; i++){
 						PublicAccountMenuInfo info = new PublicAccountMenuInfo();
