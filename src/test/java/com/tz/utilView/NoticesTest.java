@@ -118,6 +118,7 @@ public class NoticesTest {
         assertEquals(1, sent.getInt("PageIndex"));
         View row = rows(list).getView(0, null, list);
         assertEquals("放假通知", ((TextView) row.findViewById(R.id.garten_notice_listview_item_title)).getText().toString());
+        assertEquals("明天放假一天", ((TextView) row.findViewById(R.id.garten_notice_listview_item_context)).getText().toString());
 
         server.answer("/api/User/NoticeLists", "{\"Code\":200,\"Noticelist\":[" + notice(3, "开学通知", "张园长") + "]}");
         pullUp(refresh);

@@ -80,7 +80,7 @@ public class GetNoticeListsHttp extends BaseHttpJson{
 		try {
 			ArrayList<NoticeMap> list = new ArrayList<NoticeMap>();
 			JSONObject object = new JSONObject(json);
-			JSONArray array = object.optJSONArray("Noticelist");
+			JSONArray array = object.getJSONArray("Noticelist");
 			for(int i = 0 ; i < array.length() ; i++){
 				NoticeMap map = new NoticeMap();
 				map.noticeId = array.optJSONObject(i).optInt("NoticeId");
@@ -91,7 +91,7 @@ public class GetNoticeListsHttp extends BaseHttpJson{
 				map.noticeTitle = array.optJSONObject(i).optString("NoticeTitle");//标题
 				map.imgUrl = array.optJSONObject(i).optString("NoticeImgUrl");//图片
 				map.noticeUrl = array.optJSONObject(i).optString("NoticeContact");
-				map.contact = array.optJSONObject(i).optString("NoticeUrl");
+				map.contact = array.optJSONObject(i).optString("NoticeContact");
 				
 				map.noReadNum = array.optJSONObject(i).optInt("NOReadNum");
 				map.noAcceptNum = array.optJSONObject(i).optInt("NOAcceptNum");
