@@ -75,19 +75,18 @@ public class GetNoticeStaticHttp extends BaseHttpJson{
 			JSONArray noReadList = object.optJSONArray("NOReadList");
 			JSONArray noReceivelist = object.optJSONArray("NOReceiveList");
 			
-			for(int i = 0; i < readList.length(); i++){
+			for(int i = 0; readList != null && i < readList.length(); i++){
 				NoticeStateMap map = new NoticeStateMap();
 				String headerUrl = readList.optJSONObject(i).optString("HeaderUrl");
 				
 				map.headUrl = HeadimgFactory.getHeadImg(null).getHeadImg(null,headerUrl);
-				map.headUrl = readList.optJSONObject(i).optString("HeaderUrl");
 				map.telNum = readList.optJSONObject(i).optString("Tel");
 				map.name = readList.optJSONObject(i).optString("Name");
 				map.userId = readList.optJSONObject(i).optString("UserID");
 				mList.readList.add(map);
 			}
 			
-			for(int i = 0; i < noReadList.length(); i++){
+			for(int i = 0; noReadList != null && i < noReadList.length(); i++){
 				NoticeStateMap map = new NoticeStateMap();
 				String headerUrl = noReadList.optJSONObject(i).optString("HeaderUrl");
 				
@@ -100,7 +99,7 @@ public class GetNoticeStaticHttp extends BaseHttpJson{
 				mList.noReadList.add(map);
 			}
 			
-			for(int i = 0; i < noReceivelist.length(); i++){
+			for(int i = 0; noReceivelist != null && i < noReceivelist.length(); i++){
 				NoticeStateMap map = new NoticeStateMap();
 				String headerUrl = noReceivelist.optJSONObject(i).optString("HeaderUrl");
 				
