@@ -71,6 +71,16 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aTeachersClassGivenOnlyInTheClassListIsKept() throws Exception {
+        school.server.answer("/Api/User/Login", LOGIN).answer("/api/User/UserBasic", "{\"Code\":200,\"NickName\":\"王老师\",\"Role\":\"2\","
+                + "\"TeacherClassInfo\":[{\"TeacherClassName\":\"大一班\",\"TeacherClassId\":5,\"ClassType\":0}],\"ConactBookDescript\":\"[]\"}");
+        login("13800000000", "secret");
+        StandInServer.waitFor(() -> "王老师".equals(UserInfo.read().NickName));
+        assertEquals("大一班", UserInfo.read().TeacherClassName);
+        assertEquals(5, UserInfo.read().TeacherClassId);
+    }
+
+    @Test
     public void aPhoneOfTenDigitsIsRefused() {
         login("1380000000", "secret");
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());

@@ -41,6 +41,8 @@ public class GetUserBaseData extends BaseHttpJson {
     protected static void setUserBaseData(String result) throws JSONException {
         JSONObject jsonObject = new JSONObject(result);
         UserInfo userInfo = UserInfo.read();
+        userInfo.TeacherClassName = "";
+        userInfo.TeacherClassId = 0;
         JSONArray TeacherClassInfo = jsonObject.optJSONArray("TeacherClassInfo");
         // Delayed classes are cleared only when TeacherClassInfo is present. If the key is
         // missing, the old rows stay.
@@ -64,10 +66,10 @@ public class GetUserBaseData extends BaseHttpJson {
         }
         userInfo.userState = jsonObject.optInt("UserState");
         userInfo.UserName = jsonObject.optString("UserName");
-        // These overwrite any class set from a ClassType 0 entry above. A missing key gives an
-        // empty name and id 0.
-        userInfo.TeacherClassName = jsonObject.optString("TeacherClassName");//班级名称
-        userInfo.TeacherClassId = jsonObject.optInt("TeacherClassId");//班级id
+        // These overwrite any class set from a ClassType 0 entry above. A missing key keeps the
+        // class from that entry, or an empty name and id 0 when there is none.
+        userInfo.TeacherClassName = jsonObject.optString("TeacherClassName", userInfo.TeacherClassName);//班级名称
+        userInfo.TeacherClassId = jsonObject.optInt("TeacherClassId", userInfo.TeacherClassId);//班级id
 
         // getString turns an empty value into an empty string and strips the text null.
         userInfo.NickName = getString(jsonObject.optString("NickName"));
