@@ -73,12 +73,12 @@ public class QueryLogBookHttp {
         try {
             JSONObject json = new JSONObject(beforeStr);
             JSONArray jsonArray = json.optJSONArray("WorkLog");
-            for(int a = 0;a < jsonArray.length();a++){
+            for(int a = 0;jsonArray != null && a < jsonArray.length();a++){
                 JSONObject jsonObject = jsonArray.optJSONObject(a);
                 String WorkDate = jsonObject.optString("WorkDate");
 
                 JSONArray workListarray = jsonObject.optJSONArray("WorkList");
-                for(int i = 0;i< workListarray.length();i++){
+                for(int i = 0;workListarray != null && i< workListarray.length();i++){
                     JSONObject obj = workListarray.optJSONObject(i);
                     LogBookSummaryMap map = new LogBookSummaryMap();
                     // Key case differs between fields: "cohere", "memo" and "type" are lowercase,
@@ -98,7 +98,7 @@ public class QueryLogBookHttp {
                     map.userId = obj.optInt("Userid");
                     map.workDate = WorkDate;
                     JSONArray markJson = obj.optJSONArray("Mark");
-                    for(int z = 0;z<markJson.length();z++){
+                    for(int z = 0;markJson != null && z<markJson.length();z++){
                         JSONObject markOb = markJson.optJSONObject(z);
                         MarkMap markMap = new MarkMap();
                         markMap.nickName = markOb.optString("NickName");
