@@ -27,7 +27,7 @@ public class RequestAlbumTemplateHttp {
                    // success is called.
                    JSONObject json = new JSONObject(data);
                     JSONArray jsonArray =  json.optJSONArray("list");
-                    for(int a=0; a<jsonArray.length();a++){
+                    for(int a=0; jsonArray != null && a<jsonArray.length();a++){
                         AlbumTemplateMap map = new AlbumTemplateMap();
                         map.id = jsonArray.optJSONObject(a).optInt("id");
                         map.material = jsonArray.optJSONObject(a).optString("material");
@@ -41,7 +41,7 @@ public class RequestAlbumTemplateHttp {
                         // "color" holds a JSON array encoded as a string. It is kept raw in
                         // colorJson and parsed again just below.
                         map.colorJson =jsonArray.optJSONObject(a).optString("color");
-                        JSONArray jsonA = new JSONArray(map.colorJson);
+                        JSONArray jsonA = map.colorJson.trim().startsWith("[") ? new JSONArray(map.colorJson) : new JSONArray();
                         map.color = "";
                        for(int i =0;i<jsonA.length();i++){
                            String colo = jsonA.optJSONObject(i).optString("color");
