@@ -26,7 +26,7 @@ public class RequestMyAlbumHttp {
                    // Parsed from "list" without a Code check, like the template request.
                    JSONObject json = new JSONObject(data);
                     JSONArray jsonArray =  json.optJSONArray("list");
-                    for(int a=0; a<jsonArray.length();a++){
+                    for(int a=0; jsonArray != null && a<jsonArray.length();a++){
                         AlbumTemplateMap map = new AlbumTemplateMap();
                         map.id = jsonArray.optJSONObject(a).optInt("id");
                         map.material = jsonArray.optJSONObject(a).optString("material");
@@ -47,7 +47,7 @@ public class RequestMyAlbumHttp {
                         map.colorJson =jsonArray.optJSONObject(a).optString("color");
                         // Same color handling as the templates: names are joined with slashes, so
                         // "red" and "blue" give "red/blue".
-                        JSONArray jsonA = new JSONArray(map.colorJson);
+                        JSONArray jsonA = map.colorJson.trim().startsWith("[") ? new JSONArray(map.colorJson) : new JSONArray();
                         map.color = "";
                        for(int i =0;i<jsonA.length();i++){
                            String colo = jsonA.optJSONObject(i).optString("color");
@@ -61,6 +61,7 @@ public class RequestMyAlbumHttp {
                     listener.success(list);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.fail(e.getMessage());
                 }
             }
 
