@@ -45,7 +45,7 @@ public class StudentAskForLeaveHistoryHttp {
                     JSONObject o = new JSONObject(result);
                     JSONArray array = o.optJSONArray("StudentAskForLeaves");
                     ArrayList<StudentAskForLeaveHistoryMap> list = new ArrayList<>();
-                    for (int i = 0;i<array.length();i++){
+                    for (int i = 0;array != null && i<array.length();i++){
                         // Within each item, a missing text key reads as an empty string and a
                         // missing Status reads as 0.
                         StudentAskForLeaveHistoryMap map = new StudentAskForLeaveHistoryMap();
