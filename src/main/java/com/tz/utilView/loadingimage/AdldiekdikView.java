@@ -44,7 +44,7 @@ public class AdldiekdikView {
 				image.setImageBitmap(bitmap);
 			}else{
 				if (new File(imagePath.replace(".jpg","")).exists()) {//本地图片处理
-					Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+					Bitmap bitmap = BitmapFactory.decodeFile(imagePath.replace(".jpg",""));
 					bitmap = zoomBitmap(bitmap, widthPixels, heightPixels);
 					image.setImageBitmap(bitmap);
 				}else{
