@@ -11,7 +11,9 @@ public class PinyinComparator implements Comparator<ContactsActivity.ContactsLis
 
     @Override
     public int compare(ContactsActivity.ContactsListMap o1, ContactsActivity.ContactsListMap o2) {
-        if (o2.sortLetters.equals("#")) {
+        if (o1.sortLetters.equals(o2.sortLetters)) {
+            return 0;
+        } else if (o2.sortLetters.equals("#")) {
             return -1;
         } else if (o1.sortLetters.equals("#")) {
             return 1;
