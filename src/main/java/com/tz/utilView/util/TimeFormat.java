@@ -97,25 +97,26 @@ public class TimeFormat {
                     dailyPass = Month +"-"+ Day ;
                 }
             }else if(Month == 1 || Month == 3 || Month == 5 || Month == 7 || Month == 8 || Month == 10 || Month == 12){
-                if ((MonthNew == 1 && DayNew == 30) || (MonthNew == 2 && DayNew == 31)){
+                if (MonthNew - Month == 1 && ((Day == 30 && DayNew == 1) || (Day == 31 && DayNew == 2))){
                     dailyPass = "前天";
-                }else if (MonthNew == 1 && DayNew == 31){
+                }else if (MonthNew - Month == 1 && Day == 31 && DayNew == 1){
                     dailyPass = "昨天";
                 }else{
                     dailyPass = Month +"-"+ Day ;
                 }
             }else if(Month == 4 || Month == 6 || Month == 9 || Month == 11){
-                if ((MonthNew == 1 && DayNew == 29) || (MonthNew == 2 && DayNew == 30)){
+                if (MonthNew - Month == 1 && ((Day == 29 && DayNew == 1) || (Day == 30 && DayNew == 2))){
                     dailyPass = "前天";
-                }else if ((MonthNew == 1 && DayNew == 30)){
+                }else if (MonthNew - Month == 1 && Day == 30 && DayNew == 1){
                     dailyPass = "昨天";
                 }else{
                     dailyPass = Month +"-"+ Day ;
                 }
             }else if(Month == 2){
-                if ((MonthNew == 1 && DayNew == 27) || (MonthNew == 2 && DayNew == 28)){
+                int FebLast = Integer.parseInt(Year) % 4 == 0 && (Integer.parseInt(Year) % 100 != 0 || Integer.parseInt(Year) % 400 == 0) ? 29 : 28;
+                if (MonthNew == 3 && ((Day == FebLast - 1 && DayNew == 1) || (Day == FebLast && DayNew == 2))){
                     dailyPass = "前天";
-                }else if (MonthNew == 1 && DayNew == 28){
+                }else if (MonthNew == 3 && Day == FebLast && DayNew == 1){
                     dailyPass = "昨天";
                 }else{
                     dailyPass = Month +"-"+ Day ;
@@ -182,25 +183,26 @@ public class TimeFormat {
                 dailyPass = Month +"-"+ Day + " " + Hour +":"+ Minute;
             }
         }else if(Month == 1 || Month == 3 || Month == 5 || Month == 7 || Month == 8 || Month == 10 || Month == 12){
-            if ((MonthNew == 1 && DayNew == 30) || (MonthNew == 2 && DayNew == 31)){
+            if (MonthNew - Month == 1 && ((Day == 30 && DayNew == 1) || (Day == 31 && DayNew == 2))){
                 dailyPass = "前天" + " "+ Hour +":"+ Minute;
-            }else if (MonthNew == 1 && DayNew == 31){
+            }else if (MonthNew - Month == 1 && Day == 31 && DayNew == 1){
                 dailyPass = "昨天" + " "+ Hour +":"+ Minute;
             }else{
                 dailyPass = Month +"-"+ Day + " " + Hour +":"+ Minute;
             }
         }else if(Month == 4 || Month == 6 || Month == 9 || Month == 11){
-            if ((MonthNew == 1 && DayNew == 29) || (MonthNew == 2 && DayNew == 30)){
+            if (MonthNew - Month == 1 && ((Day == 29 && DayNew == 1) || (Day == 30 && DayNew == 2))){
                 dailyPass = "前天" + " "+ Hour +":"+ Minute;
-            }else if (MonthNew == 1 && DayNew == 30){
+            }else if (MonthNew - Month == 1 && Day == 30 && DayNew == 1){
                 dailyPass = "昨天" + " "+ Hour +":"+ Minute;
             }else{
                 dailyPass = Month +"-"+ Day + " " + Hour +":"+ Minute;
             }
         }else if(Month == 2){
-            if ((MonthNew == 1 && DayNew == 27) || (MonthNew == 2 && DayNew == 28)){
+            int FebLast = Integer.parseInt(Year) % 4 == 0 && (Integer.parseInt(Year) % 100 != 0 || Integer.parseInt(Year) % 400 == 0) ? 29 : 28;
+            if (MonthNew == 3 && ((Day == FebLast - 1 && DayNew == 1) || (Day == FebLast && DayNew == 2))){
                 dailyPass = "前天" + " "+ Hour +":"+ Minute;
-            }else if (MonthNew == 1 && DayNew == 28){
+            }else if (MonthNew == 3 && Day == FebLast && DayNew == 1){
                 dailyPass = "昨天" + " "+ Hour +":"+ Minute;
             }else{
                 dailyPass = Month +"-"+ Day + " " + Hour +":"+ Minute;
