@@ -148,8 +148,8 @@ public class UserData {
 	}
 //	有置顶权限且用户匹配
 	public boolean isHomeCricleToTop(String userName){
-		// contains matches a substring, so a userName of "12" also matches a UserId of "4123".
-		boolean su=userInfo.UserId.contains(userName);
+		// Only an exact match of the whole UserId counts.
+		boolean su=userInfo.UserId.equals(userName);
 		return isHomeCricleToTop2()&&su;
 	}
 //	置顶到首页权限
