@@ -40,6 +40,7 @@ public class TextEmoticonsAdapter extends EmoticonsAdapter<EmoticonEntity> {
         final boolean delBtn = isDelBtn(position);
         final EmoticonEntity emoticonEntity = mData.get(position);
         if (delBtn) {
+            mViewHolder.tv_content.setVisibility(View.GONE);
             mViewHolder.ly_root.setBackgroundResource(R.drawable.emoticon_box);
         } else {
             mViewHolder.tv_content.setVisibility(View.VISIBLE);
