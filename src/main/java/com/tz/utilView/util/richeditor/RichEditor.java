@@ -10,6 +10,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 富文本编辑器: 在 WebView 里加载 assets/richeditor/editor.html, 通过 javascript 设置样式;
@@ -102,7 +103,7 @@ public class RichEditor extends WebView {
 
     private void stateCheck(String text) {
         List<Type> types = new ArrayList<>();
-        for (String name : text.toUpperCase().split(",")) {
+        for (String name : text.toUpperCase(Locale.ROOT).split(",")) {
             for (Type type : Type.values()) {
                 if (type.name().equals(name)) {
                     types.add(type);
