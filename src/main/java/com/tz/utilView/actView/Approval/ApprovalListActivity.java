@@ -151,12 +151,12 @@ public class ApprovalListActivity extends BaseActivity {
 							// The response is grouped: CostList holds groups, each with a "time",
 							// a group total "num" and an entry "List". Each entry is flattened
 							// into one DateMap that carries its group's time and total.
-							for (int i = 0; i < mCostList.length(); i++) {
+							for (int i = 0; mCostList != null && i < mCostList.length(); i++) {
 								JSONObject jObject2 = mCostList.optJSONObject(i);
 								String time = jObject2.optString("time");
 								JSONArray jList = jObject2.optJSONArray("List");
 								String allAmount = jObject2.optString("num");
-								for (int j = 0; j < jList.length(); j++) {
+								for (int j = 0; jList != null && j < jList.length(); j++) {
 									DateMap mDateMap = new DateMap();
 									mDateMap.Id = jList.optJSONObject(j).optInt(
 											"Id");
