@@ -135,7 +135,7 @@ public class ChooseApprovalersActivity extends BaseActivity
 					try {
 						obj = new JSONObject(list);
 						JSONArray arr = obj.optJSONArray("Result");
-						for(int i=0;i<arr.length();i++)
+						for(int i=0;arr != null && i<arr.length();i++)
 						{
 							FeeDateMap map =new FeeDateMap();
 							map.name=arr.optJSONObject(i).optString("Name");
