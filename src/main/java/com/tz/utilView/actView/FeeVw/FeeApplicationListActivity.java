@@ -177,13 +177,13 @@ public class FeeApplicationListActivity extends BaseActivity {
 							// Each CostList entry is one date group with its own "time", total
 							// "num" and a "List" of records. The groups are flattened into one row
 							// per record, and every row copies its group's time and total.
-							for(int i = 0; i < array.length(); i++)
+							for(int i = 0; array != null && i < array.length(); i++)
 							{
 								JSONObject jsonObject2 = array.optJSONObject(i);
 								String time = jsonObject2.optString("time");
 								JSONArray jsonArray = jsonObject2.optJSONArray("List");
 								String allAmount = jsonObject2.optString("num");
-								for(int j = 0; j < jsonArray.length(); j++)
+								for(int j = 0; jsonArray != null && j < jsonArray.length(); j++)
 								{
 									DateMap dateMap = new DateMap();
 									dateMap.Number = jsonArray.optJSONObject(j).optString("Number");
