@@ -188,7 +188,7 @@ public class LeaveAuditActivity extends BaseActivity {
 			JSONArray ja = jso.optJSONArray("ParentContact");
 			// Only the first two contacts are shown: the first fills the f fields and the second
 			// the m fields. Any more are ignored.
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; ja != null && i < ja.length(); i++) {
 				if (i == 0) {
 					fNameTelText.setText(ja.optJSONObject(i).optString(
 							"Relation")
