@@ -399,7 +399,7 @@ public class AddImgToAlbumActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(data);
                     JSONArray jsonArray = object.optJSONArray("imgs");
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         albumTemplates.add(jsonArray.optJSONObject(i).optString("img"));
                     }
                     adapter.notifyDataSetChanged();
