@@ -134,7 +134,7 @@ public class TrainingInstitoutionStudentsLeaveActivity extends BaseActivity impl
                         map.leaveNum = classMapJson.optInt("LeaveNum");
                         // Every reload starts with all classes collapsed.
                         map.isEx = false;
-                        for(int o =0 ; o < studentsJsonArray.length(); o ++){
+                        for(int o =0 ; studentsJsonArray != null && o < studentsJsonArray.length(); o ++){
                             StudentsMap maps = new StudentsMap();
                             maps.studentName = studentsJsonArray.optJSONObject(o).optString("StudentName");
                             maps.leaveNum = studentsJsonArray.optJSONObject(o).optInt("LeaveNum");
