@@ -96,7 +96,7 @@ public class TeacherSelfAttendanceDetailActivity extends BaseActivity
 						{
 							JSONObject object = new JSONObject(message);
 							JSONArray array = object.optJSONArray("AttendancePhotos");
-							for (int i = 0; i < array.length(); i++)
+							for (int i = 0; array != null && i < array.length(); i++)
 							{
 								ListDataMap map = new ListDataMap();
 								// optString gives "" instead of null for missing keys, so day and
@@ -104,7 +104,7 @@ public class TeacherSelfAttendanceDetailActivity extends BaseActivity
 								map.day = array.optJSONObject(i).optString("day");
 								JSONArray list1 = array.optJSONObject(i).optJSONArray(
 										"PhotoList");
-								for (int j = 0; j < list1.length(); j++)
+								for (int j = 0; list1 != null && j < list1.length(); j++)
 								{
 									TeacherMap tMap = new TeacherMap();
 									tMap.imgUrl = list1.optJSONObject(j).optString("Photo");
