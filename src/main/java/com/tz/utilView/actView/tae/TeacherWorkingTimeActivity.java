@@ -106,12 +106,12 @@ public class TeacherWorkingTimeActivity extends BaseActivity
 				{
 					JSONObject object = new JSONObject(message);
 					JSONArray array = object.optJSONArray("AttendanceTimeInfo");
-					for (int i = 0; i < array.length(); i++)
+					for (int i = 0; array != null && i < array.length(); i++)
 					{
 						String workTime = array.optJSONObject(i).optString("OfficeHours");
 						JSONArray list1 = array.optJSONObject(i).optJSONArray(
 								"TeacherInfos");
-						for (int j = 0; j < list1.length(); j++)
+						for (int j = 0; list1 != null && j < list1.length(); j++)
 						{
 							TeacherMap tMap = new TeacherMap();
 							// Size of this teacher's office-hours group, copied onto every member.
