@@ -129,7 +129,7 @@ public class SetUserPowerActivity extends BaseActivity
 				{
 					list.clear();
 					JSONArray tempArray = new JSONObject(result).optJSONArray("UserPowerList");
-					for (int i = 0;i < tempArray.length();i++)
+					for (int i = 0;tempArray != null && i < tempArray.length();i++)
 					{
 						UserCompetenceInfo info = new UserCompetenceInfo();
 						info.competenceId = tempArray.optJSONObject(i).optInt("Id");
