@@ -265,7 +265,7 @@ public class AttendanceRetroactiveFragment extends BaseFragment {
                         JSONArray temp = jsonObject.optJSONArray("AttendanceList");
                         // Only the first three attendance times are kept. Any later entries are
                         // ignored, and missing ones stay "".
-                        for (int temp1 = 0; temp1 < temp.length(); temp1++) {
+                        for (int temp1 = 0; temp != null && temp1 < temp.length(); temp1++) {
                             //最多取三个时间
                             if (temp1 == 0) {
                                 map.time1 = temp.optString(temp1);
