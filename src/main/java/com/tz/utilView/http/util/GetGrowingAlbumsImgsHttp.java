@@ -68,9 +68,9 @@ public class GetGrowingAlbumsImgsHttp {
 								// Otherwise time[2] throws an ArrayIndexOutOfBoundsException,
 								// which the JSONException catch does not cover.
 								time = time[0].split("-");
-								// Every entry is expected to have ImgUrlList and every item an
-								// ImageList, because optJSONArray yields null when one is absent.
-								for (int j = 0; j < dataArray.length(); j++) {
+								// An entry without ImgUrlList, or an item without ImageList, adds no
+								// images.
+								for (int j = 0; dataArray != null && j < dataArray.length(); j++) {
 									JSONObject imgObject = dataArray
 											.optJSONObject(j);
 									DataMap map = new DataMap();
@@ -84,7 +84,7 @@ public class GetGrowingAlbumsImgsHttp {
 									map.year = time[0] + "." + time[1];
 									JSONArray imgAry = imgObject
 											.optJSONArray("ImageList");
-									for (int k = 0; k < imgAry.length(); k++) {
+									for (int k = 0; imgAry != null && k < imgAry.length(); k++) {
 										ImgMap imgMap = new ImgMap();
 										imgMap.url = imgAry.optJSONObject(k)
 												.optString("ImgUrl");
