@@ -74,7 +74,7 @@ public class GetNPublicAccountHttp {
 								PublicAccountList list = new PublicAccountList();
 								JSONObject object2 = infoList.optJSONObject(i);
 								JSONArray officeList = object2.optJSONArray("OfficeList");
-								for(int j = 0 ; j < officeList.length() ;j++){
+								for(int j = 0 ; officeList != null && j < officeList.length() ;j++){
 									JSONObject object3 = officeList.optJSONObject(j);
 									// Example: three OfficeList items give map = item 0 and list =
 									// items 1 and 2. An empty OfficeList leaves the map fields
