@@ -54,7 +54,7 @@ public class GetPayInfoHttp extends BaseHttpJson {
         try {
             JSONObject jsonObject=new JSONObject(date);
             JSONArray jsonArray=jsonObject.optJSONArray("payList");
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 PayInfo info = new PayInfo();
                 info.name = jsonArray.optJSONObject(i).optString("PayName");
                 info.url = jsonArray.optJSONObject(i).optString("PayUrl");
