@@ -45,7 +45,7 @@ public class GetPayStaticHttp extends BaseHttpJson {
         try {
             JSONObject jsonObject = new JSONObject(date);
             JSONArray jsonArray = jsonObject.optJSONArray("PaymentList");
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 PayStaticMap map = new PayStaticMap();
                 map.chargeNo = jsonArray.optJSONObject(i).optString("ChargeNo");
                 map.description = jsonArray.optJSONObject(i).optString("Description");
