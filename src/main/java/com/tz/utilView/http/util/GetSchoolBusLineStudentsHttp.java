@@ -58,12 +58,12 @@ public class GetSchoolBusLineStudentsHttp extends BaseHttpJson {
             ArrayList<SchoolBusStudentsInfo> busLineStudentList = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(date);
             JSONArray jsonArray = jsonObject.optJSONArray("TrainTheStudentResponseList");
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject stationJO=jsonArray.optJSONObject(i);
                 String stationName=stationJO.optString("StationName");
                 // Each student is tagged with the name of the station it is listed under.
                 JSONArray studentsJA = stationJO.optJSONArray("students");
-                for (int j = 0; j < studentsJA.length(); j++) {
+                for (int j = 0; studentsJA != null && j < studentsJA.length(); j++) {
                     JSONObject jsonObject1 = studentsJA.optJSONObject(j);
                     SchoolBusStudentsInfo info = new SchoolBusStudentsInfo();
                     info.className = jsonObject1.optString("ClassName");
