@@ -50,7 +50,7 @@ public class GetSchoolBusLinesHttp extends BaseHttpJson {
             // The account is saved before the lists are parsed, so a later parse failure still
             // leaves the new account stored.
             SchoolBusTeacherDataInfo.insert(usrInfo);
-            for (int i = 0; i < jsonArray2.length(); i++) {
+            for (int i = 0; jsonArray2 != null && i < jsonArray2.length(); i++) {
                 SchoolBusLicensePlateInfo info=new SchoolBusLicensePlateInfo();
                 info.busLicensePlate=jsonArray2.optJSONObject(i).optString("CardId");
                 info.driverName=jsonArray2.optJSONObject(i).optString("driverName");
@@ -59,7 +59,7 @@ public class GetSchoolBusLinesHttp extends BaseHttpJson {
             // Plates are inserted before lines. If line parsing fails, the plates are already
             // saved.
             SchoolBusLicensePlateInfo.insert(busLicensePlateList);
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject busLineJO = jsonArray.optJSONObject(i);
                 SchoolBusLineInfo info = new SchoolBusLineInfo();
                 info.lineName = busLineJO.optString("Name");
