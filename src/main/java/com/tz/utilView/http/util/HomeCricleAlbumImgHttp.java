@@ -81,9 +81,9 @@ public class HomeCricleAlbumImgHttp extends BaseHttpJson {
 				map.time = obj.optString("ChineseDate");
 				map.chineseTwentyFourDay = obj.optString("ChineseTwentyFourDay");
 				map.childDay = obj.optString("childDay");
-				// Each album entry is expected to carry an ImageList array.
+				// An album entry without an ImageList array keeps no images.
 				JSONArray arrays = obj.optJSONArray("ImageList");
-				for (int j = 0; j < arrays.length(); j++) {
+				for (int j = 0; arrays != null && j < arrays.length(); j++) {
 					JSONObject objs = arrays.optJSONObject(j);
 					HomeCriclePhotographPathMap maps = new HomeCriclePhotographPathMap();
 					// Every image starts unchecked and without the delete mark.
