@@ -21,6 +21,7 @@ import com.obrotia.huanling.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -116,7 +117,7 @@ public class ContactBookGartenListActivity extends  BaseActivity{
 		  ArrayList<SchoolMap> frinendList=new ArrayList<SchoolMap>();
 	        for(int i=0;i<dataList2.size();i++){         	
 	            String pinyin = characterParser.getSelling(dataList2.get(i).schoolName);
-                String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
+                String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase(Locale.ROOT);
                 if (sortString.matches("[A-Z]")) {
                 		dataList2.get(i).sortLetters = sortString.toUpperCase();
                 } else {
