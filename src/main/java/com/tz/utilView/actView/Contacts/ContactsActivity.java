@@ -31,6 +31,7 @@ import com.obrotia.huanling.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 
 /**
  * Contacts screen. It lists either all teachers or the parents of one class, filtered by the
@@ -259,7 +260,7 @@ public class ContactsActivity extends BaseActivity implements ChooseClassPopWind
             // 汉字转换成拼音
             String pinyin = characterParser.getSelling(date.get(i).name);
             // Only the first character of the pinyin decides the section.
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.substring(0, 1).toUpperCase(Locale.ROOT);
 
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
