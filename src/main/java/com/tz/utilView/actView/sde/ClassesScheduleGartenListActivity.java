@@ -21,6 +21,7 @@ import com.obrotia.huanling.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -113,7 +114,7 @@ public class ClassesScheduleGartenListActivity extends BaseActivity {
             String pinyin = characterParser.getSelling(data.get(i).schoolName);//名称转换成拼音
             // Only the first pinyin character is kept, upper-cased. Anything outside A-Z, such as
             // a digit, is grouped under "#". For example, pinyin "abc" gives "A".
-            String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase(Locale.ROOT);
             if(sortString.matches("[A-Z]")){ //正则表达式，判断首字母是否是英文字母
                 data.get(i).sortLetters = sortString.toUpperCase();
             }else{
