@@ -22,6 +22,7 @@ import com.obrotia.huanling.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -135,7 +136,7 @@ public class TeacherAttendanceGartenListActivity extends BaseActivity{
 		for (int i = 0; i < date.size(); i++) {
 			// 汉字转换成拼音
 			String pinyin = characterParser.getSelling(date.get(i).schoolName);
-			String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase(Locale.ROOT);
 
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
