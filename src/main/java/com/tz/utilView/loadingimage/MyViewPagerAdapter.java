@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class MyViewPagerAdapter extends PagerAdapter{
 	private List<ImageListMap> mListViews;  
-	private AdldiekdikView imageView;
+	private LoadingImageView imageView;
 	private Context context = null;
 	private int identify;
 	private int widthPixels , heightPixels;
@@ -26,7 +26,7 @@ public class MyViewPagerAdapter extends PagerAdapter{
 	 */
 	public MyViewPagerAdapter(Context ctx,List<ImageListMap> mListViews, int identify,int widthPixels , int heightPixels) {
 		this.mListViews = mListViews;
-		imageView = new AdldiekdikView();
+		imageView = new LoadingImageView();
 		context = ctx;
 		this.widthPixels = widthPixels;
 		this.heightPixels = heightPixels;

@@ -24,7 +24,7 @@ import java.net.URL;
 
 import org.json.JSONException;
 
-public class AdldiekdikView {
+public class LoadingImageView {
 	private int arg1 = 0;
 	/**
 	 * Builds one preview page. It looks for the file on disk first, then in the cache from
