@@ -25,7 +25,7 @@ import com.tz.utilView.actView.ChangePasswordActivity;
 import com.tz.utilView.actView.ChangeTelNumActivity;
 import com.tz.utilView.actView.FindPassWordActivity;
 import com.tz.utilView.actView.MyWebViewHorizontalScreenActivity;
-import com.tz.utilView.actView.NpkeActivity;
+import com.tz.utilView.actView.MyWebViewActivity;
 import com.tz.utilView.actView.SaveMyDataActivity;
 import com.tz.utilView.actView.SetDataActivity;
 import com.tz.utilView.db.util.HomecricleImageInfo;
@@ -414,6 +414,6 @@ public class AccountTest {
 
     @Test
     public void aWebPageWithoutUrlCloses() {
-        assertTrue(start(NpkeActivity.class, new Intent()).isFinishing());
+        assertTrue(start(MyWebViewActivity.class, new Intent()).isFinishing());
     }
 }

@@ -23,7 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obrotia.huanling.R;
-import com.tz.utilView.actView.TaclsckaiActivity;
+import com.tz.utilView.actView.MyAlbumWebViewActivity;
 import com.tz.utilView.actView.gam.AddGrowingAlbumsActivity;
 import com.tz.utilView.actView.gam.AddImgToAlbumActivity;
 import com.tz.utilView.actView.gam.AlbumChoosePhotographActivity;
@@ -186,7 +186,7 @@ public class AlbumsTest {
         assertEquals("红色", sent.getString("albumColor"));
         assertEquals(2, sent.getInt("albumNum"));
         Intent pay = shadowOf(order).getNextStartedActivity();
-        assertEquals(TaclsckaiActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(MyAlbumWebViewActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").startsWith("http://pay.albumpay.example/wappay/wappay.aspx?id=A100&"));
     }
 

@@ -26,7 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obrotia.huanling.R;
-import com.tz.utilView.actView.MNdciaadActivity;
+import com.tz.utilView.actView.PayWebViewActivity;
 import com.tz.utilView.actView.Approval.ApprovalDetailActivity;
 import com.tz.utilView.actView.Approval.ApprovalListActivity;
 import com.tz.utilView.actView.Approval.CostApprovalDetailActivity;
@@ -333,14 +333,14 @@ public class FeesTest {
         assertEquals("600.0", text(pay, R.id.payment_students_activity_pay_money_textview));
         click(pay, R.id.payment_students_activity_pay_btn);
         Intent page = nextStarted();
-        assertEquals(MNdciaadActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(PayWebViewActivity.class.getName(), page.getComponent().getClassName());
         Uri url = Uri.parse(page.getStringExtra("url"));
         assertEquals("pay.albumpay.example", url.getHost());
         assertEquals("C1,C2", url.getQueryParameter("chargeids"));
         assertEquals("400.0,200.0", url.getQueryParameter("PayAmounts"));
         assertEquals("600.0", url.getQueryParameter("money"));
         assertEquals("9", url.getQueryParameter("studentId"));
-        MNdciaadActivity web = start(MNdciaadActivity.class, page);
+        PayWebViewActivity web = start(PayWebViewActivity.class, page);
         assertEquals(url.toString(), shadowOf((android.webkit.WebView) web.findViewById(R.id.breakrulewebView)).getLastLoadedUrl());
         assertTrue(pay.isFinishing());
     }

@@ -30,7 +30,7 @@ import com.tz.utilView.actView.JiGuang.SchoolActivity;
 import com.tz.utilView.actView.LookParkActivity;
 import com.tz.utilView.actView.LookParkStudentsDetailActivity;
 import com.tz.utilView.actView.NPublicAccountActivity;
-import com.tz.utilView.actView.NpkeActivity;
+import com.tz.utilView.actView.MyWebViewActivity;
 import com.tz.utilView.actView.stas.ListOrganizationActivity;
 import com.tz.utilView.actView.wlg.LogBookHistoryActivity;
 import com.tz.utilView.actView.wlg.LogbookActivity;
@@ -245,8 +245,8 @@ public class LogBooksAndListsTest {
 
         row.performClick();
         Intent open = nextStarted();
-        assertEquals(NpkeActivity.class.getName(), open.getComponent().getClassName());
-        NpkeActivity page = start(NpkeActivity.class, open);
+        assertEquals(MyWebViewActivity.class.getName(), open.getComponent().getClassName());
+        MyWebViewActivity page = start(MyWebViewActivity.class, open);
         assertEquals("http://share.example/a1", shadowOf((WebView) page.findViewById(R.id.breakrulewebView)).getLastLoadedUrl());
     }
 

@@ -191,7 +191,7 @@ public class NPublicAccountActivity extends BaseActivity implements
 	public void onClickItem(String url, String act, String info) {
 		Intent intent = new Intent();
 		intent.putExtra("url", url);
-		goOtherActivity(NpkeActivity.class, intent);
+		goOtherActivity(MyWebViewActivity.class, intent);
 	}
 
 	@Override
@@ -205,6 +205,6 @@ public class NPublicAccountActivity extends BaseActivity implements
 		}
 		Intent intent = new Intent();
 		intent.putExtra("url", newUrl);
-		goOtherActivity(NpkeActivity.class, intent);
+		goOtherActivity(MyWebViewActivity.class, intent);
 	}
 }

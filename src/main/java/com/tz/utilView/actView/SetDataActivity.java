@@ -78,7 +78,7 @@ public class SetDataActivity  extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                goOtherActivity(NpkeActivity.class,intent);
+                goOtherActivity(MyWebViewActivity.class,intent);
             }
         });
         exitLayout.setOnClickListener(new View.OnClickListener() {

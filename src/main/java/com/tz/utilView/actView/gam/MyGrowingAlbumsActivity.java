@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tz.utilView.actView.BactView.BaseActivity;
 import com.tz.utilView.actView.NpApplication;
-import com.tz.utilView.actView.TaclsckaiActivity;
+import com.tz.utilView.actView.MyAlbumWebViewActivity;
 import com.tz.utilView.dialog.popupwindow.AddTextPopWindow;
 import com.tz.utilView.dialog.popupwindow.AddTextPopWindow.IClickOkBtnListener;
 import com.tz.utilView.http.QiNiuUpLoad;
@@ -298,7 +298,7 @@ public class MyGrowingAlbumsActivity extends BaseActivity {
 				public void onClick(View arg0) {
 					Intent intent = new Intent();
 					intent.putExtra("url", dataList.get(position).AlbumUrl);
-					goOtherActivity(TaclsckaiActivity.class, intent);
+					goOtherActivity(MyAlbumWebViewActivity.class, intent);
 					
 				}
 			});

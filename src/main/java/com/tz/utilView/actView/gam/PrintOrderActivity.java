@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tz.utilView.actView.BactView.BaseActivity;
-import com.tz.utilView.actView.TaclsckaiActivity;
+import com.tz.utilView.actView.MyAlbumWebViewActivity;
 import com.tz.utilView.db.util.StudentSInfo;
 import com.tz.utilView.dialog.popupwindow.ChooseWindow;
 import com.tz.utilView.dialog.popupwindow.ChooseWindow.IChooseListener;
@@ -256,7 +256,7 @@ public class PrintOrderActivity extends BaseActivity {
 						String url = "http://pay.albumpay.example/wappay/wappay.aspx?id=" + orderNumber + "&goodname=" + albumN + "&fee=" + getAllMoney() + "&desc=" + albumN + "&teacher_id="+userInfo.UserId+"&return_url=http://pay.albumpay.example/return_url.aspx&notify_url=http://pay.albumpay.example/notify_url.aspx&userid="+userInfo.UserId+"&Sgin=" + Md5Util.md5(sgin) + "&TimeStamp=" + timeStamp +"&MySelf=Y";
 						Intent intent = new Intent();
 						intent.putExtra("url", url);
-						intent.setClass(context, TaclsckaiActivity.class);
+						intent.setClass(context, MyAlbumWebViewActivity.class);
 						startActivity(intent);
 						finish();
 					}

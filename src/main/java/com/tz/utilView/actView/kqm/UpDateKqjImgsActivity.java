@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.tz.utilView.actView.BactView.BaseActivity;
-import com.tz.utilView.actView.NpkeActivity;
+import com.tz.utilView.actView.MyWebViewActivity;
 import com.tz.utilView.db.util.HomecricleImageInfo;
 import com.tz.utilView.db.util.UserInfo;
 import com.tz.utilView.http.QiNiuUpLoad;
@@ -268,13 +268,13 @@ public class UpDateKqjImgsActivity
   private void upKqjImgs(String path)
   {
     String url = UserData.getInstance().getUserInfo().ImgApiUrl + "/" + path;
-    // Preview opens the uploaded page in NpkeActivity; otherwise the URL is submitted, and the
+    // Preview opens the uploaded page in MyWebViewActivity; otherwise the URL is submitted, and the
     // screen closes on success.
     if (this.isPreview)
     {
       Intent intent = new Intent();
       intent.putExtra("url", url);
-      goOtherActivity(NpkeActivity.class, intent);
+      goOtherActivity(MyWebViewActivity.class, intent);
       return;
     }
     UpDateKqjImgsHttp.getInstance().setDate(url, new UpDateKqjImgsHttp.IHttpListener()

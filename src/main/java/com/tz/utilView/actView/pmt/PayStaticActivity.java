@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tz.utilView.actView.BactView.BaseActivity;
-import com.tz.utilView.actView.MNdciaadActivity;
+import com.tz.utilView.actView.PayWebViewActivity;
 import com.tz.utilView.http.util.GetPayInfoHttp;
 import com.tz.utilView.http.util.GetPayStaticHttp;
 import com.tz.utilView.util.CashierInputFilter;
@@ -195,7 +195,7 @@ public class PayStaticActivity extends BaseActivity {
         PayAmounts = PayAmounts.trim().replaceAll(" ", ",");
         // The payment page of the chosen way to pay gets the student, the charges and the amounts.
         GetPayInfoHttp.PayInfo payInfo = payInfoList.get(flag);
-        intent.putExtra(MNdciaadActivity.TITLE_TYPE, payInfo.name);
+        intent.putExtra(PayWebViewActivity.TITLE_TYPE, payInfo.name);
         intent.putExtra("url", Uri.parse(payInfo.url).buildUpon()
                 .appendQueryParameter("studentId", String.valueOf(studentId))
                 .appendQueryParameter("chargeids", chargeids)
@@ -203,7 +203,7 @@ public class PayStaticActivity extends BaseActivity {
                 .appendQueryParameter("descript", descript)
                 .appendQueryParameter("money", String.valueOf(money)).toString());
 
-        goOtherActivity(MNdciaadActivity.class, intent);
+        goOtherActivity(PayWebViewActivity.class, intent);
 
         // Closes this screen after starting the next one, so back does not return here.
         onBackPressed();

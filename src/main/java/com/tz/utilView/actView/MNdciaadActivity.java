@@ -1,4 +1,0 @@
-package com.tz.utilView.actView;
-
-public class MNdciaadActivity extends NpkeActivity {
-}

@@ -1,0 +1,4 @@
+package com.tz.utilView.actView;
+
+public class PayWebViewActivity extends MyWebViewActivity {
+}
