@@ -134,7 +134,7 @@ public class EditContactBookActivity extends BaseActivity {
 				holder.checkBoxLayout=(LinearLayout) convertView.findViewById(R.id.listview_edit_contact_book_item_checkbox_layout);
 				holder.checkBox1=(CheckBox) convertView.findViewById(R.id.listview_edit_contact_book_item_ratingbar_check1);
 				holder.checkBox2=(CheckBox) convertView.findViewById(R.id.listview_edit_contact_book_item_ratingbar_check2);
-				holder.view=(View) convertView.findViewById(R.id.listview_edit_contact_book_item_view);
+				holder.view=convertView.findViewById(R.id.listview_edit_contact_book_item_view);
 				holder.typeTextView=(TextView) convertView.findViewById(R.id.listview_edit_contact_book_item_type);
 				convertView.setTag(holder);
 			} else {

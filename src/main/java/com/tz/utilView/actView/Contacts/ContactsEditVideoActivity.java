@@ -155,7 +155,7 @@ public class ContactsEditVideoActivity extends BaseActivity  {
                                     intent.putExtra("path",url);
                                     // Length in whole seconds as a string, e.g. start 3 and end 45
                                     // give "42".
-                                    intent.putExtra("time",""+(int)(endS-startS));
+                                    intent.putExtra("time",""+(endS-startS));
                                     setResult(999,intent);
                                     finish();
                                 }

@@ -77,12 +77,12 @@ public class HomeCriclePhotographActivity extends BaseActivity implements Choose
         viewPager = (ViewPager) findViewById(R.id.activity_home_cricle_photograph_viewpager);
 
         imgLayout = (RelativeLayout) findViewById(R.id.activity_home_cricle_photograph_img_layout);
-        imgLine = (View) findViewById(R.id.activity_home_cricle_photograph_img_line);
+        imgLine = findViewById(R.id.activity_home_cricle_photograph_img_line);
         imgTextView = (TextView) findViewById(R.id.activity_home_cricle_photograph_img_textview);
 
         videoLayout = (RelativeLayout) findViewById(R.id.activity_home_cricle_photograph_video_layout);
         videoTextView = (TextView) findViewById(R.id.activity_home_cricle_photograph_video_textview);
-        videoLine = (View) findViewById(R.id.activity_home_cricle_photograph_video_line);
+        videoLine = findViewById(R.id.activity_home_cricle_photograph_video_line);
 
         RelativeLayout right = (RelativeLayout) findViewById(R.id.title_next_layout);
         ImageView ima = (ImageView) findViewById(R.id.title_next_image);

@@ -136,7 +136,7 @@ public class PostPhotoActivity extends BaseActivity implements ChooseClassPopWin
                 // the viewer. The request code 10010 is the one checked in onActivityResult.
                 if (position != pathList.size()) {
                     Intent intent = new Intent();
-                    intent.putExtra("path", (ArrayList<String>) pathList);
+                    intent.putExtra("path", pathList);
                     intent.putExtra("position", position);
                     intent.putExtra("isShowDel", true);
                     goOtherActivityForResult(ImageToBigActivity.class, 10010, intent);
@@ -418,7 +418,7 @@ public class PostPhotoActivity extends BaseActivity implements ChooseClassPopWin
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // The cast holds because pathList is always created or restored as an ArrayList.
-        outState.putStringArrayList("pathList", (ArrayList<String>) pathList);
+        outState.putStringArrayList("pathList", pathList);
         super.onSaveInstanceState(outState);
     }
 

@@ -133,8 +133,8 @@ public class PostTextActivity extends BaseActivity implements ChooseClassPopWind
                         // entry. Otherwise the user picks a target from the popup anchored under
                         // the post button.
                         if(userInfo.Role.equals("1") || classList.size() <=1){
-                            String Class_id = ((ClassNameInfo) classList.get(0)).id;
-                            String studentId = ((ClassNameInfo) classList.get(0)).studentId;
+                            String Class_id = classList.get(0).id;
+                            String studentId = classList.get(0).studentId;
                             // Role "1" always posts park-wide, whatever the first entry holds.
                             if(userInfo.Role.equals("1"))	//角色为1时默认发布到整个家园
                             {
@@ -150,7 +150,7 @@ public class PostTextActivity extends BaseActivity implements ChooseClassPopWind
                                 showToast("studentId找不到");
                                 return ;
                             }
-                            String homeId = ((ClassNameInfo) classList.get(0)).homeId;
+                            String homeId = classList.get(0).homeId;
                             sendMsg(Class_id,homeId,studentId);
                         }else{
                             ChooseClassPopWindow window = new ChooseClassPopWindow(PostTextActivity.this, classList);

@@ -219,7 +219,7 @@ public class PayStaticActivity extends BaseActivity {
          * 构造函数
          */
         public MyAdapter() {
-            this.mInflater = (LayoutInflater) LayoutInflater.from(PayStaticActivity.this.getApplicationContext());
+            this.mInflater = LayoutInflater.from(PayStaticActivity.this.getApplicationContext());
         }
 
         @Override

@@ -237,7 +237,7 @@ public class PaymentActivityForStudents extends BaseActivity {
 
 
         public MyAdapter() {
-            this.mInflater = (LayoutInflater) LayoutInflater.from(PaymentActivityForStudents.this.getApplicationContext());
+            this.mInflater = LayoutInflater.from(PaymentActivityForStudents.this.getApplicationContext());
         }
 
         @Override

@@ -62,8 +62,8 @@ public class TrainingInstitoutionStudentsLeaveAndMakeUpActivity extends BaseActi
 		makeUplistView = (MyListView) findViewById(R.id.activity_training_institoution_students_make_up_listview);
 		leaveName = (TextView) findViewById(R.id.activity_training_institoution_students_leave__listview_name);
 		makeUpName = (TextView) findViewById(R.id.activity_training_institoution_students_make_up_listview_name);
-		studentName = (String) getIntent().getStringExtra("STUDENT_NAME");
-		month = (String) getIntent().getStringExtra("MONTH");
+		studentName = getIntent().getStringExtra("STUDENT_NAME");
+		month = getIntent().getStringExtra("MONTH");
 		// A missing student or class id is sent as 0.
 		studentId = getIntent().getIntExtra("STUDENT_ID",0);
 		classId = getIntent().getIntExtra("CLASS_ID",0);

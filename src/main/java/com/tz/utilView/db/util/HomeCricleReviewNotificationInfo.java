@@ -64,7 +64,7 @@ public class HomeCricleReviewNotificationInfo {
      * written when the table is empty.
      */
     public static void setAllMsgRead() {
-        ArrayList<HomeCricleReviewNotificationInfo> maps = (ArrayList<HomeCricleReviewNotificationInfo>) NPOrmDBHelper.dataBase()
+        ArrayList<HomeCricleReviewNotificationInfo> maps = NPOrmDBHelper.dataBase()
                                                                                                                      .query(HomeCricleReviewNotificationInfo.class);
         if (maps == null)
             return;
@@ -81,7 +81,7 @@ public class HomeCricleReviewNotificationInfo {
      * order is reversed, so the last-returned row comes first. Never returns null.
      */
     public static ArrayList<HomeCricleReviewNotificationInfo> readData(boolean isRead) {
-        ArrayList<HomeCricleReviewNotificationInfo> maps = (ArrayList<HomeCricleReviewNotificationInfo>) NPOrmDBHelper.dataBase()
+        ArrayList<HomeCricleReviewNotificationInfo> maps = NPOrmDBHelper.dataBase()
                                                                                                                      .query(HomeCricleReviewNotificationInfo.class);
         if (maps == null)
             return new ArrayList<>();
@@ -104,7 +104,7 @@ public class HomeCricleReviewNotificationInfo {
      * empty table.
      */
     public static int read() {
-        ArrayList<HomeCricleReviewNotificationInfo> maps = (ArrayList<HomeCricleReviewNotificationInfo>) NPOrmDBHelper.dataBase()
+        ArrayList<HomeCricleReviewNotificationInfo> maps = NPOrmDBHelper.dataBase()
                                                                                                                      .query(HomeCricleReviewNotificationInfo.class);
         if (maps == null)
             return 0;
@@ -122,7 +122,7 @@ public class HomeCricleReviewNotificationInfo {
     }
 
     public static String readLastHeadUrl() {
-        ArrayList<HomeCricleReviewNotificationInfo> maps = (ArrayList<HomeCricleReviewNotificationInfo>) NPOrmDBHelper.dataBase()
+        ArrayList<HomeCricleReviewNotificationInfo> maps = NPOrmDBHelper.dataBase()
                                                                                                                      .query(HomeCricleReviewNotificationInfo.class);
         if (maps == null)
             return null;
@@ -143,7 +143,7 @@ public class HomeCricleReviewNotificationInfo {
      * Total row count, read and unread alike, or 0 on a null or empty table.
      */
     public static int readAll() {
-        ArrayList<HomeCricleReviewNotificationInfo> maps = (ArrayList<HomeCricleReviewNotificationInfo>) NPOrmDBHelper.dataBase()
+        ArrayList<HomeCricleReviewNotificationInfo> maps = NPOrmDBHelper.dataBase()
                                                                                                                      .query(HomeCricleReviewNotificationInfo.class);
         if (maps == null)
             return 0;

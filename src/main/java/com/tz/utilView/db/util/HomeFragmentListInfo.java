@@ -84,7 +84,7 @@ public class HomeFragmentListInfo {
      * null.
      */
     public static ArrayList<HomeFragmentListInfo> read() {
-        ArrayList<HomeFragmentListInfo> maps = (ArrayList<HomeFragmentListInfo>) NPOrmDBHelper.dataBase()
+        ArrayList<HomeFragmentListInfo> maps = NPOrmDBHelper.dataBase()
                                                                                               .query(HomeFragmentListInfo.class);
         if (maps.isEmpty())
             return null;

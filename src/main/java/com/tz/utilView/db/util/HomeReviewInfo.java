@@ -59,7 +59,7 @@ public class HomeReviewInfo {
      * top-level comment are left out.
      */
     public static ArrayList<HomeReviewInfo> read(String u) {
-        ArrayList<HomeReviewInfo> maps = (ArrayList<HomeReviewInfo>) NPOrmDBHelper.dataBase()
+        ArrayList<HomeReviewInfo> maps = NPOrmDBHelper.dataBase()
                                                                                     .query(HomeReviewInfo.class);
         if (maps.isEmpty())
             return new ArrayList<>();
@@ -98,7 +98,7 @@ public class HomeReviewInfo {
      * Removes every comment whose talkId equals u, one delete call per row.
      */
     public static void delete(String u) {
-        ArrayList<HomeReviewInfo> maps = (ArrayList<HomeReviewInfo>) NPOrmDBHelper.dataBase()
+        ArrayList<HomeReviewInfo> maps = NPOrmDBHelper.dataBase()
                                                                                     .query(HomeReviewInfo.class);
         if (maps.isEmpty())
             return;

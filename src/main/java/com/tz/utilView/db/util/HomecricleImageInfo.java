@@ -72,7 +72,7 @@ public class HomecricleImageInfo {
      * path and url both set to it. Any other unfound key gives null and stores nothing.
      */
     public static HomecricleImageInfo read(String url) {
-        ArrayList<HomecricleImageInfo> maps = (ArrayList<HomecricleImageInfo>) NPOrmDBHelper.dataBase()
+        ArrayList<HomecricleImageInfo> maps = NPOrmDBHelper.dataBase()
                                                                                               .query(HomecricleImageInfo.class);
 
         if (maps.isEmpty()) {
@@ -112,7 +112,7 @@ public class HomecricleImageInfo {
      * Never returns null. The list is empty when every row has a url.
      */
     public static ArrayList<HomecricleImageInfo> readNoUrl() {
-        ArrayList<HomecricleImageInfo> maps = (ArrayList<HomecricleImageInfo>) NPOrmDBHelper.dataBase()
+        ArrayList<HomecricleImageInfo> maps = NPOrmDBHelper.dataBase()
                                                                                               .query(HomecricleImageInfo.class);
         if (maps.isEmpty())
             return new ArrayList<>();

@@ -54,7 +54,7 @@ public class NotificationInfo {
      * table is empty or that time is null.
      */
     public static String readTime(String userId) {
-        ArrayList<NotificationInfo> maps = (ArrayList<NotificationInfo>) NPOrmDBHelper.dataBase()
+        ArrayList<NotificationInfo> maps = NPOrmDBHelper.dataBase()
                                                                                         .query(NotificationInfo.class);
         if (maps.isEmpty())
             return "";
@@ -69,7 +69,7 @@ public class NotificationInfo {
      * starting with "http" in any letter case is replaced by the fixed label "图文消息".
      */
     public static String readCongtent(String userId) {
-        ArrayList<NotificationInfo> maps = (ArrayList<NotificationInfo>) NPOrmDBHelper.dataBase()
+        ArrayList<NotificationInfo> maps = NPOrmDBHelper.dataBase()
                                                                                         .query(NotificationInfo.class);
         if (maps.isEmpty())
             return "";

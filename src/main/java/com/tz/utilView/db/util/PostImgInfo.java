@@ -23,7 +23,7 @@ public class PostImgInfo {
      * row.
      */
     public static void insert(PostImgInfo info) {
-        ArrayList<PostImgInfo> maps = (ArrayList<PostImgInfo>) NPOrmDBHelper.dataBase()
+        ArrayList<PostImgInfo> maps = NPOrmDBHelper.dataBase()
                                                                                .query(PostImgInfo.class);
         if (!maps.isEmpty()) {
             for (PostImgInfo i : maps) {
@@ -36,7 +36,7 @@ public class PostImgInfo {
     }
 
     public static ArrayList<PostImgInfo> read() {
-        ArrayList<PostImgInfo> maps = (ArrayList<PostImgInfo>) NPOrmDBHelper.dataBase()
+        ArrayList<PostImgInfo> maps = NPOrmDBHelper.dataBase()
                                                                                .query(PostImgInfo.class);
         if (maps.isEmpty())
             return new ArrayList<>();
@@ -48,7 +48,7 @@ public class PostImgInfo {
      * the first match is removed; it is the only one if every row came through insert.
      */
     public static void delete(PostImgInfo info) {
-        ArrayList<PostImgInfo> maps = (ArrayList<PostImgInfo>) NPOrmDBHelper.dataBase()
+        ArrayList<PostImgInfo> maps = NPOrmDBHelper.dataBase()
                                                                                .query(PostImgInfo.class);
         if (maps.isEmpty())
             return;

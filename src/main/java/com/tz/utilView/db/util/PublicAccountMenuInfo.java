@@ -38,7 +38,7 @@ public class PublicAccountMenuInfo{
      * match. Never returns null.
      */
     public static ArrayList<PublicAccountMenuInfo> read(String type){
-        ArrayList<PublicAccountMenuInfo> maps = (ArrayList<PublicAccountMenuInfo>) NPOrmDBHelper.dataBase().query(PublicAccountMenuInfo.class);
+        ArrayList<PublicAccountMenuInfo> maps = NPOrmDBHelper.dataBase().query(PublicAccountMenuInfo.class);
         if (maps.isEmpty())
             return new ArrayList<>();
         ArrayList<PublicAccountMenuInfo> temp=new  ArrayList<>();

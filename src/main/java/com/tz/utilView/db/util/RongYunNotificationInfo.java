@@ -33,7 +33,7 @@ public class RongYunNotificationInfo {
     public static int readType(String userId) {
         if (userId==null)
             return 0;
-        ArrayList<RongYunNotificationInfo> maps = (ArrayList<RongYunNotificationInfo>) NPOrmDBHelper.dataBase()
+        ArrayList<RongYunNotificationInfo> maps = NPOrmDBHelper.dataBase()
                                                                                                     .query(RongYunNotificationInfo.class);
         if (maps.isEmpty())
             return 0;
@@ -50,7 +50,7 @@ public class RongYunNotificationInfo {
      * Returns null, not an empty list, when the table is empty.
      */
     public static ArrayList<RongYunNotificationInfo> read() {
-        ArrayList<RongYunNotificationInfo> maps = (ArrayList<RongYunNotificationInfo>) NPOrmDBHelper.dataBase()
+        ArrayList<RongYunNotificationInfo> maps = NPOrmDBHelper.dataBase()
                                                                                                     .query(RongYunNotificationInfo.class);
         if (maps.isEmpty())
             return null;
@@ -64,7 +64,7 @@ public class RongYunNotificationInfo {
     public static void deleteType(String userId) {
         if (userId==null)
             return;
-        ArrayList<RongYunNotificationInfo> maps = (ArrayList<RongYunNotificationInfo>) NPOrmDBHelper.dataBase()
+        ArrayList<RongYunNotificationInfo> maps = NPOrmDBHelper.dataBase()
                                                                                                     .query(RongYunNotificationInfo.class);
         if (maps.isEmpty())
             return;

@@ -61,7 +61,7 @@ public class SaveNotificationInfo {
      * row comes first. Never returns null; the list is empty when the user has no rows.
      */
     public static ArrayList<SaveNotificationInfo> read(String userId) {
-        ArrayList<SaveNotificationInfo> maps = (ArrayList<SaveNotificationInfo>) NPOrmDBHelper.dataBase()
+        ArrayList<SaveNotificationInfo> maps = NPOrmDBHelper.dataBase()
                                                                                                 .query(SaveNotificationInfo.class);
         if (maps.isEmpty())
             return new ArrayList<>();

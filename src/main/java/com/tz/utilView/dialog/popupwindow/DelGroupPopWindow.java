@@ -30,7 +30,7 @@ public class DelGroupPopWindow extends PopupWindow {
 		delLayout = (LinearLayout) conentView.findViewById(R.id.del_group_pop_del_layout);
 		changeLayout = (LinearLayout) conentView.findViewById(R.id.del_group_pop_change_layout);
 		exitLayout = (LinearLayout) conentView.findViewById(R.id.del_group_pop_exit_layout);
-		exitView = (View) conentView.findViewById(R.id.del_group_pop_exit_view);
+		exitView = conentView.findViewById(R.id.del_group_pop_exit_view);
 
 		this.setContentView(conentView);
 		this.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
