@@ -49,13 +49,13 @@ public class SetDataActivity  extends BaseActivity {
 
     private void initView() {
         titleView.setText("设置");
-        // The back button returns -1, the value of Activity.RESULT_OK.
+        // The back button returns RESULT_OK.
         backLayout.setVisibility(View.VISIBLE);
 
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 onBackPressed();
             }
         });

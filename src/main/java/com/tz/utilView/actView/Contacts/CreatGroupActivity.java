@@ -112,7 +112,7 @@ public class CreatGroupActivity extends BaseActivity implements SendGardenNotifi
 				// Dismisses the dialog shown above before returning, or it would stay on screen.
 				if(notificationlsit.isEmpty()){
 					progressDialog.dismiss();
-					Toast.makeText(getApplicationContext(), "请选择人员", 0).show();
+					Toast.makeText(getApplicationContext(), "请选择人员", Toast.LENGTH_SHORT).show();
 					return ;
 				}
 				// members are joined as "userId:name" separated by commas
@@ -149,7 +149,7 @@ public class CreatGroupActivity extends BaseActivity implements SendGardenNotifi
 										finish();							
 									} catch (JSONException e) {
 										e.printStackTrace();
-										Toast.makeText(context, "数据解析错误", 0).show();
+										Toast.makeText(context, "数据解析错误", Toast.LENGTH_SHORT).show();
 									}
 									
 								}
@@ -157,7 +157,7 @@ public class CreatGroupActivity extends BaseActivity implements SendGardenNotifi
 								@Override
 								public void fail(String error) {
 									progressDialog.dismiss();
-									Toast.makeText(context, error, 0).show();
+									Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 								}
 							});
 				}else{
@@ -173,7 +173,7 @@ public class CreatGroupActivity extends BaseActivity implements SendGardenNotifi
 								@Override
 								public void fail(String error) {
 									progressDialog.dismiss();
-									Toast.makeText(context, error, 0).show();
+									Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 								}
 							});
 				}

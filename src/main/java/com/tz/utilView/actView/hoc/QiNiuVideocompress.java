@@ -50,17 +50,17 @@ public class QiNiuVideocompress {
 		try {
 			mediaMetadataRetriever.setDataSource(srcFilePath);
 			// If the metadata is missing, parseInt receives null and throws NumberFormatException.
-			height = Integer.parseInt(mediaMetadataRetriever.extractMetadata(19));
-			width = Integer.parseInt(mediaMetadataRetriever.extractMetadata(18));
-			rotation = Integer.parseInt(mediaMetadataRetriever.extractMetadata(24));
+			height = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+			width = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+			rotation = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
 		} finally {
 			try {
 				mediaMetadataRetriever.release();
 			} catch (Exception ignored) {
 			}
 		}
-		if (!CamcorderProfile.hasProfile(4) && !CamcorderProfile.hasProfile(5)) {
-			CamcorderProfile.hasProfile(6);
+		if (!CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_480P) && !CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_720P)) {
+			CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_1080P);
 		}
 		// The storage service's transcoder writes the compressed copy beside the source and answers the listener.
 		String destFilePath = srcFilePath.replaceAll("\\.\\w+$", "") + "_compress.mp4";

@@ -1,5 +1,6 @@
 package com.tz.utilView.actView.kqm;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -67,17 +68,17 @@ public class UpDateKqjImgsActivity
   {
     public void onGlobalLayout()
     {
-      int screenHeight = ((WindowManager)UpDateKqjImgsActivity.this.getSystemService("window")).getDefaultDisplay().getHeight();
+      int screenHeight = ((WindowManager)UpDateKqjImgsActivity.this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
       double layoutHeight = UpDateKqjImgsActivity.this.editorLayout.getHeight();
       // Example: a 1920 px screen gives a limit of 1440; a 1500 px layout hides the toolbar and a
       // 1400 px one shows it.
       double limit = screenHeight;
       limit *= 0.75D;
       if (layoutHeight <= limit) {
-        // 0 is VISIBLE and 4 is INVISIBLE, so the hidden toolbar still takes its space.
-        UpDateKqjImgsActivity.this.editorLayout.setVisibility(0);
+        // INVISIBLE, not GONE, so the hidden toolbar still takes its space.
+        UpDateKqjImgsActivity.this.editorLayout.setVisibility(View.VISIBLE);
       } else if (UpDateKqjImgsActivity.this.editorLayout.getHeight() > limit) {
-        UpDateKqjImgsActivity.this.editorLayout.setVisibility(4);
+        UpDateKqjImgsActivity.this.editorLayout.setVisibility(View.INVISIBLE);
       }
     }
   };
@@ -102,12 +103,12 @@ public class UpDateKqjImgsActivity
         if (hasFocus)
         {
           // Showing the keyboard and the toolbar together keeps the toolbar tied to editor focus.
-          UpDateKqjImgsActivity.this.imm.toggleSoftInput(0, 2);
-          UpDateKqjImgsActivity.this.editorLayout.setVisibility(0);
+          UpDateKqjImgsActivity.this.imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+          UpDateKqjImgsActivity.this.editorLayout.setVisibility(View.VISIBLE);
           return;
         }
         UpDateKqjImgsActivity.this.imm.hideSoftInputFromWindow(UpDateKqjImgsActivity.this.mEditor.getWindowToken(), 0);
-        UpDateKqjImgsActivity.this.editorLayout.setVisibility(4);
+        UpDateKqjImgsActivity.this.editorLayout.setVisibility(View.INVISIBLE);
       }
     });
     // Mirrors the styles at the caret into the buttons and flags, so the next toolbar tap toggles
@@ -197,14 +198,13 @@ public class UpDateKqjImgsActivity
       String html = new String(bytes, "utf-8");
       // The asterisk run in the asset template marks where the edited HTML goes.
       html = html.replace("**********************************", this.htmlContext);
-      String content = html;
       // Only state 3 fills the time and sender placeholders; other states keep them as they are.
       if (state == 3)
       {
-        content = html.replace("NoticeCreateTime", Tools.getNowTime())
+        html = html.replace("NoticeCreateTime", Tools.getNowTime())
             .replace("NoticeSender", UserData.getInstance().getUserInfo().NickName);
       }
-      getQiNiuToken(state, content);
+      getQiNiuToken(state, html);
       return;
     }
     catch (IOException e)
@@ -244,7 +244,6 @@ public class UpDateKqjImgsActivity
   
   private void upHtml(String token, String html)
   {
-    html.getBytes();
     UserInfo userInfo = UserInfo.read();
     Random random = new Random();
     String host = userInfo.WebUrlOld.replace("https://", "").replace(".vendor.example", "").replace("http://", "");
@@ -438,13 +437,13 @@ public class UpDateKqjImgsActivity
     this.mEditor.setEditorFontSize(15);
     this.mEditor.setPadding(10, 10, 10, 50);
     this.mEditor.setPlaceholder("内容展示");
-    this.exitLayout.setVisibility(0);
+    this.exitLayout.setVisibility(View.VISIBLE);
     // Both lists must exist before any button can call replacePicture.
     this.imgPathList = new ArrayList<>();
     this.upImgPath = new ArrayList<>();
     this.titleTextView.setText("考勤机滚动图片上传");
     ImageView nextImage = (ImageView)findViewById(R.id.title_next_image);
-    nextImage.setVisibility(8);
+    nextImage.setVisibility(View.GONE);
     this.upDateBtn.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)
@@ -500,7 +499,7 @@ public class UpDateKqjImgsActivity
       }
     });
     // imm must be set before initEvents, whose focus listener uses it.
-    this.imm = ((InputMethodManager)getSystemService("input_method"));
+    this.imm = ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE));
     initEvents();
   }
   

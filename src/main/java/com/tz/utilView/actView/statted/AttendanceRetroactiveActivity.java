@@ -1,5 +1,6 @@
 package com.tz.utilView.actView.statted;
 
+import android.graphics.Color;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -167,7 +168,7 @@ public class AttendanceRetroactiveActivity extends BaseFragmentActivity {
 		switch (i) {
 		case 0:
 			inBtn.setBackgroundResource(R.drawable.round_background_white_ffffff_left_bottom);
-			outBtn.setBackgroundColor(0);
+			outBtn.setBackgroundColor(Color.TRANSPARENT);
 			outBtn.setTextColor(colorStart);
 			inBtn.setTextColor(colorEnd);
 			inLine.setBackgroundResource(R.color.title_bg);
@@ -176,7 +177,7 @@ public class AttendanceRetroactiveActivity extends BaseFragmentActivity {
 		case 1:
 			inBtn.setTextColor(colorStart);
 			outBtn.setTextColor(colorEnd);
-			inBtn.setBackgroundColor(0);
+			inBtn.setBackgroundColor(Color.TRANSPARENT);
 			inLine.setBackgroundResource(R.color.line_gray);
 			outLine.setBackgroundResource(R.color.title_bg);
 			outBtn.setBackgroundResource(R.drawable.round_background_white_ffffff_right_bottom);

@@ -1,5 +1,6 @@
 package com.tz.utilView.actView.subCad;
 
+import android.graphics.Color;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -176,7 +177,7 @@ public class AttendanceRecordInfoActivity extends BaseFragmentActivity{
 		switch (index) {
 		case 0:
 			inBtn.setBackgroundResource(R.drawable.round_background_white_ffffff_left_bottom);
-			outBtn.setBackgroundColor(0);
+			outBtn.setBackgroundColor(Color.TRANSPARENT);
 			outBtn.setTextColor(colorStateList2);
 			inBtn.setTextColor(colorStateList3);
 			inLine.setBackgroundResource(R.color.fb_blue);
@@ -185,7 +186,7 @@ public class AttendanceRecordInfoActivity extends BaseFragmentActivity{
 		case 1:
 			inBtn.setTextColor(colorStateList2);
 			outBtn.setTextColor(colorStateList3);
-			inBtn.setBackgroundColor(0);
+			inBtn.setBackgroundColor(Color.TRANSPARENT);
 			inLine.setBackgroundResource(R.color.line_gray);
 			outLine.setBackgroundResource(R.color.fb_blue);
 			outBtn.setBackgroundResource(R.drawable.round_background_white_ffffff_right_bottom);

@@ -1,5 +1,6 @@
 package com.tz.utilView.actView.subCad;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -224,15 +225,15 @@ public class SchoolBusModifyLineActivity  extends BaseActivity implements View.O
 			// With no plate chosen, both buttons get a cleared background and their text color is
 			// left unset.
 			if(TextUtils.isEmpty(busNum)){
-				holder.carNumOne.setBackgroundColor(0);
-				holder.carNumTwo.setBackgroundColor(0);
+				holder.carNumOne.setBackgroundColor(Color.TRANSPARENT);
+				holder.carNumTwo.setBackgroundColor(Color.TRANSPARENT);
 			} else {
 				if(busNum.equals(holder.carNumOne.getText().toString())){
 					holder.carNumOne.setTextColor(getResources().getColor(R.color.fb_selected_text));
 					holder.carNumOne.setBackgroundResource(R.drawable.round_background_13b7fe);
 				}else{
 					holder.carNumOne.setTextColor(getResources().getColor(R.color.text_dark));
-					holder.carNumOne.setBackgroundColor(0);
+					holder.carNumOne.setBackgroundColor(Color.TRANSPARENT);
 				}
 				
 				if(busNum.equals(holder.carNumTwo.getText().toString())){
@@ -240,7 +241,7 @@ public class SchoolBusModifyLineActivity  extends BaseActivity implements View.O
 					holder.carNumTwo.setBackgroundResource(R.drawable.round_background_13b7fe);
 				}else{
 					holder.carNumTwo.setTextColor(getResources().getColor(R.color.text_dark));
-					holder.carNumTwo.setBackgroundColor(0);
+					holder.carNumTwo.setBackgroundColor(Color.TRANSPARENT);
 				}
 			}
 			
@@ -296,7 +297,7 @@ public class SchoolBusModifyLineActivity  extends BaseActivity implements View.O
 			});
 			
 			if(busLine == null || busLine.lineName == null){
-				holder.busLine.setBackgroundColor(0);
+				holder.busLine.setBackgroundColor(Color.TRANSPARENT);
 			} else {
 				// Rows are matched to the selection by lineName, so two lines with the same name
 				// would both appear selected.
@@ -305,7 +306,7 @@ public class SchoolBusModifyLineActivity  extends BaseActivity implements View.O
 					holder.busLine.setBackgroundResource(R.drawable.round_background_13b7fe);
 				}else{
 					holder.busLine.setTextColor(getResources().getColor(R.color.text_dark));
-					holder.busLine.setBackgroundColor(0);
+					holder.busLine.setBackgroundColor(Color.TRANSPARENT);
 				}
 			}
 			

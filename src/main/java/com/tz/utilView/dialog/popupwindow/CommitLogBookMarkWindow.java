@@ -76,7 +76,7 @@ public class CommitLogBookMarkWindow extends PopupWindow {
 				text = text.trim();
 
 				if (TextUtils.isEmpty(text)) {
-					Toast.makeText(context, "回复", 0).show();
+					Toast.makeText(context, "回复", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
