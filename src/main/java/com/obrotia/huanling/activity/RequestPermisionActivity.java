@@ -94,7 +94,7 @@ public class RequestPermisionActivity extends Activity implements ActivityCompat
             }
         } else {
             Log.d("cytx","版本<=8.0");
-            GotoUnity();
+            gotoGame();
         }
     }
 
@@ -116,7 +116,7 @@ public class RequestPermisionActivity extends Activity implements ActivityCompat
                         if (ContextCompat.checkSelfPermission(RequestPermisionActivity.this, t) == PackageManager.PERMISSION_GRANTED) {
                             Log.i("cytx", "request permission PERMISSION_GRANTED----------------------------------------------- " + t);
                             mTimer_CheckStorage.cancel();//关闭计时器
-                            GotoUnity();//跳转到游戏
+                            gotoGame();//跳转到游戏
                         } else {
                             Log.i("cytx", "request permission PERMISSION not GRANTED " + t);
                         }
@@ -125,11 +125,11 @@ public class RequestPermisionActivity extends Activity implements ActivityCompat
                 mTimer_CheckStorage.schedule(task, 0, 100);
             } else {
                 Log.i("cytx", "已授权..." + t);
-                GotoUnity();
+                gotoGame();
             }
         } else {
             Log.d("cytx", "版本<=8.0");
-            GotoUnity();
+            gotoGame();
         }
     }
 
@@ -177,7 +177,7 @@ public class RequestPermisionActivity extends Activity implements ActivityCompat
     }
 
     //通过申请,退出当前activity，跳转到游戏
-    private void GotoUnity() {
+    private void gotoGame() {
         // finish() removes this screen from the back stack, so pressing back in the web view does
         // not return here.
         Intent intent = new Intent();

@@ -138,10 +138,10 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
     @Override
     public void LoginFail(String msg, int code) {
         super.LoginFail(msg, code);
-        dialog1_1();
+        showLoginFailDialog();
     }
 
-    private void dialog1_1() {
+    private void showLoginFailDialog() {
         final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

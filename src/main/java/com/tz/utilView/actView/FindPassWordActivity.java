@@ -83,7 +83,7 @@ public class FindPassWordActivity extends BaseActivity {
 					Toast.makeText(getApplicationContext(), "验证码长度不正确", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if(isPassWord(passWord)){
+				if(isInvalidPassWord(passWord)){
 					Toast.makeText(getApplicationContext(), "请按规则输入密码", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -95,7 +95,7 @@ public class FindPassWordActivity extends BaseActivity {
 			}
 		});
 	}
-	protected boolean isPassWord(String passWord) {
+	protected boolean isInvalidPassWord(String passWord) {
 		if(TextUtils.isEmpty(passWord)){
 			return true;
 		}

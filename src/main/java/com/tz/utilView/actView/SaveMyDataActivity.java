@@ -398,7 +398,7 @@ public class SaveMyDataActivity extends BaseActivity implements UploadUtil.OnUpl
      */
     public void saveHeadImgHttp() {
         progressDialog.show();
-        GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IAddGroupPeopleHttpListener() {
+        GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IGetQiNiuTokenHttpListener() {
             @Override
             public void success(String result) {
                 JSONObject obj = null;

@@ -111,7 +111,7 @@ public class SetDataActivity  extends BaseActivity {
                 new MyDialog(SetDataActivity.this, "提示", "将会清除临时文件", new MyDialog.Dialogcallback() {
                     @Override
                     public void ok() {
-                        HomecricleImageInfo.deleteAll1();
+                        HomecricleImageInfo.deleteAll();
                         SendHomeCricleInfo.deleteAll();
                         SchoolBusLicensePlateInfo.deleteAll();
 

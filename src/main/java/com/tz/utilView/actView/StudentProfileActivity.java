@@ -24,7 +24,7 @@ import com.tz.utilView.http.QiNiuUpLoad;
 import com.tz.utilView.http.QiNiuUpLoad.IUpLoadListener;
 import com.tz.utilView.http.util.GetHttpRequestJson;
 import com.tz.utilView.http.util.GetQiNiuTokenHttp;
-import com.tz.utilView.http.util.GetQiNiuTokenHttp.IAddGroupPeopleHttpListener;
+import com.tz.utilView.http.util.GetQiNiuTokenHttp.IGetQiNiuTokenHttpListener;
 import com.tz.utilView.http.util.GetStudentProfileHttp;
 import com.tz.utilView.http.util.GetStudentProfileHttp.IGetStudentProfileHttpListener;
 import com.tz.utilView.http.util.UpDateStudentProfileHttp;
@@ -423,14 +423,14 @@ public class StudentProfileActivity extends BaseActivity {
 		}
 	}
 	public void getQiNiuToken() {
-		GetQiNiuTokenHttp.getToken(new IAddGroupPeopleHttpListener() {
+		GetQiNiuTokenHttp.getToken(new IGetQiNiuTokenHttpListener() {
 
 			@Override
 			public void success(String str) {
 				try {
 					JSONObject json = new JSONObject(str);
 					String token = json.optString("token");
-					startUpLoadImg1(token);
+					startUpLoadImg(token);
 				} catch (JSONException e) {
 					showToast("头像修改失败");
 					e.printStackTrace();
@@ -444,7 +444,7 @@ public class StudentProfileActivity extends BaseActivity {
 			}
 		});
 	}
-	public void startUpLoadImg1(String token) {
+	public void startUpLoadImg(String token) {
 		QiNiuUpLoad qiNiuUpLoad = QiNiuUpLoad.getInstance(new IUpLoadListener() {
 			
 			@Override

@@ -336,7 +336,7 @@ public class HomeFragmentSwipeAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				// Resend: set the state to 0 and hide the bar before asking for the token.
-				SendHomeCricleInfo.commentState(0);
+				SendHomeCricleInfo.updateSendState(0);
 				finalVideHolder.sendAgain.setVisibility(View.GONE);
 				ImagePostHttpRequestByte.getInstance().getQiNiuToken();
 			}

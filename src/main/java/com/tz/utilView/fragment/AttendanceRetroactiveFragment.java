@@ -203,13 +203,13 @@ public class AttendanceRetroactiveFragment extends BaseFragment {
             signBtn.setVisibility(View.GONE);
             sendMsgBtn.setVisibility(View.GONE);
         }
-        getSchoolTeacherInfo();//获取grid数据
+        loadClassAttendance();//获取grid数据
     }
 
     /**
      * 获取数据
      */
-    private void getSchoolTeacherInfo() {
+    private void loadClassAttendance() {
         //进出场
         int inOut = 0;
         // Maps flag "3" to 0 and "6" to 1. Any other flag falls back to 0.
@@ -348,9 +348,9 @@ public class AttendanceRetroactiveFragment extends BaseFragment {
                 jsonObject, new HttpRequestPost.HttpRequestListener() {
                     @Override
                     public void HttpRequestSuccessListener(String result) {
-                        // The dialog stays up here. On code 200, setPhoneNum reloads the data, and
+                        // The dialog stays up here. On code 200, handleMakeUpSignResult reloads the data, and
                         // the reload callbacks dismiss it.
-                        setPhoneNum(type, result);
+                        handleMakeUpSignResult(type, result);
                     }
 
                     @Override
@@ -514,14 +514,14 @@ public class AttendanceRetroactiveFragment extends BaseFragment {
     /**
      * 处理补签结果,成功后刷新数据
      */
-    private void setPhoneNum(String type, String result) {
+    private void handleMakeUpSignResult(String type, String result) {
         try {
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.optInt("Code") == 200) {
                 if (dialog != null && !dialog.isShowing()) {
                     dialog.show();
                 }
-                getSchoolTeacherInfo();
+                loadClassAttendance();
             } else {
                 return;
             }
@@ -577,7 +577,7 @@ public class AttendanceRetroactiveFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result of 1 triggers a reload, whatever request it came from.
         if (resultCode == 1) {
-            getSchoolTeacherInfo();
+            loadClassAttendance();
         }
 
     }
@@ -587,7 +587,7 @@ public class AttendanceRetroactiveFragment extends BaseFragment {
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();
         }
-        getSchoolTeacherInfo();
+        loadClassAttendance();
     }
 
 }

@@ -49,7 +49,7 @@ public class ParentsAttendanceFragment extends BaseFragment {
                                     int position, long id) {
                 // The read call goes out before the image check, so rows without a photo are still
                 // reported as read.
-                new UserNoticeHttp().getSysAlbum("考勤记录", list.get(position).id, "read");
+                new UserNoticeHttp().userNotice("考勤记录", list.get(position).id, "read");
                 if(TextUtils.isEmpty(list.get(position).imgUrl)){ return;}
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), ImagePagerActivity.class);

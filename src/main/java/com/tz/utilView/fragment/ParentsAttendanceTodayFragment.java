@@ -67,7 +67,7 @@ public class ParentsAttendanceTodayFragment extends BaseFragment {
                 if(position1 < 0){
                     return;
                 }
-                new UserNoticeHttp().getSysAlbum("考勤记录", list.get(position1).id, "read");
+                new UserNoticeHttp().userNotice("考勤记录", list.get(position1).id, "read");
                 if(TextUtils.isEmpty(list.get(position1).imgUrl)){ return;}
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), ImagePagerActivity.class);

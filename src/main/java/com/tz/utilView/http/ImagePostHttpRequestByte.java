@@ -57,14 +57,14 @@ public class ImagePostHttpRequestByte {
                 @Override
                 public void fail(String msg) {
                     ExceptionHttp.exception("", "     " + msg);
-                    SendHomeCricleInfo.commentState(1);
+                    SendHomeCricleInfo.updateSendState(1);
                 }
             }).upLoad(info.path, token);
         }
     }
 
     public void getQiNiuToken() {
-        GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IAddGroupPeopleHttpListener() {
+        GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IGetQiNiuTokenHttpListener() {
             @Override
             public void success(String resStr) {
                 try {
@@ -80,7 +80,7 @@ public class ImagePostHttpRequestByte {
             @Override
             public void fail(String msg) {
                 ExceptionHttp.exception("", "");
-                SendHomeCricleInfo.commentState(1);
+                SendHomeCricleInfo.updateSendState(1);
             }
         });
     }

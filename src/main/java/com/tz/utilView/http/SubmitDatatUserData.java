@@ -144,16 +144,16 @@ public class SubmitDatatUserData {
     public void getQiNiuToken() {
         // The token is static and reused across calls until an upload failure clears it.
         if (!TextUtils.isEmpty(token)) {
-            startUpLoadImg1();
+            startUpLoadImg();
             return;
         }
-        GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IAddGroupPeopleHttpListener() {
+        GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IGetQiNiuTokenHttpListener() {
             @Override
             public void success(String msg) {
                 try {
                     JSONObject object = new JSONObject(msg);
                     token = object.optString("token");
-                    startUpLoadImg1();
+                    startUpLoadImg();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -168,7 +168,7 @@ public class SubmitDatatUserData {
 
     private static String token;
     // Uploads photos not yet stored, then submits the remaining attendance records
-    public void startUpLoadImg1() {
+    public void startUpLoadImg() {
         // Once no photos remain to upload, the attendance chain is run again over what is left in
         // listBitmap.
         if (bmList == null) {
@@ -181,19 +181,19 @@ public class SubmitDatatUserData {
         }
         final SchoolBusCreditCardStudentsInfo info = bmList.remove(0);
         if (TextUtils.isEmpty(info.photo)) {
-            startUpLoadImg1();
+            startUpLoadImg();
             return;
         }
         // Photos that already have stored upload info are not uploaded again.
         if (HomecricleImageInfo.read(info.photo) != null) {
-            startUpLoadImg1();
+            startUpLoadImg();
             return;
         }
 
         QiNiuUpLoad.getInstance(new QiNiuUpLoad.IUpLoadListener() {
             @Override
             public void success(String msg) {
-                startUpLoadImg1();
+                startUpLoadImg();
             }
 
             @Override

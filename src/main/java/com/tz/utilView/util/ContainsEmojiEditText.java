@@ -91,7 +91,7 @@ public class ContainsEmojiEditText extends EditText {
 		int len = source.length();
 		for (int i = 0; i < len; i++) {
 			char codePoint = source.charAt(i);
-			if (!isEmojiCharacter(codePoint)) {
+			if (!isNonEmojiCharacter(codePoint)) {
 				// 如果不能匹配,则该字符是Emoji表情
 				return true;
 			}
@@ -102,7 +102,7 @@ public class ContainsEmojiEditText extends EditText {
 	/**
 	 * 判断是否是普通字符(非Emoji)，目前所有字符都视为普通字符
 	 */
-	private static boolean isEmojiCharacter(char codePoint) {
+	private static boolean isNonEmojiCharacter(char codePoint) {
 		return true;
 	}
 }

@@ -62,7 +62,7 @@ public class ApprovalDetailActivity extends BaseActivity {
         // The list screen passes the application number under this key, and it is the only input
         // used to load the detail.
         number = it.getStringExtra("NUMBER");
-        getNoticeHttp();
+        getApprovalDetailHttp();
 
         exitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class ApprovalDetailActivity extends BaseActivity {
     /**
      * 获取审核详情
      */
-    protected void getNoticeHttp() {
+    protected void getApprovalDetailHttp() {
         progressDialog.show();
         FeeApplicationListDetailHttp.getInstance().setDate(number, new FeeApplicationListDetailHttp.IHttpListener() {
             @Override

@@ -104,7 +104,7 @@ public class ApprovalListActivity extends BaseActivity {
 						// Reset to the first page so success() clears the old rows before adding
 						// new ones.
 						indexPage = 1;
-						getNoticeHttp();
+						getApprovalListHttp();
 					}
 
 					@Override
@@ -113,7 +113,7 @@ public class ApprovalListActivity extends BaseActivity {
 						// The page number is advanced before the request, so success() appends
 						// this page to what is shown.
 						indexPage++;
-						getNoticeHttp();
+						getApprovalListHttp();
 					}
 				});
 	}
@@ -124,13 +124,13 @@ public class ApprovalListActivity extends BaseActivity {
 		// Runs on first start and again on every return from a detail screen, reloading from the
 		// first page.
 		indexPage = 1;
-		getNoticeHttp();
+		getApprovalListHttp();
 	}
 
 	/**
 	 * Requests page indexPage with pageSizeNum rows.
 	 */
-	protected void getNoticeHttp() {
+	protected void getApprovalListHttp() {
 		progressDialog.show();
 		FeeApplicationListHttp.getInstance().setDate(indexPage, pageSizeNum, 2,
 				new IHttpListener() {

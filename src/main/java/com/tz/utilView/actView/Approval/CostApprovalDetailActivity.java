@@ -99,7 +99,7 @@ public class CostApprovalDetailActivity extends BaseActivity {
 		exitLayout.setVisibility(View.VISIBLE);
 		titleTextView.setText("入账审批详情");
 		number = getIntent().getStringExtra("NUMBER");
-		getNoticeHttp();
+		getApprovalDetailHttp();
 		
 		typeTextView.setOnClickListener(new OnClickListener() {
 			
@@ -118,7 +118,7 @@ public class CostApprovalDetailActivity extends BaseActivity {
 				popWindow = new ChooseApprovalTypePopWindow(context,inComeList,new IChooseTypeListener() {
 					
 					@Override
-					public void chooseClassListener(BKOMap v) {
+					public void chooseTypeListener(BKOMap v) {
 						CategoryName = v.object;
 						CategoryId = v.objectId;
 						typeTextView.setText(CategoryName);
@@ -167,7 +167,7 @@ public class CostApprovalDetailActivity extends BaseActivity {
 			}
 		});
 	}
-	protected void getNoticeHttp() {
+	protected void getApprovalDetailHttp() {
 		progressDialog.show();
 		FeeApplicationListDetailHttp.getInstance().setDate(number, new IHttpListener() {
 

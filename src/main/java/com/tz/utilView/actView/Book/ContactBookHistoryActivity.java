@@ -135,7 +135,7 @@ public class ContactBookHistoryActivity extends BaseActivity {
                         return;
                     } else {
                         ContactBookDate = contentJson.optString("ContactBookDate");
-                        // studentId is overwritten with the record's own StudentId. isNotMaySun
+                        // studentId is overwritten with the record's own StudentId. isMyChild
                         // compares against this value, not against the extra.
                         studentId = contentJson.optString("StudentId");
                         dateTextView.setText("发送时间：" + ContactBookDate);
@@ -151,7 +151,7 @@ public class ContactBookHistoryActivity extends BaseActivity {
                     teacher2Parent.setText(resultJson.optString("TeacherSay"));
                     String parent2TeacherStr = resultJson.optString("ParentSay");
                     // 家长尚未回复且是自己的孩子时才允许回复
-                    if (!TextUtils.isEmpty(parent2TeacherStr) || !isNotMaySun()) {
+                    if (!TextUtils.isEmpty(parent2TeacherStr) || !isMyChild()) {
                         parent2Teacher.setText(parent2TeacherStr);
                         parent2Teacher.setEnabled(false);
                         okBtn.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class ContactBookHistoryActivity extends BaseActivity {
     }
 
     // 当前学生是否属于登录用户
-    private boolean isNotMaySun() {
+    private boolean isMyChild() {
         if (UserData.getInstance().getStudents().isEmpty()) {
             return false;
         } else {

@@ -99,7 +99,7 @@ public class GroupActivity extends BaseActivity implements
 				// checks its own permission again. Returning true consumes the long press so the
 				// normal item click does not fire as well.
 				if(UserData.getInstance().isAllowChangeNameGroup()||UserData.getInstance().isAllowDelGroup()){
-					// The position is stored in the pop window so that delGroup1 and changeName
+					// The position is stored in the pop window so that onDelGroup and changeName
 					// receive it back.
 					delGroupPopWindow.setPosition(position);
 					delGroupPopWindow.showAtLocation((View) findViewById(R.id.group_activity_layout),
@@ -215,7 +215,7 @@ public class GroupActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void delGroup1(int position) {
+	public void onDelGroup(int position) {
 		delGroupDialog(position);
 		
 	}

@@ -127,7 +127,7 @@ public class AddFeeApplicationActivity extends BaseFragmentActivity {
         // This also runs when returning from the preview, so the fields are filled from the server
         // response only until one has arrived, keeping unsaved edits.
         if (id == 0) {
-            getNoticeHttp();
+            getDetailHttp();
         }
     }
 
@@ -156,7 +156,7 @@ public class AddFeeApplicationActivity extends BaseFragmentActivity {
         adapter.notifyDataSetChanged();
     }
 
-    protected void getNoticeHttp() {
+    protected void getDetailHttp() {
 
         FeeApplicationListDetailHttp.getInstance().setDate(Number, new FeeApplicationListDetailHttp.IHttpListener() {
 
@@ -249,7 +249,7 @@ public class AddFeeApplicationActivity extends BaseFragmentActivity {
             return;
         }
         progressDialog.show();
-        GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IAddGroupPeopleHttpListener() {
+        GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IGetQiNiuTokenHttpListener() {
             @Override
             public void success(String str) {
 

@@ -105,7 +105,7 @@ public class FeeApplicationDetailActivity extends BaseActivity {
 
 		listView.setAdapter(adapter);
 
-		getNoticeHttp();
+		getDetailHttp();
 
 		exitLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -243,7 +243,7 @@ public class FeeApplicationDetailActivity extends BaseActivity {
 				});
 	}
 
-	protected void getNoticeHttp() {
+	protected void getDetailHttp() {
 		progressDialog.show();
 		FeeApplicationListDetailHttp.getInstance().setDate(Number,
 				new FeeApplicationListDetailHttp.IHttpListener() {
@@ -420,7 +420,7 @@ public class FeeApplicationDetailActivity extends BaseActivity {
 		}
 
 		progressDialog.show();
-		GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IAddGroupPeopleHttpListener() {
+		GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IGetQiNiuTokenHttpListener() {
 			@Override
 			public void success(String result) {
 				try {

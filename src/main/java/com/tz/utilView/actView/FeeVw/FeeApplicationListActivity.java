@@ -127,7 +127,7 @@ public class FeeApplicationListActivity extends BaseActivity {
 			{
 				//下拉刷新
 				indexPage = 1;
-				getNoticeHttp();
+				getFeeApplicationListHttp();
 			}
 			
 			@Override
@@ -135,7 +135,7 @@ public class FeeApplicationListActivity extends BaseActivity {
 			{
 				//上拉加载更多
 				indexPage++;
-				getNoticeHttp();
+				getFeeApplicationListHttp();
 			}
 		});
 	}
@@ -147,10 +147,10 @@ public class FeeApplicationListActivity extends BaseActivity {
 		// Reloads every time the screen comes back to the front, for example after returning from
 		// a new application, starting again from page 1.
 		indexPage = 1;
-		getNoticeHttp();
+		getFeeApplicationListHttp();
 	}
 	
-	protected void getNoticeHttp()
+	protected void getFeeApplicationListHttp()
 	{
 		progressDialog.show();
 		FeeApplicationListHttp.getInstance().setDate(indexPage, pageSizeNum, 1,

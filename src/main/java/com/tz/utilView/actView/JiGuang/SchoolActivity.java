@@ -43,7 +43,7 @@ public class SchoolActivity extends BaseActivity {
 	 *  获取学校名单
 	 */
 	protected void getSchoolList() {
-		GetSchoolListHttp.getInstance().setData(new GetSchoolListHttp.ILogInListener() {
+		GetSchoolListHttp.getInstance().setData(new GetSchoolListHttp.IHttpListener() {
 			
 			@Override
 			public void success(String json) {

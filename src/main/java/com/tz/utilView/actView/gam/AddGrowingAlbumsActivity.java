@@ -111,7 +111,7 @@ public class AddGrowingAlbumsActivity extends BaseActivity {
     private void getQiNiuToken(){
         progressDialog.show();
         isUp = false;
-        GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IAddGroupPeopleHttpListener() {
+        GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IGetQiNiuTokenHttpListener() {
             @Override
             public void success(String data) {
                 String token = null;

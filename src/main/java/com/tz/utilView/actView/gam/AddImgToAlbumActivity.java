@@ -266,7 +266,7 @@ public class AddImgToAlbumActivity extends BaseActivity {
             return;
         }
 
-        DelMyAlbumHttp.getInstance().requestMyAlbum(orderNumber, new DelMyAlbumHttp.IHttpListener() {
+        DelMyAlbumHttp.getInstance().delMyAlbum(orderNumber, new DelMyAlbumHttp.IHttpListener() {
             @Override
             public void success() {
                 progressDialog.dismiss();
@@ -324,7 +324,7 @@ public class AddImgToAlbumActivity extends BaseActivity {
     /** 获取七牛Token */
     private void getQiNiuToken(final ArrayList<String> imgList){
         AddImageListHttp.getInstance(new ArrayList<String>()).clearList();
-        GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IAddGroupPeopleHttpListener() {
+        GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IGetQiNiuTokenHttpListener() {
             @Override
             public void success(String data) {
                 String token = null;
@@ -393,7 +393,7 @@ public class AddImgToAlbumActivity extends BaseActivity {
         if (TextUtils.isEmpty(orderNumber)){
             return;
         }
-        SelectImgByAlbumIdHttp.getInstance().requestMyAlbum(orderNumber, new SelectImgByAlbumIdHttp.IHttpListener() {
+        SelectImgByAlbumIdHttp.getInstance().selectImgByAlbumId(orderNumber, new SelectImgByAlbumIdHttp.IHttpListener() {
             @Override
             public void success(String data) {
                 try {

@@ -171,7 +171,7 @@ public class MyAlbumActivity extends BaseActivity {
                         // The progress dialog is dismissed on both success and failure. After a
                         // deletion, the list reloads and the first album becomes selected again.
                         progressDialog.show();
-                        DelMyAlbumHttp.getInstance().requestMyAlbum(
+                        DelMyAlbumHttp.getInstance().delMyAlbum(
                                 albumTemplates.get(position - 1).orderNumber,
                                 new com.tz.utilView.http.util.DelMyAlbumHttp.IHttpListener() {
 

@@ -25,7 +25,7 @@ import com.tz.utilView.http.QiNiuUpLoad.IUpLoadListener;
 import com.tz.utilView.http.util.ElectronicAlbumListHttp;
 import com.tz.utilView.http.util.ElectronicAlbumUpdateHttp;
 import com.tz.utilView.http.util.GetQiNiuTokenHttp;
-import com.tz.utilView.http.util.GetQiNiuTokenHttp.IAddGroupPeopleHttpListener;
+import com.tz.utilView.http.util.GetQiNiuTokenHttp.IGetQiNiuTokenHttpListener;
 import com.tz.utilView.util.GetPicturePath;
 import com.tz.utilView.util.ImageLoaderOptions;
 import com.tz.utilView.util.UserData;
@@ -154,7 +154,7 @@ public class MyGrowingAlbumsActivity extends BaseActivity {
 		}
 		final Uri uri = data.getData();
 
-		GetQiNiuTokenHttp.getToken(new IAddGroupPeopleHttpListener() {
+		GetQiNiuTokenHttp.getToken(new IGetQiNiuTokenHttpListener() {
 			@Override
 			public void success(String result) {
 				try {
@@ -179,7 +179,7 @@ public class MyGrowingAlbumsActivity extends BaseActivity {
 		QiNiuUpLoad.getInstance(new IUpLoadListener() {
 			@Override
 			public void success(String key) {
-				ElectronicAlbumUpdateHttp(UserData.getInstance().getUserInfo().ImgApiUrl + "/" + key, "");
+				updateElectronicAlbum(UserData.getInstance().getUserInfo().ImgApiUrl + "/" + key, "");
 			}
 
 			@Override
@@ -191,7 +191,7 @@ public class MyGrowingAlbumsActivity extends BaseActivity {
 
 	}
 
-	private void ElectronicAlbumUpdateHttp(String coverUrl, String message){
+	private void updateElectronicAlbum(String coverUrl, String message){
 		ElectronicAlbumUpdateHttp.electronicAlbumUpdate(albumsId, coverUrl, message, studentId, studentName, new ElectronicAlbumUpdateHttp.IHttpListener() {
 			
 			@Override
@@ -268,7 +268,7 @@ public class MyGrowingAlbumsActivity extends BaseActivity {
 					new AddTextPopWindow(MyGrowingAlbumsActivity.this, dataList.get(position).GrowthMessage, new IClickOkBtnListener() {
 						@Override
 						public void setOnClickOkBtn(String str) {
-							ElectronicAlbumUpdateHttp("", str);
+							updateElectronicAlbum("", str);
 						}
 					}).showPopupWindow(titleView);
 				}

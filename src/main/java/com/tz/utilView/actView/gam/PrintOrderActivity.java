@@ -171,7 +171,7 @@ public class PrintOrderActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				new ChooseWindow(context, colorList, new IChooseListener() {
 					@Override
-					public void chooseSchool(int position) {
+					public void choose(int position) {
 						ImageLoader.getInstance().displayImage(imgList.get(position), imgView,ImageLoaderOptions.getDefultOptions());
 						colorText.setText(colorList.get(position));
 					}

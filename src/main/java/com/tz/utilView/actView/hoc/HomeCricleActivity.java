@@ -737,7 +737,7 @@ public class HomeCricleActivity extends BaseActivity implements
 
         final String path1 = path.replace("file://", "");
 
-        GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IAddGroupPeopleHttpListener() {
+        GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IGetQiNiuTokenHttpListener() {
             @Override
             public void success(String result) {
                 try {

@@ -100,8 +100,8 @@ public class HomeCriclePhotographActivity extends BaseActivity implements Choose
         // differs.
         imgFragment.setType("img", choseImg);
         videoFragment.setType("video", choseImg);
-        imgFragment.setSetClass1(classId);
-        videoFragment.setSetClass1(classId);
+        imgFragment.setClassId(classId);
+        videoFragment.setClassId(classId);
 
         // Add order fixes the page index: the image fragment must be at 0 and the video fragment
         // at 1, matching the tab clicks and menuClickState.
@@ -272,8 +272,8 @@ public class HomeCriclePhotographActivity extends BaseActivity implements Choose
         }
         titleTextView.setText(classInfo.className);
         classId = classInfo.id;
-        imgFragment.setSetClass(classId);
-        videoFragment.setSetClass(classId);
+        imgFragment.changeClass(classId);
+        videoFragment.changeClass(classId);
     }
 
     /**

@@ -111,7 +111,7 @@ public class HomeCriclePhotographFragment extends BaseFragment implements HomeCr
 						}
 					}
 				}
-				upImg(getActivity().getIntent().getIntExtra("studentId", 0));
+				removeCheckedImages(getActivity().getIntent().getIntExtra("studentId", 0));
 				getActivity().onBackPressed();
 			}
 		});
@@ -139,9 +139,9 @@ public class HomeCriclePhotographFragment extends BaseFragment implements HomeCr
 	}
 	
 	/**
-	 * Stores the class id without clearing or reloading, unlike setSetClass.
+	 * Stores the class id without clearing or reloading, unlike changeClass.
 	 */
-	public void setSetClass1(String classId){
+	public void setClassId(String classId){
 		this.classId = classId;
 	}
 	
@@ -149,7 +149,7 @@ public class HomeCriclePhotographFragment extends BaseFragment implements HomeCr
 	 * Switching class resets to the current month and page 1 and drops loaded items before
 	 * fetching.
 	 */
-	public void setSetClass(String classId){
+	public void changeClass(String classId){
 		this.classId = classId;
 		month = Tools.getNowTimeMonth2();
 		pageIndex = 1;
@@ -260,7 +260,7 @@ public class HomeCriclePhotographFragment extends BaseFragment implements HomeCr
 	 * 删除选中的图片
 	 * @param requestId
 	 */
-	private void upImg(int requestId){
+	private void removeCheckedImages(int requestId){
 		JSONArray array = new JSONArray();
 		for(TimeStreamingPhotographMap t:pathList){
 			for(HomeCriclePhotographPathMap m :t.list){

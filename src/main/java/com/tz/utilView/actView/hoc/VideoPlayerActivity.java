@@ -65,7 +65,7 @@ public class VideoPlayerActivity extends BaseActivity {
 		if (videoFile.exists()) {
 			play(saveVideoPath);
 		} else {
-			getBillVoices(path, fileName);
+			downloadVideo(path, fileName);
 		}
 		exitImageView.setOnClickListener(new View.OnClickListener () {
 			@Override
@@ -126,7 +126,7 @@ public class VideoPlayerActivity extends BaseActivity {
 					}
 				});
 	}
-	private void getBillVoices(String path,final String fileName){
+	private void downloadVideo(String path,final String fileName){
 		mProgress.setVisibility(View.VISIBLE);
 		DownAudioTask audioTask = new DownAudioTask("Video", path, new DownAudioTask.IDownListener() {
 			@Override

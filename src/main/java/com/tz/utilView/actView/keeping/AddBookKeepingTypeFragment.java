@@ -41,7 +41,7 @@ public class AddBookKeepingTypeFragment extends Fragment {
      * Clears every check mark and redraws the page. The list must already exist, from setDateList or onCreateView, or
      * this throws on null.
      */
-    public void setIsCheck() {
+    public void clearChecks() {
         for (GetBookKeepingObjectHttp.BKOMap bkoMap : list) {
             bkoMap.isCheck = false;
         }
@@ -142,7 +142,7 @@ public class AddBookKeepingTypeFragment extends Fragment {
 
             // A listener must be set through setIBtnClickListener before any tap. It is called
             // before isCheck is set, so it sees the entry still unchecked. Earlier checks are not
-            // cleared here; setIsCheck does that.
+            // cleared here; clearChecks does that.
             holder.btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

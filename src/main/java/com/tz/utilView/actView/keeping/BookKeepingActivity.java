@@ -90,7 +90,7 @@ public class BookKeepingActivity extends BaseActivity {
 		listView = refreshLlistView.getRefreshableView();
 		listView.setAdapter(adapter);
 
-		getNoticeHttp();
+		getBookKeepingHttp();
 
 		refreshLlistView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -139,14 +139,14 @@ public class BookKeepingActivity extends BaseActivity {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						pageIndex = 1;
-						getNoticeHttp();
+						getBookKeepingHttp();
 					}
 
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						++pageIndex;
-						getNoticeHttp();
+						getBookKeepingHttp();
 					}
 				});
 	}
@@ -157,7 +157,7 @@ public class BookKeepingActivity extends BaseActivity {
 		// Result code 100 reloads from page 1, so a newly added entry shows up.
 		if (resultCode == 100) {
 			pageIndex = 1;
-			getNoticeHttp();
+			getBookKeepingHttp();
 		}
 	}
 
@@ -165,7 +165,7 @@ public class BookKeepingActivity extends BaseActivity {
 	 * Requests pageSize rows of page pageIndex for the month from Tools.getNowTimeMonth2(). Page 1
 	 * replaces the list and later pages are appended.
 	 */
-	protected void getNoticeHttp() {
+	protected void getBookKeepingHttp() {
 		BookKeepingHttp.getInstance().setDate(Tools.getNowTimeMonth2(), pageSize, pageIndex,
 				new BookKeepingHttp.IHttpListener() {
 

@@ -366,7 +366,7 @@ public class BookKeepingFragment extends Fragment implements AddBookKeepingTypeF
 	}
 
 	/**
-	 * Stores the chosen category and tells every page through setIsCheck. A null clears the
+	 * Stores the chosen category and tells every page through clearChecks. A null clears the
 	 * choice, so the next save asks for a category again.
 	 */
 	@Override
@@ -374,7 +374,7 @@ public class BookKeepingFragment extends Fragment implements AddBookKeepingTypeF
 		this.objectMap=objectMap;
 		for(Fragment f:fragments){
 			AddBookKeepingTypeFragment fragment=(AddBookKeepingTypeFragment)f;
-			fragment.setIsCheck();
+			fragment.clearChecks();
 		}
 	}
 
@@ -502,7 +502,7 @@ public class BookKeepingFragment extends Fragment implements AddBookKeepingTypeF
 			addBookKeeping();
 			return;
 		}
-		GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IAddGroupPeopleHttpListener() {
+		GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IGetQiNiuTokenHttpListener() {
 			@Override
 			public void success(String result) {
 				try {

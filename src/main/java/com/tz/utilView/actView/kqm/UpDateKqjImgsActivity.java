@@ -293,7 +293,7 @@ public class UpDateKqjImgsActivity
   
   public void getQiNiuToken(final int state, final String content)
   {
-    GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IAddGroupPeopleHttpListener()
+    GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IGetQiNiuTokenHttpListener()
     {
       public void fail(String message)
       {

@@ -128,7 +128,7 @@ public class EZRealPlayActivity extends BaseActivity implements SurfaceHolder.Ca
 
         setRealPlaySvLayout();
 
-        getClassList();
+        getVideoInfo();
         goneFullBtn();
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -386,7 +386,7 @@ public class EZRealPlayActivity extends BaseActivity implements SurfaceHolder.Ca
         }, 500L);
     }
 
-    private void getClassList() {
+    private void getVideoInfo() {
         progressDialog.show();
 
         GetVideoInfoHttp.getInstance().setDate(EZRealPlayActivity.this, OrganizationId, classId, new GetVideoInfoHttp.IHttpListener() {

@@ -133,7 +133,7 @@ public class VideoSurveillancePlayActivity extends BaseActivity {
 
         mVideoView = mVideoSurface;
 
-        getClassList();
+        getVideoInfo();
         // The back and fullscreen controls start hidden. showFullBtn shows them for 5 seconds.
         goneFullBtn();
 
@@ -294,7 +294,7 @@ public class VideoSurveillancePlayActivity extends BaseActivity {
     }
 
     private void startRealPlay(VideoMap map) {
-        // This is the same fee gate as getClassList: nothing plays while FeeState is 0 and the fee
+        // This is the same fee gate as getVideoInfo: nothing plays while FeeState is 0 and the fee
         // is positive. Type 2 shows a message, types 1 and 3 open the pay window, and any other
         // type returns with no prompt.
         if (feeState == 0 && realVideoFee > 0) {
@@ -308,7 +308,7 @@ public class VideoSurveillancePlayActivity extends BaseActivity {
         }
 
         // Only addresses starting with "ezopen" go through GetVideoUrlHttp. That request uses
-        // token, deviceNo and channelId, and getClassList sets token before dataList gets any
+        // token, deviceNo and channelId, and getVideoInfo sets token before dataList gets any
         // entries to click.
         if (!TextUtils.isEmpty(map.eZOpenURL) && map.eZOpenURL.startsWith("ezopen")) {
             progressDialog.show();
@@ -359,7 +359,7 @@ public class VideoSurveillancePlayActivity extends BaseActivity {
      * either prompts about the fee or plays the first entry. With an empty list it shows a toast
      * and leaves.
      */
-    private void getClassList() {
+    private void getVideoInfo() {
         progressDialog.show();
         GetVideoInfoHttp.getInstance().setDate(this, OrganizationId, classId, new GetVideoInfoHttp.IHttpListener() {
             @Override

@@ -216,7 +216,7 @@ public class GartenNoticeDetialActivity extends BaseActivity {
 		if(isread==1)//0未读1已读
 			return;
 		UserNoticeHttp userNoticeHttp=new UserNoticeHttp();
-		userNoticeHttp.getSysAlbum(type,String.valueOf(noticeid),"read");
+		userNoticeHttp.userNotice(type,String.valueOf(noticeid),"read");
 	}
 	
     //删除通知

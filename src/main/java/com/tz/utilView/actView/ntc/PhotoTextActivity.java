@@ -535,7 +535,7 @@ public class PhotoTextActivity extends BaseActivity implements View.OnClickListe
      * that is not valid JSON is only logged, so nothing further happens.
      */
     public void getQiNiuToken(final int state ,final String con){
-        GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IAddGroupPeopleHttpListener() {
+        GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IGetQiNiuTokenHttpListener() {
             @Override
             public void success(String t) {
                 try {

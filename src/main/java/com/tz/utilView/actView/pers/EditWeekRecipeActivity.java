@@ -245,7 +245,7 @@ public class EditWeekRecipeActivity extends BaseFragmentActivity {
     // 获取图片token  服务器
     public void getQiNiuToken(final ArrayList<String> imgList) {
         // The token from this response is reused for every image upload in the chain.
-        GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IAddGroupPeopleHttpListener() {
+        GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IGetQiNiuTokenHttpListener() {
             @Override
             public void success(String message) {
                 try {

@@ -236,7 +236,7 @@ public class EditClassSchedule extends BaseActivity implements EditClassSchedule
         if (imgList.isEmpty()) {
             AddClassSchedule();
         } else {
-            GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IAddGroupPeopleHttpListener() {
+            GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IGetQiNiuTokenHttpListener() {
                 @Override
                 public void success(String result) {
                     try {

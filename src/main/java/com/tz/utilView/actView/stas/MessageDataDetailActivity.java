@@ -129,7 +129,7 @@ public class MessageDataDetailActivity extends BaseActivity {
                 }
                 // Sorted before the class is added, so the adapter only ever sees the reordered
                 // list.
-                srcList(map.list);
+                sortList(map.list);
                 classList.add(map);
             }
             
@@ -140,7 +140,7 @@ public class MessageDataDetailActivity extends BaseActivity {
     }
 
     // Reorders the list: not received first, then read, then received but unread
-    private void srcList(ArrayList<PeopleMap> list){
+    private void sortList(ArrayList<PeopleMap> list){
         
         // Each bucket is filled in a separate pass, so server order is kept inside each bucket.
         // Example: server order C (received, unread), A (not received), B (read) gives A, B, C.

@@ -186,12 +186,12 @@ public class DelayedClassAttendanceActivity extends BaseActivity implements Choo
         }else {
             signBtn.setVisibility(View.GONE);
         }
-        getSchoolTeacherInfo();
+        getDelayedClassAttendance();
     }
     /**
      * 获取延时班学生考勤数据
      */
-    private void getSchoolTeacherInfo() {
+    private void getDelayedClassAttendance() {
         // Uses the current delayClassId and time. It is called after a date change, a class switch
         // and each successful sign request.
         GetDelayedClassStudentAttendanceHttp.getInstance().setDate(delayClassId,time,new GetDelayedClassStudentAttendanceHttp.IHttpListener() {
@@ -271,7 +271,7 @@ public class DelayedClassAttendanceActivity extends BaseActivity implements Choo
             public void HttpRequestSuccessListener(String result) {
               // Nothing is changed locally. Reloading moves students between the two grids as the
               // server reports.
-              getSchoolTeacherInfo();
+              getDelayedClassAttendance();
             }
 
             @Override
@@ -336,6 +336,6 @@ public class DelayedClassAttendanceActivity extends BaseActivity implements Choo
         // Switching class keeps the selected date and reloads for the new class.
         delayClassId = info.id;
         delayedClassName.setText("延时班名称："+info.className);
-        getSchoolTeacherInfo();
+        getDelayedClassAttendance();
     }
 }

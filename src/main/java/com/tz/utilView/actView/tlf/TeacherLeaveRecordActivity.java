@@ -27,7 +27,7 @@ import com.obrotia.huanling.R;
 import java.util.ArrayList;
 
 /**
- * Lists leave requests in two modes chosen by isApproval. True lists the user's own records; false
+ * Lists leave requests in two modes chosen by isSelf. True lists the user's own records; false
  * lists requests to approve. Tapping an item opens the details or the approval screen to match the
  * mode.
  */
@@ -45,7 +45,7 @@ public class TeacherLeaveRecordActivity extends BaseActivity {
 	/**
 	 * onCreate overwrites this initial value based on the role.
 	 */
-	private boolean isApproval = true;		//true：请假记录；false：请假审批
+	private boolean isSelf = true;		//true：请假记录；false：请假审批
 	private int pageIndex = 1;	//页数
 	private int pageSize = 100;	//页面条数
 	
@@ -84,18 +84,18 @@ public class TeacherLeaveRecordActivity extends BaseActivity {
 		// the switcher only if allowed to approve, and then start on the approval list. Otherwise
 		// they see their own records only.
 		if(userInfo.Role.equals("1")){
-			isApproval = false;
+			isSelf = false;
 			recordApprovalLayout.setVisibility(View.GONE);
 			titleText.setText("请假审批");
 		}else{
 			if (UserData.getInstance().isAllowApprovalTeacherLeave()) {
 				recordApprovalLayout.setVisibility(View.VISIBLE);
 				titleText.setText("请假/审批记录");
-				isApproval = false;
+				isSelf = false;
 			}else{
 				titleText.setText("请假记录");
 				recordApprovalLayout.setVisibility(View.GONE);
-				isApproval = true;
+				isSelf = true;
 			}
 		}
 		exitLayout.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class TeacherLeaveRecordActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.putExtra("askId", dateList.get(index).AskID);
 				// The screen opened follows the current mode, not anything stored on the item.
-				if(! isApproval){
+				if(! isSelf){
 					//审批
 					goOtherActivity(TeacherLeaveApprovalActivity.class, intent);
 				}else{
@@ -162,7 +162,7 @@ public class TeacherLeaveRecordActivity extends BaseActivity {
 			public void onClick(View v) {
 				// First reset both tabs to the inactive colour, then highlight this one. The list
 				// reloads from page 1 so items from the other mode are dropped.
-				isApproval = true;
+				isSelf = true;
 				setTextViewColer();
 				recordTextView.setTextColor(getResources().getColor(R.color.button_blue));
 				recordLine.setBackgroundColor(getResources().getColor(R.color.button_blue));
@@ -178,7 +178,7 @@ public class TeacherLeaveRecordActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// Same steps as the record tab, for the approval list.
-				isApproval = false;
+				isSelf = false;
 				setTextViewColer();
 				approvalTextView.setTextColor(getResources().getColor(R.color.button_blue));
 				approvalLine.setBackgroundColor(getResources().getColor(R.color.button_blue));
@@ -214,7 +214,7 @@ public class TeacherLeaveRecordActivity extends BaseActivity {
 	 * was.
 	 */
 	private void getListHttp() {
-		AskForLeaveListHttp.getInstance().setDate(pageIndex, pageSize, isApproval, 
+		AskForLeaveListHttp.getInstance().setDate(pageIndex, pageSize, isSelf, 
 				new AskForLeaveListHttp.IHttpListener() {
 			
 			@Override
@@ -276,7 +276,7 @@ public class TeacherLeaveRecordActivity extends BaseActivity {
 			holder.approvalState = (TextView) convertView.findViewById(R.id.listview_teacher_leave_item_approval_state);
 			
 			// The requester's name is shown only in approval mode.
-			if(! isApproval){
+			if(! isSelf){
 				holder.name.setVisibility(View.VISIBLE);
 			}else{
 				holder.name.setVisibility(View.GONE);

@@ -298,7 +298,7 @@ public class WriteLogBookActivity extends BaseActivity {
 
 	/** 提交图片 */
 	public void commiteImg(final ArrayList<String> pathList) {
-		GetQiNiuTokenHttp.IAddGroupPeopleHttpListener listener = new GetQiNiuTokenHttp.IAddGroupPeopleHttpListener() {
+		GetQiNiuTokenHttp.IGetQiNiuTokenHttpListener listener = new GetQiNiuTokenHttp.IGetQiNiuTokenHttpListener() {
 			@Override
 			public void success(String json) {
 				try {

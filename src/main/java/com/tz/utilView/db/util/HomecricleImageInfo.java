@@ -91,7 +91,7 @@ public class HomecricleImageInfo {
                 if (url.startsWith("http"))
                     i.url = url;
                 // 更新数据
-                upData1(i);
+                upData(i);
                 return i;
             }
         }
@@ -128,12 +128,12 @@ public class HomecricleImageInfo {
     /**
      * 更新数据
      */
-    public static void upData1(HomecricleImageInfo info) {
+    public static void upData(HomecricleImageInfo info) {
         NPOrmDBHelper.dataBase()
                      .update(info);
     }
 
-    public static void deleteAll1() {
+    public static void deleteAll() {
         NPOrmDBHelper.dataBase()
                      .deleteAll(HomecricleImageInfo.class);
     }

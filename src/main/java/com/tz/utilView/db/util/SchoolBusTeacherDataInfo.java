@@ -83,7 +83,7 @@ public class SchoolBusTeacherDataInfo {
         NPOrmDBHelper.dataBase().delete(info);
     }
     //修改数据
-    public static void upData1(SchoolBusTeacherDataInfo info){
+    public static void upData(SchoolBusTeacherDataInfo info){
         NPOrmDBHelper.dataBase().update(info);
     }
     //删除所有数据

@@ -67,7 +67,7 @@ public class SendHomeCricleInfo {
 
     public static void insert(SendHomeCricleInfo info) {
         // time is overwritten with the current time. Posts that end up with the same time value
-        // cannot be told apart by readFromTime or commentState(time, ...).
+        // cannot be told apart by readFromTime or updateSendState(time, ...).
         info.time = DateUtil.getNowTime();
         NPOrmDBHelper.dataBase().insert(info);
     }
@@ -101,7 +101,7 @@ public class SendHomeCricleInfo {
     }
 
     //修改发送状态
-    public static void commentState(int sendState) {
+    public static void updateSendState(int sendState) {
         // Sets sendState on every stored post, one update per row.
         ArrayList<SendHomeCricleInfo> comment = NPOrmDBHelper.dataBase().query(SendHomeCricleInfo.class);
         if (comment.isEmpty()) {
@@ -113,7 +113,7 @@ public class SendHomeCricleInfo {
         }
     }
 
-    public static void commentState(String time, int sendState) {
+    public static void updateSendState(String time, int sendState) {
         ArrayList<SendHomeCricleInfo> comment = NPOrmDBHelper.dataBase().query(SendHomeCricleInfo.class);
         if (comment.isEmpty()) {
             return;
@@ -128,7 +128,7 @@ public class SendHomeCricleInfo {
     }
 
     //图片或者视频或者音频发送完成时，根据地址修改发送状态
-    public static void commentState(String url) {
+    public static void updateSendState(String url) {
         if (TextUtils.isEmpty(url)) {
             return;
         } else {

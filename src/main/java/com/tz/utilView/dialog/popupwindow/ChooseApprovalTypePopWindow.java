@@ -28,7 +28,7 @@ public class ChooseApprovalTypePopWindow extends ChooseListPopWindow<BKOMap> {
 
 	@Override
 	protected void onChoose(BKOMap map) {
-		listener.chooseClassListener(map);
+		listener.chooseTypeListener(map);
 	}
 
 	public void showPopupWindow(View anchor) {
@@ -36,6 +36,6 @@ public class ChooseApprovalTypePopWindow extends ChooseListPopWindow<BKOMap> {
 	}
 
 	public interface IChooseTypeListener {
-		void chooseClassListener(BKOMap map);
+		void chooseTypeListener(BKOMap map);
 	}
 }

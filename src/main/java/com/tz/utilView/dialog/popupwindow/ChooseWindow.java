@@ -80,7 +80,7 @@ public class ChooseWindow extends PopupWindow{
 				dismissPopupWindow();
 				
 				// Passes the row index into the caller's dataList, not the string itself.
-				listener.chooseSchool(position);
+				listener.choose(position);
 			}
 		});
     }
@@ -133,6 +133,6 @@ public class ChooseWindow extends PopupWindow{
     public IChooseListener listener;
     
     public interface IChooseListener{
-    	public void chooseSchool(int position);
+    	public void choose(int position);
     }
 }

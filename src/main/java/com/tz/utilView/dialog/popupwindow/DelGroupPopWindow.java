@@ -56,7 +56,7 @@ public class DelGroupPopWindow extends PopupWindow {
 			public void onClick(View v) {
 				// position is read at tap time, so call setPosition before showing. The listener
 				// runs before the popup closes.
-				listener.delGroup1(position);
+				listener.onDelGroup(position);
 				dismissPopupWindow();
 			}
 		});
@@ -115,7 +115,7 @@ public class DelGroupPopWindow extends PopupWindow {
 	private IitemClickListener listener;
 
 	public interface IitemClickListener {
-		public void delGroup1(int position);
+		public void onDelGroup(int position);
 		public void changeName(int position);
 	}
 }

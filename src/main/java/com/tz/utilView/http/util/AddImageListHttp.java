@@ -27,7 +27,7 @@ public class AddImageListHttp {
 	{
 		// One token is fetched and reused for every upload in the queue. If the token request
 		// fails, nothing is uploaded.
-		GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IAddGroupPeopleHttpListener()
+		GetQiNiuTokenHttp.getToken(new GetQiNiuTokenHttp.IGetQiNiuTokenHttpListener()
 		{
 			
 			@Override

@@ -11,7 +11,7 @@ public class DelMyAlbumHttp extends BaseHttpJson {
     public static DelMyAlbumHttp getInstance(){
         return new DelMyAlbumHttp();
     }
-    public void requestMyAlbum(String orderNum,IHttpListener listener){
+    public void delMyAlbum(String orderNum,IHttpListener listener){
         this.orderNum=orderNum;
         this.listener=listener;
         httpPost("http://api.example/api/Album/DelAlbum");

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class GetQiNiuTokenHttp {
 
-    public static void getToken(final IAddGroupPeopleHttpListener listener) {
+    public static void getToken(final IGetQiNiuTokenHttpListener listener) {
         JSONObject jsonObject = new JSONObject();
         try {
             UserInfo info = UserInfo.read();
@@ -60,7 +60,7 @@ public class GetQiNiuTokenHttp {
         });
     }
 
-    public interface IAddGroupPeopleHttpListener {
+    public interface IGetQiNiuTokenHttpListener {
         void success(String date);
 
         void fail(String message);

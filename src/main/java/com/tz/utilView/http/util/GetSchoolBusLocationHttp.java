@@ -15,7 +15,7 @@ public class GetSchoolBusLocationHttp {
      * Asks for the current school bus position. Only a response with both coordinates and a bus
      * name reaches success.
      */
-    public static void commitSchoolBusLocation(final IGetSchoolBusLocationHttpListener listener) {
+    public static void getSchoolBusLocation(final IGetSchoolBusLocationHttpListener listener) {
         JSONObject jsonobject = GetHttpRequestJson.getInstance().getUserIdAndSignJson();
         HttpRequestPost.getRequest().post(UserInfo.read().WebUrl + "/api/Teacher/SchoolBusGetAddress", jsonobject, new HttpRequestPost.HttpRequestListener() {
             @Override

@@ -10,13 +10,13 @@ import org.json.JSONObject;
  */
 public class GetSchoolListHttp extends BaseHttpJson {
 
-    private ILogInListener listener;
+    private IHttpListener listener;
 
     public static GetSchoolListHttp getInstance(){
         return new GetSchoolListHttp();
     }
 
-    public void setData(ILogInListener listener){
+    public void setData(IHttpListener listener){
         this.listener=listener;
         httpPost("https://api.schoolapp.example/api/user/SchoolList");
     }
@@ -36,7 +36,7 @@ public class GetSchoolListHttp extends BaseHttpJson {
         listener.fail(message);
     }
 
-    public interface ILogInListener{
+    public interface IHttpListener{
 
         void success(String data);
         void fail(String message);

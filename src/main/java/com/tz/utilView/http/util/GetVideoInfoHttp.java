@@ -30,12 +30,12 @@ public class GetVideoInfoHttp extends BaseHttpJson {
     }
 
     /**
-     * getImsI runs first, so OperatorType is already set when the body is built. listener must not
+     * readOperatorType runs first, so OperatorType is already set when the body is built. listener must not
      * be null.
      */
     public void setDate(Activity activity, String OrganizationId, String classId, IHttpListener listener) {
 
-        getImsI(activity);
+        readOperatorType(activity);
 
 
         this.OrganizationId = OrganizationId;
@@ -50,7 +50,7 @@ public class GetVideoInfoHttp extends BaseHttpJson {
      * is 0 on a fresh instance from getInstance. A null subscriber id gives 4, the same as an
      * unlisted prefix.
      */
-    private void getImsI(Activity activity) {
+    private void readOperatorType(Activity activity) {
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }

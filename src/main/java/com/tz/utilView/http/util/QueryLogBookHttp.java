@@ -46,9 +46,9 @@ public class QueryLogBookHttp {
                     if (json.optInt("Code")!= 200) {
                         listener.fail(json.optString("Msg"));
                     }else{
-                        // The body is parsed again inside setListData rather than reusing this
+                        // The body is parsed again inside parseListData rather than reusing this
                         // object.
-                        ArrayList<LogBookSummaryMap> list = setListData(data);
+                        ArrayList<LogBookSummaryMap> list = parseListData(data);
                         listener.success(list);
                     }
                 } catch (JSONException e) {
@@ -68,7 +68,7 @@ public class QueryLogBookHttp {
      * that carries the group's WorkDate. For example, two dates with 3 and 2 entries give a flat
      * list of 5, in reply order.
      */
-    private ArrayList<LogBookSummaryMap> setListData(String beforeStr){
+    private ArrayList<LogBookSummaryMap> parseListData(String beforeStr){
         ArrayList<LogBookSummaryMap> list = new ArrayList<>();
         try {
             JSONObject json = new JSONObject(beforeStr);
@@ -125,7 +125,7 @@ public class QueryLogBookHttp {
     }
     /**
      * This is an inner class, not a static one. Instances need an enclosing QueryLogBookHttp,
-     * which setListData supplies.
+     * which parseListData supplies.
      */
     public class LogBookSummaryMap{
         public String workDate;

@@ -22,7 +22,7 @@ public class SelectImgByAlbumIdHttp extends BaseHttpJson{
 
     private IHttpListener listener;
     private String orderNum;
-    public void requestMyAlbum(String orderNum, IHttpListener listener) {
+    public void selectImgByAlbumId(String orderNum, IHttpListener listener) {
         this.orderNum=orderNum;
         this.listener = listener;
         // This address is fixed and does not follow UserInfo.read().WebUrl.

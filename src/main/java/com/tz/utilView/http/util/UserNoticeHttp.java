@@ -11,7 +11,7 @@ public class UserNoticeHttp {
      * Fire and forget: both callbacks are empty, so the reply and any error are dropped. The
      * caller gets no result.
      */
-    public void getSysAlbum(String type,String id,String mode){
+    public void userNotice(String type,String id,String mode){
         JSONObject object = GetHttpRequestJson.getInstance().getUserIdAndSignJson();
         try {
             object.put("type", type);
