@@ -116,7 +116,7 @@ public class ChangePasswordActivity extends BaseActivity {
         return true;
     }
 
-    protected void changePasswordHttp(String UserName, String oldPassword, String newPassword) {
+    protected void changePasswordHttp(String userId, String oldPassword, String newPassword) {
         progressDialog.show();
         JSONObject json = GetHttpRequestJson.getInstance().getUserIdAndSignJson();
         try {

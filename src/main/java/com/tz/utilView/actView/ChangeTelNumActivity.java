@@ -144,7 +144,7 @@ public class ChangeTelNumActivity extends BaseActivity {
                     MyDialog alertView = new MyDialog(ChangeTelNumActivity.this.context, "验证码请求成功,请耐心等待", "120秒后可重新获取验证码");
                     alertView.show();
                     ChangeTelNumActivity.this.resultCode = resultJson.optString("VerificationCode");
-                } catch (JSONException localJSONException) {
+                } catch (JSONException e) {
                     Toast.makeText(ChangeTelNumActivity.this.getApplicationContext(), "获取短信失败", Toast.LENGTH_SHORT).show();
                 }
             }

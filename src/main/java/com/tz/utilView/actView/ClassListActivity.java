@@ -72,10 +72,10 @@ public class ClassListActivity extends BaseActivity {
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView,	View view, int location, long position) {
+			public void onItemClick(AdapterView<?> adapterView,	View view, int position, long id) {
 				Intent mIntent = new Intent();
-				mIntent.putExtra("class_id", dataList.get(location).id);
-				mIntent.putExtra("class_name", dataList.get(location).className);
+				mIntent.putExtra("class_id", dataList.get(position).id);
+				mIntent.putExtra("class_name", dataList.get(position).className);
 				mIntent.putExtra("OrganizationId", OrganizationId);
 				switch (goWhere) {
 				case 1001:
@@ -91,7 +91,7 @@ public class ClassListActivity extends BaseActivity {
 					goOtherActivity(ClassScheduleActivity.class, mIntent);
 					break;
 				case 1004:
-					String classId = dataList.get(location).id;
+					String classId = dataList.get(position).id;
 					if(String.valueOf(UserData.getInstance().getUserInfo().TeacherClassId).equals(classId) || UserData.getInstance().isContaceBook()){
 						goOtherActivity(ContactBookTeacherStudentsActivity.class, mIntent);
 					}else{
@@ -99,7 +99,7 @@ public class ClassListActivity extends BaseActivity {
 					}
 					break;
 				case 1008:
-					if(dataList.get(location).id.equals("0")){
+					if(dataList.get(position).id.equals("0")){
 						goOtherActivity(TeacherIssuingCardActivity.class, mIntent);
 					}else{
 						goOtherActivity(StudentIssuingCardActivity.class, mIntent);

@@ -43,7 +43,7 @@ public class LookParkStudentsDetailActivity extends BaseActivity {
 	private TextView recommenderTextView;
 
 	private String name;
-	private String tel;
+	private String sex;
 	private String brithday;
 	private String motherTel;
 	private String fatherTel;
@@ -67,7 +67,7 @@ public class LookParkStudentsDetailActivity extends BaseActivity {
 		addressTextView = (TextView) findViewById(R.id.look_park_students_detail_activity_address);
 		recommenderTextView = (TextView) findViewById(R.id.look_park_students_detail_activity_recommender);
 		name = getIntent().getStringExtra(NAME);
-		tel = getIntent().getStringExtra(SEX);
+		sex = getIntent().getStringExtra(SEX);
 		brithday = getIntent().getStringExtra(BRITHDAY);
 		motherTel = getIntent().getStringExtra(MOTHER_TEL);
 		fatherTel = getIntent().getStringExtra(FATHER_TEL);
@@ -76,14 +76,14 @@ public class LookParkStudentsDetailActivity extends BaseActivity {
 		erweima = getIntent().getStringExtra(ERWEIMA);
 
 		titleView.setText("信息详情");
-		nameTextView.setText(isNull(name));
-		sexTextView.setText(isNull(tel));
-		brithdayTextView.setText(isNull(brithday));
-		motherTelTextView.setText(isNull(motherTel));
-		fatherTelTextView.setText(isNull(fatherTel));
-		addressTextView.setText(isNull(address));
-		recommenderTextView.setText(isNull(recommender));
-		erweimaTextView.setText(isNull(erweima));
+		nameTextView.setText(nullToEmpty(name));
+		sexTextView.setText(nullToEmpty(sex));
+		brithdayTextView.setText(nullToEmpty(brithday));
+		motherTelTextView.setText(nullToEmpty(motherTel));
+		fatherTelTextView.setText(nullToEmpty(fatherTel));
+		addressTextView.setText(nullToEmpty(address));
+		recommenderTextView.setText(nullToEmpty(recommender));
+		erweimaTextView.setText(nullToEmpty(erweima));
 
 		backLayout.setVisibility(View.VISIBLE);
 		backLayout.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class LookParkStudentsDetailActivity extends BaseActivity {
 		});
 	}
 
-	protected String isNull(String value) {
+	protected String nullToEmpty(String value) {
 		if (TextUtils.isEmpty(value)) {
 			return "";
 		}

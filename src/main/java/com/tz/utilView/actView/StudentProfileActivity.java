@@ -236,11 +236,11 @@ public class StudentProfileActivity extends BaseActivity {
 					String headImgUrl2=HeadimgFactory.getHeadImg("student").getHeadImg(sexString, headImgUrl);
 					ImageLoader.getInstance().displayImage(headImgUrl2, headImg, ImageLoaderOptions.getHeadImgOptions());
 					
-					String stedufID=json.optString("Name").replace("null", "");
-					if(TextUtils.isEmpty(stedufID)){
-						stedufID=noValue;
+					String studentName=json.optString("Name").replace("null", "");
+					if(TextUtils.isEmpty(studentName)){
+						studentName=noValue;
 					}
-					nameEdit.setText(stedufID);
+					nameEdit.setText(studentName);
 					
 					
 					String address=json.optString("Address").replace("null", "");
@@ -317,10 +317,10 @@ public class StudentProfileActivity extends BaseActivity {
 		progressDialog.show();
 		int sex=0;
 		// contains() means any text without 男 or 女, such as 未知, sends 0.
-		String SS=genderEdit.getText().toString();
-		if(SS.contains("男")){
+		String genderText=genderEdit.getText().toString();
+		if(genderText.contains("男")){
 			sex=2;
-		}else if(SS.contains("女")){
+		}else if(genderText.contains("女")){
 			sex=1;
 		}
 		

@@ -184,8 +184,8 @@ public class HomeFragmentSwipeAdapter extends BaseAdapter {
 		// greatText is only rebuilt when there are supports. Otherwise its layout was hidden
 		// above.
 		if (!TextUtils.isEmpty(list.get(position).HomeCircleSupports)) {
-			String den = " ";
-			// Each name gets an icon in front of it. For names A and B, den becomes "  <img..>A
+			String supportsHtml = " ";
+			// Each name gets an icon in front of it. For names A and B, supportsHtml becomes "  <img..>A
 			// <img..>B". The ImageGetter ignores the src and always returns great_icon3 at its
 			// natural size.
 			String[] greats = list.get(position).HomeCircleSupports.split("\u20af");
@@ -193,9 +193,9 @@ public class HomeFragmentSwipeAdapter extends BaseAdapter {
 			for (int i = 0; i < lenght; i++) {
 				String sourceString = "<img src='2131165381'>"
 						+ greats[i];
-				den = den + " " + sourceString;
+				supportsHtml = supportsHtml + " " + sourceString;
 			}
-			Spanned htmlText = Html.fromHtml(den, new Html.ImageGetter() {
+			Spanned htmlText = Html.fromHtml(supportsHtml, new Html.ImageGetter() {
 
 				@Override
 				public Drawable getDrawable(String source) {

@@ -19,21 +19,21 @@ import java.util.List;
  */
 public class MessageDataDetailGridViewAdapter extends BaseAdapter{
 	
-	private List<MessageDataDetailActivity.PeopleMap> pathList;
+	private List<MessageDataDetailActivity.PeopleMap> peopleList;
 	private LayoutInflater mInflater;
 	private Resources res;
 	
 
-	public MessageDataDetailGridViewAdapter(Context content,List<MessageDataDetailActivity.PeopleMap> pathList){
-		this.res = content.getResources();
-		this.mInflater = LayoutInflater.from(content);
-		this.pathList = pathList;
+	public MessageDataDetailGridViewAdapter(Context context,List<MessageDataDetailActivity.PeopleMap> peopleList){
+		this.res = context.getResources();
+		this.mInflater = LayoutInflater.from(context);
+		this.peopleList = peopleList;
 	}
 	
   
     @Override  
     public int getCount() {  
-        return pathList.size();  
+        return peopleList.size();  
     }  
   
     @Override  
@@ -59,14 +59,14 @@ public class MessageDataDetailGridViewAdapter extends BaseAdapter{
         }
         // A missing receivetime takes precedence over a missing reader. Only when both are present
         // is the third colour used. The colour is set on every bind because cells are recycled.
-        if(TextUtils.isEmpty(pathList.get(position).receivetime)){
+        if(TextUtils.isEmpty(peopleList.get(position).receivetime)){
         	holder.nameText.setTextColor(res.getColor(R.color.nc_no_receive));
-        }else if(TextUtils.isEmpty(pathList.get(position).reader)){
+        }else if(TextUtils.isEmpty(peopleList.get(position).reader)){
         	holder.nameText.setTextColor(res.getColor(R.color.nc_no_read));
         }else{
         	holder.nameText.setTextColor(res.getColor(R.color.nc_read));
         }
-        holder.nameText.setText(pathList.get(position).nickname);
+        holder.nameText.setText(peopleList.get(position).nickname);
         return convertView;  
     }  
   

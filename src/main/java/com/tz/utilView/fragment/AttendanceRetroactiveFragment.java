@@ -262,17 +262,17 @@ public class AttendanceRetroactiveFragment extends BaseFragment {
                         map.studentId = jsonObject.optInt("StudentId");
                         map.studentName = jsonObject.optString("Name");
                         map.mold = jsonObject.optString("Mold").replace("null", "");
-                        JSONArray temp = jsonObject.optJSONArray("AttendanceList");
+                        JSONArray attendanceTimes = jsonObject.optJSONArray("AttendanceList");
                         // Only the first three attendance times are kept. Any later entries are
                         // ignored, and missing ones stay "".
-                        for (int temp1 = 0; temp != null && temp1 < temp.length(); temp1++) {
+                        for (int j = 0; attendanceTimes != null && j < attendanceTimes.length(); j++) {
                             //最多取三个时间
-                            if (temp1 == 0) {
-                                map.time1 = temp.optString(temp1);
-                            } else if (temp1 == 1) {
-                                map.time2 = temp.optString(temp1);
-                            } else if (temp1 == 2) {
-                                map.time3 = temp.optString(temp1);
+                            if (j == 0) {
+                                map.time1 = attendanceTimes.optString(j);
+                            } else if (j == 1) {
+                                map.time2 = attendanceTimes.optString(j);
+                            } else if (j == 2) {
+                                map.time3 = attendanceTimes.optString(j);
                             }
                         }
                         hasSignList.add(map);

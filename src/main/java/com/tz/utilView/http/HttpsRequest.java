@@ -30,11 +30,11 @@ public class HttpsRequest {
     public synchronized void HttpPostData(final String url, final JSONObject json, final HttpRequestPost.HttpRequestListener httpRequestListener) {
         final String doMain = getDoMain(url);
         final String httpUrl = getIpAddress(url);
-        final String mUrl = json.toString();
+        final String body = json.toString();
         try {
-            byte[] data = mUrl.getBytes("utf-8");
+            byte[] data = body.getBytes("utf-8");
             LogUtil.i("HttpRequest", "网络请求url==》" + httpUrl);
-            LogUtil.i("HttpRequest", "网络请求参数==》" + mUrl);
+            LogUtil.i("HttpRequest", "网络请求参数==》" + body);
             System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
             HttpURLConnection connect = (HttpURLConnection) new URL(httpUrl).openConnection();
             connect.setRequestMethod("POST");
@@ -81,12 +81,12 @@ public class HttpsRequest {
                 httpRequestListener.HttpRequestSuccessListener(resultStr);
             } else {
                 httpRequestListener.HttpRequestFailListener(result.optString("Msg"));
-                setExceptionHttp(doMain + "#" + httpUrl, mUrl, resultStr);
+                setExceptionHttp(doMain + "#" + httpUrl, body, resultStr);
             }
         } catch (Exception e) {
             String str = e.toString();
             httpRequestListener.HttpRequestFailListener("请求超时");
-            setExceptionHttp(doMain + "#" + httpUrl, mUrl, "网络连接失败--" + str);
+            setExceptionHttp(doMain + "#" + httpUrl, body, "网络连接失败--" + str);
         } catch (OutOfMemoryError e) {
             httpRequestListener.HttpRequestFailListener("请求失败，请重试");
         }

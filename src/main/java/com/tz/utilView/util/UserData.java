@@ -147,9 +147,9 @@ public class UserData {
 		return userInfo.TeacherClassId>0;
 	}
 //	有置顶权限且用户匹配
-	public boolean isHomeCricleToTop(String userName){
+	public boolean isHomeCricleToTop(String userId){
 		// Only an exact match of the whole UserId counts.
-		boolean su=userInfo.UserId.equals(userName);
+		boolean su=userInfo.UserId.equals(userId);
 		return isHomeCricleToTop2()&&su;
 	}
 //	置顶到首页权限

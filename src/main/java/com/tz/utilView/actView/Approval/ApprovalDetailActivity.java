@@ -113,8 +113,8 @@ public class ApprovalDetailActivity extends BaseActivity {
 
                     // Status picks the applyType sent with the approval: 0 and 1 give 1, 4 gives
                     // 2, and 2, 3, 5 and 6 give 0. Any other value leaves applyType as it was.
-                    int res = object.optInt("Status");
-                    switch (res){
+                    int status = object.optInt("Status");
+                    switch (status){
                         case 0:
                             applyType = 1;
                             break;
@@ -150,7 +150,7 @@ public class ApprovalDetailActivity extends BaseActivity {
                             // The controls appear only when the overall status is 0, 1 or 4 and
                             // this auditor's own entry status is 0. Every other combination hides
                             // them.
-                            if (res == 0){
+                            if (status == 0){
                                 if (state ==0){
                                     editLayout.setVisibility(View.VISIBLE);
                                     btnLayout.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class ApprovalDetailActivity extends BaseActivity {
                                     editLayout.setVisibility(View.GONE);
                                     btnLayout.setVisibility(View.GONE);
                                 }
-                            }else if (res ==1){
+                            }else if (status ==1){
                                 if (state == 0){
                                     editLayout.setVisibility(View.VISIBLE);
                                     btnLayout.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class ApprovalDetailActivity extends BaseActivity {
                                     editLayout.setVisibility(View.GONE);
                                     btnLayout.setVisibility(View.GONE);
                                 }
-                            }else if (res == 4){
+                            }else if (status == 4){
                                 if (state == 0){
                                     editLayout.setVisibility(View.VISIBLE);
                                     btnLayout.setVisibility(View.VISIBLE);

@@ -114,7 +114,7 @@ public class ContactBookGartenListActivity extends  BaseActivity{
 	 * reordered.
 	 */
 	private void filledData(ArrayList<SchoolMap> dataList2) {
-		  ArrayList<SchoolMap> frinendList=new ArrayList<SchoolMap>();
+		  ArrayList<SchoolMap> sortedList=new ArrayList<SchoolMap>();
 	        for(int i=0;i<dataList2.size();i++){         	
 	            String pinyin = characterParser.getSelling(dataList2.get(i).schoolName);
                 String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase(Locale.ROOT);
@@ -123,14 +123,14 @@ public class ContactBookGartenListActivity extends  BaseActivity{
                 } else {
                 	dataList2.get(i).sortLetters = "#";
                 }
-	            frinendList.add(dataList2.get(i));
+	            sortedList.add(dataList2.get(i));
 	        }
 	        
 	        // Sorting keeps schools with the same letter adjacent, which lets getView show each
 	        // letter header only once.
-	        Collections.sort(frinendList, pinyinComparator);
+	        Collections.sort(sortedList, pinyinComparator);
 	        dataList2.clear();
-	        dataList2.addAll(frinendList);
+	        dataList2.addAll(sortedList);
 		
 	}
 	public class MyAdapter extends BaseAdapter {

@@ -298,16 +298,16 @@ public class EditContactBookActivity extends BaseActivity {
 			jsonObject.put("ParentSay", "");
 			JSONArray jsonArray=new JSONArray();
 			for(ConactBookInfo info:dataList){
-				JSONObject Object=new JSONObject();
-				Object.put("ContactName", info.name);
-				Object.put("ContactType", info.type);
-				Object.put("ContactRatNum", info.star);
-				Object.put("ContactSwitch",info.Switch);
-				Object.put("ContactContent", info.description);
+				JSONObject contactJson=new JSONObject();
+				contactJson.put("ContactName", info.name);
+				contactJson.put("ContactType", info.type);
+				contactJson.put("ContactRatNum", info.star);
+				contactJson.put("ContactSwitch",info.Switch);
+				contactJson.put("ContactContent", info.description);
 				// GroupType and ContactGroupType both carry the same parentType value.
-				Object.put("GroupType", info.parentType);
-				Object.put("ContactGroupType", info.parentType);
-				jsonArray.put(Object);
+				contactJson.put("GroupType", info.parentType);
+				contactJson.put("ContactGroupType", info.parentType);
+				jsonArray.put(contactJson);
 			}
 			jsonObject.put("ContactList", jsonArray);
 		} catch (JSONException e) {

@@ -48,7 +48,7 @@ public class AddFeeApplicationActivity extends BaseFragmentActivity {
 
     private MyGridView gridView;
     private Button btn;
-    private String Number;
+    private String applicationNumber;
     private int id;
 
     @Override
@@ -76,7 +76,7 @@ public class AddFeeApplicationActivity extends BaseFragmentActivity {
         adapter = new MyAdapter();
         gridView.setAdapter(adapter);
         // Key for the detail request, which is sent on resume until a response has arrived.
-        Number = getIntent().getStringExtra("ID");
+        applicationNumber = getIntent().getStringExtra("ID");
 
         exitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class AddFeeApplicationActivity extends BaseFragmentActivity {
 
     protected void getDetailHttp() {
 
-        FeeApplicationListDetailHttp.getInstance().setDate(Number, new FeeApplicationListDetailHttp.IHttpListener() {
+        FeeApplicationListDetailHttp.getInstance().setDate(applicationNumber, new FeeApplicationListDetailHttp.IHttpListener() {
 
             @Override
             public void success(String list) {
@@ -168,7 +168,7 @@ public class AddFeeApplicationActivity extends BaseFragmentActivity {
                     causeTextView.setText(obj.optString("Cause"));
                     amountTextView.setText(obj.optString("Amount"));
                     timeTextView.setText(obj.optString("CreateTime"));
-                    // This server id, not Number, is what the entry request sends. It stays 0
+                    // This server id, not applicationNumber, is what the entry request sends. It stays 0
                     // until a detail response has arrived.
                     id = obj.optInt("Id");
 

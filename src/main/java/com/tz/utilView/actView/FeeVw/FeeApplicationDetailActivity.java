@@ -47,7 +47,7 @@ public class FeeApplicationDetailActivity extends BaseActivity {
 	 * Key sent to the detail request, taken from the "ID" extra; not the same as Id, which the
 	 * server returns in the detail.
 	 */
-	private String Number;
+	private String applicationNumber;
 	/**
 	 * Server status of the application: 0 allows revoking, 2 and 6 allow editing and an entry
 	 * request. Stays 0 until the detail has loaded.
@@ -101,7 +101,7 @@ public class FeeApplicationDetailActivity extends BaseActivity {
 		dateList = new ArrayList<DateMap>();
 		adapter = new MyAdapter();
 
-		Number = getIntent().getStringExtra("ID");
+		applicationNumber = getIntent().getStringExtra("ID");
 
 		listView.setAdapter(adapter);
 
@@ -245,7 +245,7 @@ public class FeeApplicationDetailActivity extends BaseActivity {
 
 	protected void getDetailHttp() {
 		progressDialog.show();
-		FeeApplicationListDetailHttp.getInstance().setDate(Number,
+		FeeApplicationListDetailHttp.getInstance().setDate(applicationNumber,
 				new FeeApplicationListDetailHttp.IHttpListener() {
 					@Override
 					public void success(String result) {

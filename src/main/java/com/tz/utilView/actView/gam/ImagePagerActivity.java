@@ -50,12 +50,12 @@ public class ImagePagerActivity extends FragmentActivity {
 
 		RelativeLayout backImg = (RelativeLayout) findViewById(R.id.title_exit_layout);
 		indicator = (TextView) findViewById(R.id.title_text);
-		RelativeLayout sharePic = (RelativeLayout) findViewById(R.id.title_next_layout);
+		RelativeLayout deleteLayout = (RelativeLayout) findViewById(R.id.title_next_layout);
 		ImageView imageView = (ImageView) findViewById(R.id.title_next_image);
 		mPager = (ViewPager) findViewById(R.id.activity_album_image_pager_viewpager);
 
 		imageView.setImageResource(R.drawable.del_icon);
-		sharePic.setVisibility(View.VISIBLE);
+		deleteLayout.setVisibility(View.VISIBLE);
 		backImg.setVisibility(View.VISIBLE);
 		
 		// The adapter holds this same list object, so removing a path from urlList changes its
@@ -76,7 +76,7 @@ public class ImagePagerActivity extends FragmentActivity {
 				onBackPressed();
 			}
 		});
-		sharePic.setOnClickListener(new View.OnClickListener() {
+		deleteLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -467,25 +467,25 @@ public class HomeCricleActivity extends BaseActivity implements
     }
 
     private void getSchoolDataInfo() {
-        JSONObject realNameAuthenticationJson = GetHttpRequestJson.getInstance().getUserIdAndSignJson();
+        JSONObject requestJson = GetHttpRequestJson.getInstance().getUserIdAndSignJson();
         UserInfo info = UserInfo.read();
 
         try {
-            realNameAuthenticationJson.put("StartId", startId);
+            requestJson.put("StartId", startId);
             // PageSize is sent as the string "20", while PageIndex is sent as a number.
-            realNameAuthenticationJson.put("PageSize", "20");
-            realNameAuthenticationJson.put("PageIndex", pageIndex);
+            requestJson.put("PageSize", "20");
+            requestJson.put("PageIndex", pageIndex);
 
-            realNameAuthenticationJson.put("ByUserId", info.UserId);
+            requestJson.put("ByUserId", info.UserId);
 
-            realNameAuthenticationJson.put("OrganizationId", OrganizationId);
-            realNameAuthenticationJson.put("ClassId", classId);
+            requestJson.put("OrganizationId", OrganizationId);
+            requestJson.put("ClassId", classId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         HttpRequestPost.getRequest().post(info.WebUrl + "/api/User/UserAllListHomeCircle",
-                realNameAuthenticationJson, new HttpRequestPost.HttpRequestListener() {
+                requestJson, new HttpRequestPost.HttpRequestListener() {
                     @Override
                     public void HttpRequestSuccessListener(String result) {
                         if (startId == null) {

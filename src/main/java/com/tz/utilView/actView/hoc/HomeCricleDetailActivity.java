@@ -164,10 +164,10 @@ public class HomeCricleDetailActivity extends BaseActivity implements SendReview
 				HomeCricleGreatHttp.sendTalkAboutGreat(map.talkId + "", new HomeCricleGreatHttp.IIsGreatListener() {
 
 					@Override
-					public void isGreatListener(int id) {
+					public void isGreatListener(int code) {
 						// Only code 200 reloads, which refreshes both the like icon and the liker
 						// list.
-						if (id == 200) {
+						if (code == 200) {
 							getTalkAboutDetail();
 						}
 					}

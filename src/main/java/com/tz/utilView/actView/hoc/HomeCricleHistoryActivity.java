@@ -323,12 +323,12 @@ public class HomeCricleHistoryActivity extends BaseActivity implements AbsListVi
 	 * headerHeight, so this runs after headView is built.
 	 */
 	private void initMeasure(){
-		int h=View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		int w=View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		headView.measure(h, w);
+		int h=View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		headView.measure(w, h);
 		headerHeight=headView.getMeasuredHeight();
 		
-		titleLayout.measure(h, w);
+		titleLayout.measure(w, h);
 		titleHeight=titleLayout.getMeasuredHeight();
 	}
 		
@@ -345,16 +345,16 @@ public class HomeCricleHistoryActivity extends BaseActivity implements AbsListVi
 	 */
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount) {
-		int height2;
+		int childTop;
 		
 		View c=view.getChildAt(0);
 		// Positions 0 and 1 are the list's own header and the head view. Past them the title stays
 		// fully opaque.
 		if(c!=null&&firstVisibleItem<=1){
-			height2=c.getTop();
+			childTop=c.getTop();
 			
 			// title becomes opaque as the head view scrolls out
-			float f=(height2+headerHeight)/(headerHeight);
+			float f=(childTop+headerHeight)/(headerHeight);
 			// With top 0, f is 1 and the alpha is 0. With top at minus half the header height, the
 			// alpha is 127. At minus the full height or beyond, f clamps to 0 and the alpha is
 			// 255.

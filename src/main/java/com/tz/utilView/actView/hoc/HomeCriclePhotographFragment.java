@@ -56,8 +56,8 @@ public class HomeCriclePhotographFragment extends BaseFragment implements HomeCr
 	private boolean isShowDel = false;
 	
 	private RelativeLayout yesOrNoLayout;
-	private Button yesLayout;
-	private Button noLayout;
+	private Button yesButton;
+	private Button noButton;
 	
 	private int isMyself = 0;
 	
@@ -71,8 +71,8 @@ public class HomeCriclePhotographFragment extends BaseFragment implements HomeCr
 		mPullRefreshListView = (XListView) view.findViewById(R.id.activity_home_cricle_photograph_listview);
 		adapter = new HomeCriclePhotographListViewAdapter(getContext(),pathList);
 		yesOrNoLayout = (RelativeLayout) view.findViewById(R.id.activity_home_cricle_photograph_yes_or_no_layout);
-		yesLayout = (Button) view.findViewById(R.id.activity_home_cricle_photograph_yes_btn);
-		noLayout = (Button) view.findViewById(R.id.activity_home_cricle_photograph_no_btn);
+		yesButton = (Button) view.findViewById(R.id.activity_home_cricle_photograph_yes_btn);
+		noButton = (Button) view.findViewById(R.id.activity_home_cricle_photograph_no_btn);
 		adapter.setListener(this);
 		// Only paging upward is wired; onRefresh below is empty, so pull-to-refresh stays off.
 		mPullRefreshListView.setPullRefreshEnable(false);
@@ -98,7 +98,7 @@ public class HomeCriclePhotographFragment extends BaseFragment implements HomeCr
 			}
 		});
 		
-		yesLayout.setOnClickListener(new View.OnClickListener() {
+		yesButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -116,7 +116,7 @@ public class HomeCriclePhotographFragment extends BaseFragment implements HomeCr
 			}
 		});
 		
-		noLayout.setOnClickListener(new View.OnClickListener() {
+		noButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -243,7 +243,7 @@ public class HomeCriclePhotographFragment extends BaseFragment implements HomeCr
 				}
 			}
 		}
-		yesLayout.setText("确定（" + i + "）");
+		yesButton.setText("确定（" + i + "）");
 	}
 	
 	@Override

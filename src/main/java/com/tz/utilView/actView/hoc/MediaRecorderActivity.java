@@ -45,7 +45,7 @@ public class MediaRecorderActivity extends BaseActivity implements SurfaceHolder
 	
 	private MediaPlayer mediaPlayer;
 	
-	private Button cButton,nButton;
+	private Button cancelButton,confirmButton;
 	private TranslateAnimation cAction,nAction;
 
 	private CircleBar circleBar;
@@ -75,8 +75,8 @@ public class MediaRecorderActivity extends BaseActivity implements SurfaceHolder
 		setContentView(R.layout.activity_mediarecorder);
 		surfaceview = (SurfaceView) findViewById(R.id.surfaceview);
 		circleBar = (CircleBar) findViewById(R.id.recorder_circle);
-		cButton = (Button) findViewById(R.id.recorder_c_button);
-		nButton = (Button) findViewById(R.id.recorder_n_button);
+		cancelButton = (Button) findViewById(R.id.recorder_c_button);
+		confirmButton = (Button) findViewById(R.id.recorder_n_button);
 		circleBar.setOnTouchListener(this);
 		
 		surfaceview.getHolder().addCallback(this);
@@ -88,7 +88,7 @@ public class MediaRecorderActivity extends BaseActivity implements SurfaceHolder
     	mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
     	mediaPlayer.setOnCompletionListener(this);
 		
-		nButton.setOnClickListener(new View.OnClickListener() {
+		confirmButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -135,7 +135,7 @@ public class MediaRecorderActivity extends BaseActivity implements SurfaceHolder
 			}
 		});
 		
-		cButton.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -279,10 +279,10 @@ public class MediaRecorderActivity extends BaseActivity implements SurfaceHolder
 			camera = null;
 		}
 		circleBar.setVisibility(View.GONE);
-		cButton.setVisibility(View.VISIBLE);
-		cButton.setAnimation(moveToLeft());
-		nButton.setVisibility(View.VISIBLE);
-		nButton.setAnimation(moveToRight());
+		cancelButton.setVisibility(View.VISIBLE);
+		cancelButton.setAnimation(moveToLeft());
+		confirmButton.setVisibility(View.VISIBLE);
+		confirmButton.setAnimation(moveToRight());
 		try {
     		mediaPlayer.setDataSource(path);
     	} catch (IOException e) {

@@ -83,7 +83,7 @@ public class PostVideoActivity extends BaseActivity implements ChooseClassPopWin
 		postImage.setVisibility(View.GONE);
 		
 		// This adds an extra entry with id "-1", built from the teacher's home and photo ids, to
-		// the inherited classList. Later the first entry or the chosen entry supplies parkId and
+		// the inherited classList. Later the first entry or the chosen entry supplies classId and
 		// homeId.
 		if(UserData.getInstance().isSendAllPark()){
 			ClassNameInfo classNameInfo=new ClassNameInfo();
@@ -189,13 +189,13 @@ public class PostVideoActivity extends BaseActivity implements ChooseClassPopWin
 					showToast("读取用户信息失败");
 				}else{
 					// Role "1", or at most one class, posts at once using the first entry. Role
-					// "1" also forces parkId "-1" and studentId "0". Any other case opens the
+					// "1" also forces classId "-1" and studentId "0". Any other case opens the
 					// class picker, which calls back into chooseClassListener.
 					if(userInfo.Role.equals("1")||classList.size()<=1){
-						String parkId=classList.get(0).id;
+						String classId=classList.get(0).id;
 						String studentId=classList.get(0).studentId;
 						if(userInfo.Role.equals("1")){
-							parkId="-1";
+							classId="-1";
 							studentId="0";
 						}
 						// A missing studentId is sent as "0".
@@ -203,7 +203,7 @@ public class PostVideoActivity extends BaseActivity implements ChooseClassPopWin
 							studentId="0";
 						}
 						String homeId=classList.get(0).homeId;
-						sendMsg(parkId, homeId,studentId);
+						sendMsg(classId, homeId,studentId);
 					}else{
 						ChooseClassPopWindow popWindow=new ChooseClassPopWindow(PostVideoActivity.this, classList);
 						popWindow.setChooseClassListener(PostVideoActivity.this);
@@ -238,10 +238,10 @@ public class PostVideoActivity extends BaseActivity implements ChooseClassPopWin
 		}).showAtLocation(titleTextView, Gravity.BOTTOM, 0, 0);
 	}
 	 /**
-	  * If parkId or homeId is empty, a toast is shown, nothing is sent and the screen stays open.
+	  * If classId or homeId is empty, a toast is shown, nothing is sent and the screen stays open.
 	  */
-	 protected void sendMsg(String parkId, String homeId,String studentId) {
-	        if (TextUtils.isEmpty(parkId)) {
+	 protected void sendMsg(String classId, String homeId,String studentId) {
+	        if (TextUtils.isEmpty(classId)) {
 	            showToast("账号班级id为空，");
 	            return;
 	        }
@@ -263,7 +263,7 @@ public class PostVideoActivity extends BaseActivity implements ChooseClassPopWin
 	       }
 	       // The request is not awaited. Result code 33 is set whatever the outcome, and
 	       // super.onBackPressed skips this class's confirm popup.
-	       new PostNewHomeCricleRequest(parkId, homeId, studentId, toTimeStr)
+	       new PostNewHomeCricleRequest(classId, homeId, studentId, toTimeStr)
 	    	   .sendVideo(path, editText.getText().toString(), toTop,holeCricleId);
 	    	   setResult(33, new Intent());
 				super.onBackPressed();

@@ -94,10 +94,10 @@ public abstract class BaseIssuingCardActivity extends BaseActivity {
         } else {
             for (IssuingCardMap pojo : list) {
                 String name = pojo.studentName;
-                String notificationTitle = pojo.cardId;
+                String cardNumber = pojo.cardId;
                 // Case-sensitive substring match on name or card number, so "12" matches card
                 // "0012345678". Both fields must be non-null here.
-                if (name.indexOf(filterStr.toString()) != -1 || notificationTitle.indexOf(filterStr.toString()) != -1) {
+                if (name.indexOf(filterStr) != -1 || cardNumber.indexOf(filterStr) != -1) {
                     filterDateList.add(pojo);
                 }
             }

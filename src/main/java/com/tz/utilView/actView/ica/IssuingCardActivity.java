@@ -96,10 +96,10 @@ public class IssuingCardActivity extends BaseActivity {
         } else {
             for (IssuingCardMap pojo : list) {
                 String name = pojo.studentName;
-                String notificationTitle = pojo.cardId;
+                String cardNumber = pojo.cardId;
                 // Case-sensitive substring match on name or card number. An empty query shows
                 // every row, and both fields must be non-null.
-                if (name.indexOf(filterStr.toString()) != -1 || notificationTitle.indexOf(filterStr.toString()) != -1) {
+                if (name.indexOf(filterStr) != -1 || cardNumber.indexOf(filterStr) != -1) {
                     filterDateList.add(pojo);
                 }
             }
@@ -133,11 +133,11 @@ public class IssuingCardActivity extends BaseActivity {
     /**
      * 删除卡号
      */
-    private void delCardInfo(int studentId) {
-        // Receives the row's id field from the card tap handler, not studentId. On success the
-        // whole list is reloaded rather than the row being removed locally.
+    private void delCardInfo(int id) {
+        // Receives the row's id field from the card tap handler. On success the whole list is
+        // reloaded rather than the row being removed locally.
         progressDialog.show();
-        DelStudentIssuingCardHttp.getInstance().setDate(studentId, new DelStudentIssuingCardHttp.IHttpListener() {
+        DelStudentIssuingCardHttp.getInstance().setDate(id, new DelStudentIssuingCardHttp.IHttpListener() {
             @Override
             public void success(String msg) {
                 progressDialog.dismiss();

@@ -55,13 +55,13 @@ public class StudentIssuingCardActivity extends BaseIssuingCardActivity{
     }
 
     @Override
-    protected void addStudentsCard(String ids, int cardId) {
+    protected void addStudentsCard(String cardNumber, int studentId) {
         progressDialog.show();
-        StudentsIssuingCardHttp.getInstance().setDate(ids, cardId, new StudentsIssuingCardHttp.IHttpListener() {
+        StudentsIssuingCardHttp.getInstance().setDate(cardNumber, studentId, new StudentsIssuingCardHttp.IHttpListener() {
             @Override
             public void success(String mes) {
                 progressDialog.dismiss();
-                // Cards were issued to the given ids, so the list is fetched again to show them.
+                // The card was issued to the given student, so the list is fetched again to show them.
                 getCardInfo();
             }
 

@@ -54,11 +54,11 @@ public class TeacherIssuingCardActivity extends BaseIssuingCardActivity{
     }
 
     @Override
-    protected void addStudentsCard(String ids, int cardId) {
+    protected void addStudentsCard(String cardNumber, int studentId) {
         progressDialog.show();
-        // The method name comes from the base class. Here the ids are sent as teachers, and the
-        // list is refreshed on success.
-        TeachersIssuingCardHttp.getInstance().setDate(ids, cardId, new TeachersIssuingCardHttp.IHttpListener() {
+        // The method and parameter names come from the base class. Here studentId is the teacher's
+        // id, and the list is refreshed on success.
+        TeachersIssuingCardHttp.getInstance().setDate(cardNumber, studentId, new TeachersIssuingCardHttp.IHttpListener() {
             @Override
             public void success(String mes) {
                 progressDialog.dismiss();

@@ -64,7 +64,7 @@ public class UpDateKqjImgsActivity
   private String kqjHtmlUrl;
   private RichEditor mEditor;
   // Hides the editor toolbar once the layout grows beyond three quarters of the screen height
-  ViewTreeObserver.OnGlobalLayoutListener onGroupCollapseListener = new ViewTreeObserver.OnGlobalLayoutListener()
+  ViewTreeObserver.OnGlobalLayoutListener toolbarLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener()
   {
     public void onGlobalLayout()
     {
@@ -170,7 +170,7 @@ public class UpDateKqjImgsActivity
         UpDateKqjImgsActivity.this.isclick = false;
       }
     });
-    this.editorLayout.getViewTreeObserver().addOnGlobalLayoutListener(this.onGroupCollapseListener);
+    this.editorLayout.getViewTreeObserver().addOnGlobalLayoutListener(this.toolbarLayoutListener);
     findViewById(R.id.activity_update_kqj_imgs_image).setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)

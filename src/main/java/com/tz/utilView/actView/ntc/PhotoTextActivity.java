@@ -346,7 +346,7 @@ public class PhotoTextActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        editorLayout.getViewTreeObserver().addOnGlobalLayoutListener(onGroupCollapseListener);
+        editorLayout.getViewTreeObserver().addOnGlobalLayoutListener(toolbarLayoutListener);
 
         findViewById(R.id.activity_photo_text_image).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -452,7 +452,7 @@ public class PhotoTextActivity extends BaseActivity implements View.OnClickListe
      * Hides the format toolbar when its height goes over three quarters of the screen. For
      * example, on a 1920-pixel display the limit is 1440.
      */
-    ViewTreeObserver.OnGlobalLayoutListener onGroupCollapseListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+    ViewTreeObserver.OnGlobalLayoutListener toolbarLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
             WindowManager wm = (WindowManager) PhotoTextActivity.this.getSystemService(WINDOW_SERVICE);
@@ -603,8 +603,8 @@ public class PhotoTextActivity extends BaseActivity implements View.OnClickListe
         UserInfo info = UserInfo.read();
 
         Random rand = new Random();
-        String randInt = info.WebUrlOld.replace("https://","").replace(".school.example","").replace("http://","");
-        final String filePath = randInt + Tools.getNowTime2() + "-" + info.UserId + "-" + rand.nextInt(20000) + ".html";
+        String host = info.WebUrlOld.replace("https://","").replace(".school.example","").replace("http://","");
+        final String filePath = host + Tools.getNowTime2() + "-" + info.UserId + "-" + rand.nextInt(20000) + ".html";
         QiNiuUpLoad.uploadManager().put(data, filePath, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo responseInfo, JSONObject response) {

@@ -83,11 +83,11 @@ public class ClassesScheduleGartenListActivity extends BaseActivity {
                     JSONObject json = new JSONObject(response);
                     JSONArray array = json.optJSONArray("OrganizationApiResponses");
                     for(int i = 0;array != null && i < array.length();i++){
-                        SchoolMap temp1 = new SchoolMap();
+                        SchoolMap school = new SchoolMap();
                         // optInt yields 0 when Id is missing or not a number.
-                        temp1.organizationId = array.optJSONObject(i).optInt("Id");
-                        temp1.schoolName = array.optJSONObject(i).optString("Name");
-                        dataList.add(temp1);
+                        school.organizationId = array.optJSONObject(i).optInt("Id");
+                        school.schoolName = array.optJSONObject(i).optString("Name");
+                        dataList.add(school);
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();

@@ -401,29 +401,29 @@ public class EditClassSchedule extends BaseActivity implements EditClassSchedule
         }
         try {
             JSONObject json = new JSONObject(httpResult);
-            JSONObject ub = json.optJSONObject("Syllabuseses");
-            if (ub == null) {
+            JSONObject syllabus = json.optJSONObject("Syllabuseses");
+            if (syllabus == null) {
                 return;
             }
-            boolean isEmpty = ub.optBoolean("IsEmpty");
-            String ImageUrl = ub.optString("ImageUrl");
+            boolean isEmpty = syllabus.optBoolean("IsEmpty");
+            String ImageUrl = syllabus.optString("ImageUrl");
 
             // IsEmpty only controls the text fields. Images are still loaded when it is true.
             if (!isEmpty) {
-                mondayViewMoroming.setText(ub.optString("MondayAM"));
-                mondayViewAfternoon.setText(ub.optString("MondayPM"));
-                tuesdayViewMoroming.setText(ub.optString("TuesdayAM"));
-                tuesdayViewAfternoon.setText(ub.optString("TuesdayPM"));
-                wednesdayViewMoroming.setText(ub.optString("WednesdayAM"));
-                wednesdayViewAfternoon.setText(ub.optString("WednesdayPM"));
-                thursdayViewMoroming.setText(ub.optString("ThursdayAM"));
-                thursdayViewAfternoon.setText(ub.optString("ThursdayPM"));
-                fridayViewMoroming.setText(ub.optString("FridayAM"));
-                fridayViewAfternoon.setText(ub.optString("FridayPM"));
-                saturdayViewMoroming.setText(ub.optString("SaturDayAM"));
-                saturdayViewAfternoon.setText(ub.optString("SaturDayPM"));
-                sundayViewMoroming.setText(ub.optString("SunDayAM"));
-                sundayViewAfternoon.setText(ub.optString("SunDayPM"));
+                mondayViewMoroming.setText(syllabus.optString("MondayAM"));
+                mondayViewAfternoon.setText(syllabus.optString("MondayPM"));
+                tuesdayViewMoroming.setText(syllabus.optString("TuesdayAM"));
+                tuesdayViewAfternoon.setText(syllabus.optString("TuesdayPM"));
+                wednesdayViewMoroming.setText(syllabus.optString("WednesdayAM"));
+                wednesdayViewAfternoon.setText(syllabus.optString("WednesdayPM"));
+                thursdayViewMoroming.setText(syllabus.optString("ThursdayAM"));
+                thursdayViewAfternoon.setText(syllabus.optString("ThursdayPM"));
+                fridayViewMoroming.setText(syllabus.optString("FridayAM"));
+                fridayViewAfternoon.setText(syllabus.optString("FridayPM"));
+                saturdayViewMoroming.setText(syllabus.optString("SaturDayAM"));
+                saturdayViewAfternoon.setText(syllabus.optString("SaturDayPM"));
+                sundayViewMoroming.setText(syllabus.optString("SunDayAM"));
+                sundayViewAfternoon.setText(syllabus.optString("SunDayPM"));
             }
             if (!TextUtils.isEmpty(ImageUrl)) {
                 // Restores the comma-separated list that AddClassSchedule sends. Each entry goes

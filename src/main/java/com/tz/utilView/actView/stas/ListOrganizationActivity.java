@@ -99,10 +99,10 @@ public class ListOrganizationActivity
 
                     // The first row is a blank entry with id 0. Choosing it returns id 0 and an
                     // empty name, the value the other screens here treat as unset.
-                    SchoolMap prgDefaultRoleMap = new SchoolMap();
-                    prgDefaultRoleMap.organizationId = 0;
-                    prgDefaultRoleMap.schoolName = "";
-                    dataList.add(prgDefaultRoleMap);
+                    SchoolMap defaultSchoolMap = new SchoolMap();
+                    defaultSchoolMap.organizationId = 0;
+                    defaultSchoolMap.schoolName = "";
+                    dataList.add(defaultSchoolMap);
 
                     // Rows are appended to dataList. The list is filled once, from the single
                     // request in onCreate.

@@ -36,7 +36,7 @@ public class MessageDataActivity extends BaseActivity {
 	/**
 	 * Sent unchanged with every request, next to the current page number.
 	 */
-	private int index = 10;
+	private int pageSize = 10;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -94,7 +94,7 @@ public class MessageDataActivity extends BaseActivity {
 	}
 	
 	protected void getMessage(){
-		GetMessageHttp.getMessage(page, index, new GetMessageHttp.IGetMessageHttpListener(){
+		GetMessageHttp.getMessage(page, pageSize, new GetMessageHttp.IGetMessageHttpListener(){
 
 			@Override
 			public void success(String data) {

@@ -48,7 +48,7 @@ public class WarningClassActivity extends BaseActivity implements ChooseMonthPop
     private ImageView nextImg;
     private ListView listView;
 
-    private ArrayList<SchoolMap> dataList;
+    private ArrayList<ClassMap> dataList;
     private MyAdapter adapter;
 
     private TextView listViewHeadTitleView;
@@ -67,7 +67,7 @@ public class WarningClassActivity extends BaseActivity implements ChooseMonthPop
      * One row of ChargeWarningList. Counts and amounts are kept as the strings the server sent and
      * are only concatenated into labels.
      */
-    private class SchoolMap{
+    private class ClassMap{
         public String className;
         protected int classId;
 
@@ -116,7 +116,7 @@ public class WarningClassActivity extends BaseActivity implements ChooseMonthPop
         nextImg.setImageResource(R.drawable.title_data_icon);
 
         listView = (ListView) findViewById(R.id.warming_activity_listview);
-        dataList = new ArrayList<SchoolMap>();
+        dataList = new ArrayList<ClassMap>();
         adapter = new MyAdapter();
         // The header must be added before setAdapter, because older Android versions reject
         // addHeaderView once an adapter is set. Because of the header, list positions are shifted
@@ -198,11 +198,11 @@ public class WarningClassActivity extends BaseActivity implements ChooseMonthPop
 
     }
     // 设置 listview 的head
-    protected void setListViewHead(ListView listView2) {
+    protected void setListViewHead(ListView listView) {
         // The header layout is inflated once, and its TextViews are kept in fields so that each
         // response can overwrite them.
-        LayoutInflater _inflater = LayoutInflater.from(this);
-        View headview = _inflater.inflate(R.layout.warming_listview_head, null);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View headview = inflater.inflate(R.layout.warming_listview_head, null);
         listViewHeadNextMonthNoCharge = (TextView) headview.findViewById(R.id.warming_class_activity_NextMonthNoCharge);
         listViewHeadTitleView = (TextView) headview.findViewById(R.id.warming_class_activity_title);
         listViewHeadNextMonthNoChargeMoney = (TextView) headview.findViewById(R.id.warming_class_activity_NextMonthNoChargeMoney);
@@ -214,7 +214,7 @@ public class WarningClassActivity extends BaseActivity implements ChooseMonthPop
         listViewHeadNoAttendanceNoChargeMoney = (TextView) headview.findViewById(R.id.warming_class_activity_NoAttendanceChargeMoney);
         listViewHeadExitKindergarten = (TextView) headview.findViewById(R.id.warming_class_activity_ExitKindergarten);
         listViewHeadExitKindergartenMoney = (TextView) headview.findViewById(R.id.warming_class_activity_ExitKindergartenMoney);
-        listView2.addHeaderView(headview);
+        listView.addHeaderView(headview);
     }
 
     /**
@@ -254,7 +254,7 @@ public class WarningClassActivity extends BaseActivity implements ChooseMonthPop
                     // already set in getHttpData.
                     dataList.clear();
                     for (int x = 0; array != null && x < array.length(); x++) {
-                        SchoolMap map = new SchoolMap();
+                        ClassMap map = new ClassMap();
                         map.className = array.optJSONObject(x).optString("Name");
                         map.classId = array.optJSONObject(x).optInt("Id");
                         map.NextMonthNoCharge = array.optJSONObject(x).optString("NextMonthNoCharge");

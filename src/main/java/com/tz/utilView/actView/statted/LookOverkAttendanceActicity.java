@@ -266,10 +266,10 @@ protected void initListData(int index) {
 		}
 		// Only state 1 counts as attended. Absence is allDays minus this count, so 22 days due and
 		// 18 attended shows 4 absent.
-		int todayAttendance = 0;
+		int attendedDays = 0;
 		for (AttendanceMap date :list) {
 			if (date.getState()==1) {
-				todayAttendance++;
+				attendedDays++;
 			}				
 		}	
 		
@@ -283,8 +283,8 @@ protected void initListData(int index) {
 			gardenLayout.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 			yingAttendanceText.setText("应出勤"+allDays);
-			attendanceText.setText("出勤  "+todayAttendance);
-			noAttendanceText.setText("缺勤  "+(allDays-todayAttendance));
+			attendanceText.setText("出勤  "+attendedDays);
+			noAttendanceText.setText("缺勤  "+(allDays-attendedDays));
 		}		
 	}
 	

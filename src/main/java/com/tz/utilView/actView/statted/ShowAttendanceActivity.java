@@ -31,7 +31,7 @@ public class ShowAttendanceActivity extends BaseFragmentActivity implements
 	private ViewPager studentsPager;
 	private RelativeLayout todayLayout, historyLayout;
 	private View todayLine, hisoryLine;
-	private ParentsAttendanceFragment storyFragment;
+	private ParentsAttendanceFragment historyFragment;
 	private ParentsAttendanceTodayFragment todayFragment;
 	private RelativeLayout exitLayout, nextLayout;
 	private TextView titleTextView, todayTextView, historyTextView;
@@ -58,11 +58,11 @@ public class ShowAttendanceActivity extends BaseFragmentActivity implements
 		hisoryLine = findViewById(R.id.show_attendance_activity_history_line);
 		fragmentList = new ArrayList<Fragment>();
 		todayFragment = new ParentsAttendanceTodayFragment();
-		storyFragment = new ParentsAttendanceFragment();
+		historyFragment = new ParentsAttendanceFragment();
 		// List order fixes the indices used by toTodayFragment (0), toHistoryFragment (1) and the
 		// title click check.
 		fragmentList.add(todayFragment);
-		fragmentList.add(storyFragment);
+		fragmentList.add(historyFragment);
 		adapter = new MyFragmentPagerAdapter(getSupportFragmentManager(),
 				fragmentList);
 		studentsPager.setAdapter(adapter);
@@ -106,9 +106,9 @@ public class ShowAttendanceActivity extends BaseFragmentActivity implements
 					SemesterMonthHttp.getSemesterMon();
 					return;
 				}
-				ChooseMonthPopWindow choosePayMonthPopWindow = new ChooseMonthPopWindow(ShowAttendanceActivity.this);
-				choosePayMonthPopWindow.setChooseMonthListener(ShowAttendanceActivity.this);
-				choosePayMonthPopWindow.showAtLocation(nextImg, Gravity.BOTTOM, 0, 0);
+				ChooseMonthPopWindow chooseMonthPopWindow = new ChooseMonthPopWindow(ShowAttendanceActivity.this);
+				chooseMonthPopWindow.setChooseMonthListener(ShowAttendanceActivity.this);
+				chooseMonthPopWindow.showAtLocation(nextImg, Gravity.BOTTOM, 0, 0);
 			}
 		});
 
@@ -220,7 +220,7 @@ public class ShowAttendanceActivity extends BaseFragmentActivity implements
 	@Override
 	public void chooseMonthListener(String month) {
 		// Only the history fragment takes the chosen month; the today page is left unchanged.
-		storyFragment.loadData(month);
+		historyFragment.loadData(month);
 	}
 	
 }

@@ -35,7 +35,7 @@ public class AttendanceRecordActivity extends BaseActivity implements ChooseMont
 
     private TextView titleText;
     private RelativeLayout backLayout, nextLayout;
-    private ListView busLinelistView;
+    private ListView recordListView;
     private MyAdapter adapter;
     private ArrayList<RecordMap> recordList;
     private String month;
@@ -48,7 +48,7 @@ public class AttendanceRecordActivity extends BaseActivity implements ChooseMont
         setContentView(R.layout.attendance_record_activity);
         titleText = (TextView) findViewById(R.id.title_text);
         backLayout = (RelativeLayout) findViewById(R.id.title_exit_layout);
-        busLinelistView = (ListView) findViewById(R.id.attendance_record_activity_listview);
+        recordListView = (ListView) findViewById(R.id.attendance_record_activity_listview);
         nextLayout = (RelativeLayout) findViewById(R.id.title_next_layout);
         nextImg = (ImageView) findViewById(R.id.title_next_image);
         titleText.setText("考勤记录");
@@ -57,7 +57,7 @@ public class AttendanceRecordActivity extends BaseActivity implements ChooseMont
         nextImg.setImageResource(R.drawable.title_data_icon);
         recordList = new ArrayList<>();
         adapter = new MyAdapter();
-        busLinelistView.setAdapter(adapter);
+        recordListView.setAdapter(adapter);
         // Starts on the current month, and chooseMonthListener replaces it later.
         month = Tools.getNowTimeMonth2();
         teacherId = userInfo.teacherId;
@@ -86,7 +86,7 @@ public class AttendanceRecordActivity extends BaseActivity implements ChooseMont
             }
         });
 
-        busLinelistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        recordListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent();

@@ -172,20 +172,20 @@ public class AttendanceRecordInfoActivity extends BaseFragmentActivity{
 	 * Only indices 0 and 1 change anything; any other index leaves the buttons as they are.
 	 */
 	protected void setBtnState(int index){
-		ColorStateList colorStateList2 = getResources().getColorStateList(R.color.fb_text_normal);
-		ColorStateList colorStateList3 = getResources().getColorStateList(R.color.fb_blue);
+		ColorStateList normalTextColor = getResources().getColorStateList(R.color.fb_text_normal);
+		ColorStateList selectedTextColor = getResources().getColorStateList(R.color.fb_blue);
 		switch (index) {
 		case 0:
 			inBtn.setBackgroundResource(R.drawable.round_background_white_ffffff_left_bottom);
 			outBtn.setBackgroundColor(Color.TRANSPARENT);
-			outBtn.setTextColor(colorStateList2);
-			inBtn.setTextColor(colorStateList3);
+			outBtn.setTextColor(normalTextColor);
+			inBtn.setTextColor(selectedTextColor);
 			inLine.setBackgroundResource(R.color.fb_blue);
 			outLine.setBackgroundResource(R.color.line_gray);
 			break;
 		case 1:
-			inBtn.setTextColor(colorStateList2);
-			outBtn.setTextColor(colorStateList3);
+			inBtn.setTextColor(normalTextColor);
+			outBtn.setTextColor(selectedTextColor);
 			inBtn.setBackgroundColor(Color.TRANSPARENT);
 			inLine.setBackgroundResource(R.color.line_gray);
 			outLine.setBackgroundResource(R.color.fb_blue);

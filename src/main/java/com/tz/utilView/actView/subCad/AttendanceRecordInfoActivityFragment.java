@@ -38,17 +38,17 @@ public class AttendanceRecordInfoActivityFragment extends BaseFragment {
 
     private TextView beenSignedNumText;
     private TextView noSignNumText;
-    private TextView noCardNumText;
+    private TextView fillNumText;
     /**
-     * Names are crossed: noSignList holds the "NoCards" entries, while noCardList holds the
-     * "Fills" entries and uses the same row layout as hasSignList.
+     * noSignList holds the "NoCards" entries, while fillList holds the "Fills" entries and uses
+     * the same row layout as hasSignList.
      */
     private ArrayList<NoSignStudentsMap> noSignList;
     private ArrayList<HasSignStudentsMap> hasSignList;
-    private ArrayList<HasSignStudentsMap> noCardList;
+    private ArrayList<HasSignStudentsMap> fillList;
     private NoSginAdapter noSginAdapter;
     private HasSignAdapter hasSignAdapter;
-    private HasSignAdapter noCardAdapter;
+    private HasSignAdapter fillAdapter;
     private ScrollView scrollView;
     private CustomProgressDialog dialog;
     /**
@@ -74,21 +74,21 @@ public class AttendanceRecordInfoActivityFragment extends BaseFragment {
         scrollView = (ScrollView) view.findViewById(R.id.fragment_attendance_record_info_activity_scrollView);
         MyGridView noSignGridView = (MyGridView) view.findViewById(R.id.fragment_attendance_record_info_activity_no_sgin_gridview);
         MyListView hasSignListView = (MyListView) view.findViewById(R.id.fragment_attendance_record_info_activity_has_sgin_gridview);
-        MyListView noCardListView = (MyListView) view.findViewById(R.id.fragment_attendance_record_info_activitye_listview_three);
+        MyListView fillListView = (MyListView) view.findViewById(R.id.fragment_attendance_record_info_activitye_listview_three);
         noSignNumText = (TextView) view.findViewById(R.id.fragment_attendance_record_info_activity_no_sgin_num);
         beenSignedNumText = (TextView) view.findViewById(R.id.fragment_attendance_record_info_activity_has_sgin_num);
-        noCardNumText = (TextView) view.findViewById(R.id.fragment_attendance_record_info_activity_no_card_num);
+        fillNumText = (TextView) view.findViewById(R.id.fragment_attendance_record_info_activity_no_card_num);
         // The adapters and click listeners keep these exact list objects, so they are only cleared
         // and refilled, never reassigned.
         noSignList = new ArrayList<>();
         hasSignList = new ArrayList<>();
-        noCardList = new ArrayList<>();
+        fillList = new ArrayList<>();
         noSginAdapter = new NoSginAdapter();
         hasSignAdapter = new HasSignAdapter(hasSignList);
-        noCardAdapter = new HasSignAdapter(noCardList);
+        fillAdapter = new HasSignAdapter(fillList);
         noSignGridView.setAdapter(noSginAdapter);
         hasSignListView.setAdapter(hasSignAdapter);
-        noCardListView.setAdapter(noCardAdapter);
+        fillListView.setAdapter(fillAdapter);
         dialog = CustomProgressDialog.createDialog(mContext);
         // Posted so the scroll to the top runs after the first layout pass, when the content
         // height is known.
@@ -109,12 +109,12 @@ public class AttendanceRecordInfoActivityFragment extends BaseFragment {
                 AttendanceRecordInfoActivityFragment.this.getActivity().startActivity(intent);
             }
         });
-        noCardListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        fillListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(AttendanceRecordInfoActivityFragment.this.getActivity(), ImagePagerActivity.class);
-                intent.putExtra("image_url",noCardList.get(position).photo);
+                intent.putExtra("image_url",fillList.get(position).photo);
                 AttendanceRecordInfoActivityFragment.this.getActivity().startActivity(intent);
             }
         });
@@ -159,15 +159,15 @@ public class AttendanceRecordInfoActivityFragment extends BaseFragment {
                         // previous one rather than appending to it.
                         noSignList.clear();
                         hasSignList.clear();
-                        noCardList.clear();
+                        fillList.clear();
                         try {
                             JSONObject object = new JSONObject(date);
                             JSONArray noCardsArray = object.optJSONArray("NoCards");
                             JSONArray haveCardsArray = object.optJSONArray("HaveCards");
-                            JSONArray noSignFillsArray = object.optJSONArray("Fills");
+                            JSONArray fillsArray = object.optJSONArray("Fills");
                             if (noCardsArray == null) noCardsArray = new JSONArray();
                             if (haveCardsArray == null) haveCardsArray = new JSONArray();
-                            if (noSignFillsArray == null) noSignFillsArray = new JSONArray();
+                            if (fillsArray == null) fillsArray = new JSONArray();
                             // "NoCards" entries carry only id and name, and they feed the name
                             // grid and its count.
                             for (int i = 0; i < noCardsArray.length(); i++) {
@@ -196,19 +196,19 @@ public class AttendanceRecordInfoActivityFragment extends BaseFragment {
                             hasSignAdapter.notifyDataSetChanged();
                             // "Fills" entries use the same fields as "HaveCards" and are shown the
                             // same way.
-                            for (int i = 0; i < noSignFillsArray.length(); i++) {
+                            for (int i = 0; i < fillsArray.length(); i++) {
                                 HasSignStudentsMap hasSignStudentsMap = new HasSignStudentsMap();
-                                hasSignStudentsMap.studentId = noSignFillsArray.optJSONObject(i).optInt("StudentId");
-                                hasSignStudentsMap.studentName = noSignFillsArray.optJSONObject(i).optString("StudentName");
-                                hasSignStudentsMap.photo = noSignFillsArray.optJSONObject(i).optString("Photo");
-                                hasSignStudentsMap.time = noSignFillsArray.optJSONObject(i).optString("AttendTime");
-                                noCardList.add(hasSignStudentsMap);
+                                hasSignStudentsMap.studentId = fillsArray.optJSONObject(i).optInt("StudentId");
+                                hasSignStudentsMap.studentName = fillsArray.optJSONObject(i).optString("StudentName");
+                                hasSignStudentsMap.photo = fillsArray.optJSONObject(i).optString("Photo");
+                                hasSignStudentsMap.time = fillsArray.optJSONObject(i).optString("AttendTime");
+                                fillList.add(hasSignStudentsMap);
                             }
                             if(mold==5){
-                                noCardNumText.setText("补卡上车" + noSignFillsArray.length() + "人");}
+                                fillNumText.setText("补卡上车" + fillsArray.length() + "人");}
                             else{
-                                noCardNumText.setText("补卡下车" + noSignFillsArray.length() + "人");}
-                            noCardAdapter.notifyDataSetChanged();
+                                fillNumText.setText("补卡下车" + fillsArray.length() + "人");}
+                            fillAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
 
                         }

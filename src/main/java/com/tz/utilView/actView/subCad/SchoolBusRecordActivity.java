@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * current date at start and from the month picker afterwards.
  */
 public class SchoolBusRecordActivity extends BaseActivity implements ChooseMonthPopWindow.IChooseMonthListener {
-    private ListView busLinelistView;
+    private ListView recordListView;
     private ArrayList<RecordMap> recordList;
     private SchoolBusTeacherDataInfo teacherDataInfo;
     private MyAdapter adapter;
@@ -49,7 +49,7 @@ public class SchoolBusRecordActivity extends BaseActivity implements ChooseMonth
 
         titleText = (TextView) findViewById(R.id.title_text);
         backLayout = (RelativeLayout) findViewById(R.id.title_exit_layout);
-        busLinelistView = (ListView) findViewById(R.id.school_bus_bus_line_record_activity_listview);
+        recordListView = (ListView) findViewById(R.id.school_bus_bus_line_record_activity_listview);
         nextLayout = (RelativeLayout) findViewById(R.id.title_next_layout);
         nextImg = (ImageView) findViewById(R.id.title_next_image);
 
@@ -60,7 +60,7 @@ public class SchoolBusRecordActivity extends BaseActivity implements ChooseMonth
 
         recordList = new ArrayList<>();
         adapter = new MyAdapter();
-        busLinelistView.setAdapter(adapter);
+        recordListView.setAdapter(adapter);
 
         teacherId = userInfo.teacherId;
         // This is the month loaded before any pick; chooseMonthListener overwrites it later.

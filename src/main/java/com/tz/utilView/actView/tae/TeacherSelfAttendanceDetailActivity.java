@@ -177,8 +177,8 @@ public class TeacherSelfAttendanceDetailActivity extends BaseActivity
 			convertView.setTag(holder);
 
 			holder.textView.setText(list.get(position).day);
-			MyGridViewAdapter adaptervip = new MyGridViewAdapter(list.get(position).list);
-			holder.gridView.setAdapter(adaptervip);
+			MyGridViewAdapter gridAdapter = new MyGridViewAdapter(list.get(position).list);
+			holder.gridView.setAdapter(gridAdapter);
 			holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			{
 

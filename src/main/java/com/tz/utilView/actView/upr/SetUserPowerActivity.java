@@ -329,7 +329,7 @@ public class SetUserPowerActivity extends BaseActivity
 			{
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.set_user_power_activity_listview_item, null);
-				holder.cSBtn = (ToggleButton) convertView.findViewById(R.id.set_user_power_listview_itemmCheckSwithcButton);
+				holder.switchBtn = (ToggleButton) convertView.findViewById(R.id.set_user_power_listview_itemmCheckSwithcButton);
 				holder.titleText = (TextView) convertView.findViewById(R.id.set_user_power_listview_item_title);
 				holder.imageView = (ImageView) convertView.findViewById(R.id.set_user_power_listview_item_sanjiao);
 				convertView.setTag(holder);
@@ -342,23 +342,23 @@ public class SetUserPowerActivity extends BaseActivity
 			// of the other kind.
 			holder.titleText.setText(list.get(position).competenceName);
 			if (list.get(position).isAllow)
-				holder.cSBtn.setChecked(true);
+				holder.switchBtn.setChecked(true);
 			else
-				holder.cSBtn.setChecked(false);
+				holder.switchBtn.setChecked(false);
 			if (list.get(position).ParentId == 0)
 			{
 				holder.imageView.setVisibility(View.VISIBLE);
 				holder.titleText.setTextColor(getResources().getColor(R.color.power_group_title));
 				holder.titleText.setTextSize(15);
-				holder.cSBtn.setScaleX((float) 0.7);
-				holder.cSBtn.setScaleY((float) 0.7);
+				holder.switchBtn.setScaleX((float) 0.7);
+				holder.switchBtn.setScaleY((float) 0.7);
 			}else
 			{
 				holder.imageView.setVisibility(View.GONE);
 				holder.titleText.setTextColor(getResources().getColor(R.color.power_item_title));
 				holder.titleText.setTextSize(14);
-				holder.cSBtn.setScaleX((float) 0.6);
-				holder.cSBtn.setScaleY((float) 0.6);
+				holder.switchBtn.setScaleX((float) 0.6);
+				holder.switchBtn.setScaleY((float) 0.6);
 			}
 
 			if (list.get(position).isExpansion)
@@ -381,10 +381,10 @@ public class SetUserPowerActivity extends BaseActivity
 						{
 							// Updates the switch at once; notifyDataSetChanged later redraws it
 							// from isAllow.
-							holder.cSBtn.setChecked(false);
+							holder.switchBtn.setChecked(false);
 						}
 						else{
-							holder.cSBtn.setChecked(true);
+							holder.switchBtn.setChecked(true);
 						}
 						list.get(position).isAllow = !list.get(position).isAllow;
 						setResultChange();
@@ -392,7 +392,7 @@ public class SetUserPowerActivity extends BaseActivity
 					
 				}
 			});
-			holder.cSBtn.setOnClickListener(new View.OnClickListener()
+			holder.switchBtn.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View paramView)
@@ -423,7 +423,7 @@ public class SetUserPowerActivity extends BaseActivity
 
 		class ViewHolder
 		{
-			protected ToggleButton cSBtn;
+			protected ToggleButton switchBtn;
 			protected TextView titleText;
 			protected ImageView imageView;
 		}

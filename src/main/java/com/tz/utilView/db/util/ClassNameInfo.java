@@ -50,11 +50,11 @@ public class ClassNameInfo {
     /**
      * 插入数据
      *
-     * @param ClassNameInfo
+     * @param classNameInfo
      */
-    public static void insert(ClassNameInfo ClassNameInfo) {
+    public static void insert(ClassNameInfo classNameInfo) {
         // Appends; inserting the same class twice stores two rows.
-        NPOrmDBHelper.dataBase().insert(ClassNameInfo);
+        NPOrmDBHelper.dataBase().insert(classNameInfo);
     }
 
     /**
@@ -70,8 +70,8 @@ public class ClassNameInfo {
         return result;
     }
 
-    public static void delete(ClassNameInfo studentAllInfo) {
-        NPOrmDBHelper.dataBase().delete(studentAllInfo);
+    public static void delete(ClassNameInfo classNameInfo) {
+        NPOrmDBHelper.dataBase().delete(classNameInfo);
     }
 
     public static void deleteAll() {

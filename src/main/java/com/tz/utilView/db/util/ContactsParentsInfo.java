@@ -109,14 +109,14 @@ public class ContactsParentsInfo {
      */
     public static ContactsParentsInfo read(int parentsId) {
         ContactsParentsInfo resultInfo = null;
-        ArrayList<ContactsParentsInfo> immediateView = NPOrmDBHelper.dataBase()
+        ArrayList<ContactsParentsInfo> parents = NPOrmDBHelper.dataBase()
                 .query(ContactsParentsInfo.class);
-        if (immediateView.isEmpty()) {
+        if (parents.isEmpty()) {
             return null;
         }
         // Loads the whole table and scans it; with duplicate parentsId values the first row in
         // query order is returned.
-        for (ContactsParentsInfo temp : immediateView) {
+        for (ContactsParentsInfo temp : parents) {
             if (temp.parentsId == parentsId) {
                 resultInfo = temp;
                 break;

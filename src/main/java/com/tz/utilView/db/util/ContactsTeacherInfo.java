@@ -89,14 +89,14 @@ public class ContactsTeacherInfo {
      */
     public static ContactsTeacherInfo read(int teacherId) {
         ContactsTeacherInfo resultInfo = null;
-        ArrayList<ContactsTeacherInfo> immediateView = NPOrmDBHelper
+        ArrayList<ContactsTeacherInfo> teachers = NPOrmDBHelper
                 .dataBase().query(ContactsTeacherInfo.class);
-        if (immediateView.isEmpty()) {
+        if (teachers.isEmpty()) {
             return null;
         }
         // Linear scan of all rows; the first row with the id wins, so a teacher stored under
         // several classes gives the first such row in query order.
-        for (ContactsTeacherInfo temp : immediateView) {
+        for (ContactsTeacherInfo temp : teachers) {
             if (temp.teacherId == teacherId) {
                 resultInfo = temp;
                 break;

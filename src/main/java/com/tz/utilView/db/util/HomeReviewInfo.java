@@ -53,12 +53,12 @@ public class HomeReviewInfo {
     }
 
     /**
-     * Returns the comments of post u as threads: each top-level comment (SuperiorId 0) followed by
+     * Returns the comments of post talkId as threads: each top-level comment (SuperiorId 0) followed by
      * every comment with the same RootCommentId. Example: A(Superior 0, Root 5), B(Superior 3,
      * Root 5), C(Superior 0, Root 7) give A, B, C. Replies whose RootCommentId matches no
      * top-level comment are left out.
      */
-    public static ArrayList<HomeReviewInfo> read(String u) {
+    public static ArrayList<HomeReviewInfo> read(String talkId) {
         ArrayList<HomeReviewInfo> maps = NPOrmDBHelper.dataBase()
                                                                                     .query(HomeReviewInfo.class);
         if (maps.isEmpty())
@@ -66,7 +66,7 @@ public class HomeReviewInfo {
         //所有talkId为当前的评论
         ArrayList<HomeReviewInfo> temp = new ArrayList<>();
         for (HomeReviewInfo info : maps) {
-            if (info.talkId.equals(u)) {
+            if (info.talkId.equals(talkId)) {
                 temp.add(info);
             }
         }
@@ -95,16 +95,16 @@ public class HomeReviewInfo {
     }
 
     /**
-     * Removes every comment whose talkId equals u, one delete call per row.
+     * Removes every comment of the post talkId, one delete call per row.
      */
-    public static void delete(String u) {
+    public static void delete(String talkId) {
         ArrayList<HomeReviewInfo> maps = NPOrmDBHelper.dataBase()
                                                                                     .query(HomeReviewInfo.class);
         if (maps.isEmpty())
             return;
         //所有talkId为当前的评论
         for (HomeReviewInfo info : maps) {
-            if (info.talkId.equals(u)) {
+            if (info.talkId.equals(talkId)) {
                 NPOrmDBHelper.dataBase()
                              .delete(info);
             }

@@ -17,9 +17,9 @@ public class SemesterMonthInfo {
     public String month = "";
 
     //插入数据
-    public static void insert(SemesterMonthInfo streaming) {
+    public static void insert(SemesterMonthInfo monthInfo) {
         // Appends one row without clearing. The list overload replaces the whole table instead.
-        NPOrmDBHelper.dataBase().insert(streaming);
+        NPOrmDBHelper.dataBase().insert(monthInfo);
     }
     //插入数据
     public static void insert(ArrayList<SemesterMonthInfo> arrayList) {

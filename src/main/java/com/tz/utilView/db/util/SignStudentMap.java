@@ -28,20 +28,20 @@ public class SignStudentMap {
     }
 
     //插入数据
-    public static void insert(SignStudentMap AliasMap) {
+    public static void insert(SignStudentMap signStudent) {
         // time holds the day stamp, so read() only returns sign-ins from the current day.
-        AliasMap.time= Tools.getNowTimeToday();
-        NPOrmDBHelper.dataBase().insert(AliasMap);
+        signStudent.time= Tools.getNowTimeToday();
+        NPOrmDBHelper.dataBase().insert(signStudent);
     }
     //插入数据
-    public static void insert(ArrayList<SignStudentMap> AliasMap) {
+    public static void insert(ArrayList<SignStudentMap> signStudents) {
         // One day stamp is taken for the whole batch, so all rows get the same day even if the
         // loop crosses midnight.
         String time=Tools.getNowTimeToday();
-        for(SignStudentMap map:AliasMap){
+        for(SignStudentMap map:signStudents){
             map.time=time;
         }
-        NPOrmDBHelper.dataBase().insert(AliasMap);
+        NPOrmDBHelper.dataBase().insert(signStudents);
     }
     //读取数据
     public static String read(){
@@ -61,8 +61,8 @@ public class SignStudentMap {
         }
     }
     //删除数据
-    public static void delete(SignStudentMap AliasMap){
-        NPOrmDBHelper.dataBase().delete(AliasMap);
+    public static void delete(SignStudentMap signStudent){
+        NPOrmDBHelper.dataBase().delete(signStudent);
     }
     //删除所有数据
     public static void deleteAll(){

@@ -38,21 +38,21 @@ public class StudentSInfo {
 
     public boolean isCheck = false;//是否勾选过
 
-    public static void insert(StudentSInfo userInfo) {
+    public static void insert(StudentSInfo studentInfo) {
 
-        if (TextUtils.isEmpty(userInfo.studentClassName)) {
-            userInfo.studentClassName = "";
+        if (TextUtils.isEmpty(studentInfo.studentClassName)) {
+            studentInfo.studentClassName = "";
         } else {
-            userInfo.studentClassName = userInfo.studentClassName.replace("null", "");
+            studentInfo.studentClassName = studentInfo.studentClassName.replace("null", "");
         }
 
-        if (TextUtils.isEmpty(userInfo.studentClassId)) {
-            userInfo.studentClassId = "";
+        if (TextUtils.isEmpty(studentInfo.studentClassId)) {
+            studentInfo.studentClassId = "";
         } else {
-            userInfo.studentClassId = userInfo.studentClassId.replace("null", "");
+            studentInfo.studentClassId = studentInfo.studentClassId.replace("null", "");
         }
 
-        NPOrmDBHelper.dataBase().insert(userInfo);
+        NPOrmDBHelper.dataBase().insert(studentInfo);
     }
 
     public synchronized static ArrayList<StudentSInfo> readStudent() {

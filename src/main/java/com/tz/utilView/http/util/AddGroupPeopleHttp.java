@@ -34,15 +34,15 @@ public class AddGroupPeopleHttp
 					@Override
 					public void HttpRequestSuccessListener(String json)
 					{
-						JSONObject obj3;
+						JSONObject reply;
 						try
 						{
-							obj3 = new JSONObject(json);
+							reply = new JSONObject(json);
 							// A missing Code reads as 0 and counts as a failure. Msg falls back to
 							// an empty string.
-							if (obj3.optInt("Code") != 200)
+							if (reply.optInt("Code") != 200)
 							{
-								listener.fail(obj3.optString("Msg"));
+								listener.fail(reply.optString("Msg"));
 								return;
 							}
 							listener.success(json);

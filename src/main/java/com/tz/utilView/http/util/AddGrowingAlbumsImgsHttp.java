@@ -32,15 +32,15 @@ public class AddGrowingAlbumsImgsHttp
 					@Override
 					public void HttpRequestSuccessListener(String json)
 					{
-						JSONObject obj3;
+						JSONObject reply;
 						try
 						{
-							obj3 = new JSONObject(json);
+							reply = new JSONObject(json);
 							// Success requires Code to be exactly 200. A missing Code reads as 0
 							// and reports Msg, or an empty string, through fail.
-							if (obj3.optInt("Code") != 200)
+							if (reply.optInt("Code") != 200)
 							{
-								listener.fail(obj3.optString("Msg"));
+								listener.fail(reply.optString("Msg"));
 								return;
 							}
 							listener.success(json);

@@ -29,9 +29,9 @@ public class CommitSchoolBusLocationHttp {
         long startTime = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(startTime);
-        int hour = calendar.get(Calendar.AM_PM);
+        int amPm = calendar.get(Calendar.AM_PM);
         int mold = 0;    //上午为5，下午为10
-        if (hour == 0) {
+        if (amPm == Calendar.AM) {
             mold = 5;
         } else {
             mold = 10;

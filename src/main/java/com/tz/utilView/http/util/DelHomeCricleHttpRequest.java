@@ -9,10 +9,10 @@ import org.json.JSONObject;
 public class DelHomeCricleHttpRequest {
 
     public void delHomeCricleComment(int CommentId,IDelHomeCricleListener listener) throws JSONException {
-        UserInfo read = UserInfo.read();
+        UserInfo userInfo = UserInfo.read();
         JSONObject json = GetHttpRequestJson.getInstance().getUserIdAndSignJson();
         json.put("Id",CommentId);
-        HttpRequestPost.getRequest().post(read.WebUrl+"/api/User/DelHomeCircleComment", json, new HttpRequestPost.HttpRequestListener() {
+        HttpRequestPost.getRequest().post(userInfo.WebUrl+"/api/User/DelHomeCircleComment", json, new HttpRequestPost.HttpRequestListener() {
             @Override
             public void HttpRequestSuccessListener(String httpRequestList) {
                 listener.delListener("200");
@@ -28,10 +28,10 @@ public class DelHomeCricleHttpRequest {
 
 
     public void delHomeCricle(String homeCircleId, IDelHomeCricleListener listener) throws JSONException {
-        UserInfo read = UserInfo.read();
+        UserInfo userInfo = UserInfo.read();
         JSONObject json = GetHttpRequestJson.getInstance().getUserIdAndSignJson();
         json.put("Id", homeCircleId);
-        HttpRequestPost.getRequest().post(read.WebUrl + "/api/User/DelHomeCircle", json, new HttpRequestPost.HttpRequestListener() {
+        HttpRequestPost.getRequest().post(userInfo.WebUrl + "/api/User/DelHomeCircle", json, new HttpRequestPost.HttpRequestListener() {
             @Override
             public void HttpRequestSuccessListener(String httpRequestList) {
                 listener.delListener("200");

@@ -17,8 +17,8 @@ public class ExceptionHttp {
 
     private static ArrayList<String> filterFields = new ArrayList();
 
-    public static void exception(String requsec, String json) {
-        if (requsec.contains("http://api.vendor.example/Api/user/AddException"))
+    public static void exception(String request, String json) {
+        if (request.contains("http://api.vendor.example/Api/user/AddException"))
             return;
         setFilterFields();
         for (String text : filterFields) {
@@ -28,7 +28,7 @@ public class ExceptionHttp {
         }
         JSONObject object = new JSONObject();
         try {
-            object.put("requestString", getVersionName() + "--" + UserData.getInstance().getUserInfo().UserId + "--" + requsec);
+            object.put("requestString", getVersionName() + "--" + UserData.getInstance().getUserInfo().UserId + "--" + request);
             object.put("JsonString", json);
             object.put("ExDateTime", DateUtil.getNowTime());
         } catch (JSONException e1) {

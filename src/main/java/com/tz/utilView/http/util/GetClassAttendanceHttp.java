@@ -38,8 +38,8 @@ public class GetClassAttendanceHttp {
 				try {
 					JSONObject jo = new JSONObject(strJson);
 					JSONArray ja = jo.optJSONArray("StudentAttences");
-					String telAtte = jo.optString("HaveAttend");
-					String reaAtte = jo.optString("RealAttend");
+					String haveAttend = jo.optString("HaveAttend");
+					String realAttend = jo.optString("RealAttend");
 					String attendance = jo.optString("Attendance");
 					
 					// optJSONArray gives null when "StudentAttences" is missing; the list then stays
@@ -57,7 +57,7 @@ public class GetClassAttendanceHttp {
 						list.add(stdAtteMap);
 					}
 					
-					listener.success(list,telAtte,reaAtte,attendance);
+					listener.success(list,haveAttend,realAttend,attendance);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -79,7 +79,7 @@ public class GetClassAttendanceHttp {
 	}
 	
 	public interface IGetClassAttendanceHttpListener {
-		public void success(ArrayList<ClassAttendanceDataMap> list,String telAtte,String reaAtte,String attendance);
+		public void success(ArrayList<ClassAttendanceDataMap> list,String haveAttend,String realAttend,String attendance);
 		public void fail(String error);
 	}
 }

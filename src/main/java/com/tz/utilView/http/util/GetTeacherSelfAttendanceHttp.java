@@ -10,14 +10,14 @@ public class GetTeacherSelfAttendanceHttp {
 
 
     /**
-     * strTeacherId is an int and is sent under the key TeacherId, next to Month. listener must not
+     * teacherId is an int and is sent under the key TeacherId, next to Month. listener must not
      * be null.
      */
-    public static void getTeacherSelfAttendance(String month, int strTeacherId, final IHttpListener listener) {
+    public static void getTeacherSelfAttendance(String month, int teacherId, final IHttpListener listener) {
         JSONObject obj = GetHttpRequestJson.getInstance().getUserIdAndSignJson();
         try {
             obj.put("Month", month);
-            obj.put("TeacherId", strTeacherId);
+            obj.put("TeacherId", teacherId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

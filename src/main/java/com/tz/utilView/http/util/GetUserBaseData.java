@@ -155,13 +155,13 @@ public class GetUserBaseData extends BaseHttpJson {
      * Empty or null input gives an empty string. Otherwise every occurrence of null is removed,
      * even inside a word, so nullify becomes ify.
      */
-    protected static String getString(String Str) {
-        String See = "";
-        if (TextUtils.isEmpty(Str)) {
-            return See;
+    protected static String getString(String raw) {
+        String cleaned = "";
+        if (TextUtils.isEmpty(raw)) {
+            return cleaned;
         }
-        See = Str.replaceAll("null", "");
-        return See;
+        cleaned = raw.replaceAll("null", "");
+        return cleaned;
     }
 
     @Override

@@ -68,10 +68,10 @@ public class QueryLogBookHttp {
      * that carries the group's WorkDate. For example, two dates with 3 and 2 entries give a flat
      * list of 5, in reply order.
      */
-    private ArrayList<LogBookSummaryMap> parseListData(String beforeStr){
+    private ArrayList<LogBookSummaryMap> parseListData(String response){
         ArrayList<LogBookSummaryMap> list = new ArrayList<>();
         try {
-            JSONObject json = new JSONObject(beforeStr);
+            JSONObject json = new JSONObject(response);
             JSONArray jsonArray = json.optJSONArray("WorkLog");
             for(int a = 0;jsonArray != null && a < jsonArray.length();a++){
                 JSONObject jsonObject = jsonArray.optJSONObject(a);

@@ -11,16 +11,16 @@ import org.json.JSONObject;
  */
 public class TeachersIssuingCardHttp extends BaseHttpJson{
     private String Cardid;
-    private int studentId;
+    private int teacherId;
 
     public static TeachersIssuingCardHttp getInstance(){
         return new TeachersIssuingCardHttp();
     }
 
-    public void setDate(String Cardid,int studentId,IHttpListener listener){
+    public void setDate(String Cardid,int teacherId,IHttpListener listener){
         // These fields are assigned before httpPost because setJson and the callbacks read them.
         this.Cardid = Cardid;
-        this.studentId = studentId;
+        this.teacherId = teacherId;
         this.listener = listener;
         httpPost(UserInfo.read().WebUrl + "/api/teacher/AddTeacherCard");
     }
@@ -32,9 +32,9 @@ public class TeachersIssuingCardHttp extends BaseHttpJson{
         JSONObject json = GetHttpRequestJson.getInstance().getUserIdAndSignJson();
 
         try {
-            // The value of studentId is sent under the lowercase key teacherid, and the card goes
+            // The value of teacherId is sent under the lowercase key teacherid, and the card goes
             // under cardid.
-            json.put("teacherid", studentId);
+            json.put("teacherid", teacherId);
             json.put("cardid",Cardid);
         } catch (JSONException e) {
             e.printStackTrace();
