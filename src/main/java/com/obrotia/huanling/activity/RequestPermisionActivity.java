@@ -159,9 +159,9 @@ public class RequestPermisionActivity extends Activity implements ActivityCompat
         }
         for (int i = 0; i < grantResults.length; i++) {
             Log.d("cytx", "onRequestPermissionsResult requestCode:" + requestCode + " permissions:" + permissions[i] + " grantResults:" + grantResults[i]);
-            // -1 is PackageManager.PERMISSION_DENIED. A denial stops polling for that permission
-            // and shows the settings dialog, and the chain does not advance.
-            if (grantResults[i] == -1) {
+            // A denial stops polling for that permission and shows the settings dialog, and the
+            // chain does not advance.
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 if (permissions[i].equals(Manifest.permission.READ_PHONE_STATE)) {
                     // This timer is non-null here, because only its own task ever sends this
                     // request.

@@ -219,9 +219,9 @@ public class ProgressDialog extends DialogFragment {
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             final WindowManager.LayoutParams param = window.getAttributes();
 
-            // -2 is WRAP_CONTENT, so the window sizes to its content.
-            param.width = -2;
-            param.height = -2;
+            // The window sizes to its content.
+            param.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            param.height = WindowManager.LayoutParams.WRAP_CONTENT;
             param.gravity = Gravity.CENTER;
 
             window.setAttributes(param);

@@ -1,5 +1,6 @@
 package com.tz.utilView.actView;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
 import android.content.Intent;
@@ -152,7 +153,7 @@ public class StudentProfileActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				DatePickerDialog dialog = new DatePickerDialog(context, 3, new OnDateSetListener() {
+				DatePickerDialog dialog = new DatePickerDialog(context, AlertDialog.THEME_HOLO_LIGHT, new OnDateSetListener() {
 					
 					@Override
 					public void onDateSet(DatePicker arg0, int year, int monthOfYear,

@@ -120,7 +120,7 @@ public class AppUpDateDialog {
                     intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
                     context.startActivity(intent);
                 } else {
-                    Intent i = new Intent("android.intent.action.VIEW");
+                    Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package" +
                             "-archive");
                     context.startActivity(i);
@@ -180,7 +180,7 @@ public class AppUpDateDialog {
                         intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
                         context.startActivity(intent);
                     } else {
-                        Intent i = new Intent("android.intent.action.VIEW");
+                        Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                         context.startActivity(i);
                     }

@@ -129,7 +129,7 @@ public class ClassScheduleFragment  extends Fragment {
         //取出当前时间
         Calendar c=Calendar.getInstance();
         //设置为本周的周日
-        c.set(Calendar.DAY_OF_WEEK , 1);
+        c.set(Calendar.DAY_OF_WEEK , Calendar.SUNDAY);
         Date d = c.getTime();
         startTextView.setText(date.format(d));
         //设置一周的最后一天为周六

@@ -96,7 +96,7 @@ public class UploadUtil {
 			}
 			String result = out.toString("UTF-8");
 			// success only for the server's Code 200, as the other requests check; else its Msg goes to fail
-			JSONObject answer = code == 200 ? new JSONObject(result) : null;
+			JSONObject answer = code == HttpURLConnection.HTTP_OK ? new JSONObject(result) : null;
 			if (answer != null && answer.optInt("Code") == 200) {
 				sendMessage(listener, true, code, result);
 			} else {

@@ -1,5 +1,6 @@
 package com.tz.utilView.actView.gam;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -123,7 +124,7 @@ public class AlbumChoosePhotographActivity extends BaseActivity {
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MonPickerDialog monPickerDialog = new MonPickerDialog(context, 3, new DatePickerDialog.OnDateSetListener() {
+                MonPickerDialog monPickerDialog = new MonPickerDialog(context, AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
 
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear,

@@ -1,5 +1,6 @@
 package com.tz.utilView.actView.hoc;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -99,7 +100,7 @@ public class HomeCricleHistoryActivity extends BaseActivity implements AbsListVi
 		titleNextLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MonPickerDialog d=new MonPickerDialog(context,3,new DatePickerDialog.OnDateSetListener() {
+				MonPickerDialog d=new MonPickerDialog(context,AlertDialog.THEME_HOLO_LIGHT,new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker view, int year,int monthOfYear, int dayOfMonth) {
 						// DatePicker months count from 0. Picking the fourth month gives

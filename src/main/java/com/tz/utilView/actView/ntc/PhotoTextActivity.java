@@ -1,5 +1,6 @@
 package com.tz.utilView.actView.ntc;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -211,7 +212,7 @@ public class PhotoTextActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 // The dialog opens on 2018-01-01 every time, not on the date already chosen.
-                DatePickerDialog pickerDialog = new DatePickerDialog(context, 3, new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog pickerDialog = new DatePickerDialog(context, AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
                         // The picker's month is zero-based, hence the +1. Month and day are
@@ -240,7 +241,7 @@ public class PhotoTextActivity extends BaseActivity implements View.OnClickListe
         kqjEndTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DatePickerDialog pickerDialog = new DatePickerDialog(context, 3, new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog pickerDialog = new DatePickerDialog(context, AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
                         String str = i + "-";

@@ -1,5 +1,6 @@
 package com.tz.utilView.actView.statted;
 
+import android.view.Gravity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +119,7 @@ public class DelayedClassAttendanceActivity extends BaseActivity implements Choo
                 popWindow.setChooseClassListener(DelayedClassAttendanceActivity.this);
                 // Measuring with unspecified specs gives the content a size before it is placed.
                 popWindow.getContentView().measure(0,0);
-                popWindow.showAsDropDown(nextLayout,0,0,5);
+                popWindow.showAsDropDown(nextLayout,0,0,Gravity.RIGHT);
             }
         });
 
