@@ -72,9 +72,6 @@ public class MessageDataDetailListViewAdapter extends BaseAdapter {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position2, long id) {
-						String uid = list.get(position).list.get(position2).UserId;
-						String nickname = list.get(position).list
-								.get(position2).nickname;
 					}
 				});
 

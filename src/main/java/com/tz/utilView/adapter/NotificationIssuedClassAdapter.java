@@ -74,8 +74,6 @@ public class NotificationIssuedClassAdapter extends BaseAdapter {
 			currentView = convertview;
 		}
 
-		final ViewHolder purHolder = holder;
-
 		// Shown as name(parents).
 		holder.nameTextView.setText(map.getName() + "(" + map.getParents() + ")");
 		// The box state always comes from the map, so a recycled row shows the right tick.
@@ -88,7 +86,7 @@ public class NotificationIssuedClassAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				// A tap anywhere on the row flips the box; the box's own listener writes the new
 				// state back into the map and then reports it.
-				purHolder.checkBox.setChecked(!purHolder.checkBox.isChecked());
+				holder.checkBox.setChecked(!holder.checkBox.isChecked());
 			}
 		});
 

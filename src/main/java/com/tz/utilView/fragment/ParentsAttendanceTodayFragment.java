@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tz.utilView.actView.ImagePagerActivity;
-import com.tz.utilView.actView.NpApplication;
 import com.tz.utilView.db.util.SaveNotificationInfo;
 import com.tz.utilView.db.util.StudentSInfo;
 import com.tz.utilView.dialog.popupwindow.SelectStudentPopWindow;
@@ -160,9 +159,6 @@ public class ParentsAttendanceTodayFragment extends BaseFragment {
             }
             @Override
             public void fail(String msg) {
-                TextUtils.isEmpty(msg);
-                if(NpApplication.getInstance() == null){
-                }
             }
         });
     }

@@ -41,9 +41,8 @@ public class MyViewPagerAdapter extends PagerAdapter{
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View ret = container.getChildAt(position);
 		// A new page view is built on every call. Nothing is reused between pages.
-		ret = imageView.getView(context, mListViews.get(position).getUrl(),
+		View ret = imageView.getView(context, mListViews.get(position).getUrl(),
 				mListViews.get(position).getSmallUrl(), identify,widthPixels,heightPixels);
 		container.addView(ret);
 		return ret;

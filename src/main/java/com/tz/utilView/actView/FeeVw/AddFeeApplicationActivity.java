@@ -349,8 +349,6 @@ public class AddFeeApplicationActivity extends BaseFragmentActivity {
                 ViewHolder holder = new ViewHolder();
                 holder.mIcon = (ImageView) view.findViewById(R.id.gridview_add_homecricle_photo_item_image);
                 view.setTag(holder);
-            } else {
-                ViewHolder holder = (ViewHolder) view.getTag();
             }
             return view;
         }

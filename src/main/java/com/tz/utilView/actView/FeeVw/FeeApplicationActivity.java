@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tz.utilView.actView.BactView.BaseActivity;
-import com.tz.utilView.factory.headImg.HeadimgFactory;
 import com.tz.utilView.http.util.CostBudgetAddHttp;
 import com.tz.utilView.util.CashierInputFilter;
 import com.tz.utilView.util.GalleryGridView;
@@ -277,7 +276,6 @@ public class FeeApplicationActivity extends BaseActivity {
                 holder.name.setText("添加");
 
             } else {
-                HeadimgFactory.getHeadImg("teacher").getHeadImg("", userIdList.get(position).head);
                 holder.name.setText(userIdList.get(position).name);
             }
             // The listener is set on every bind because convertView is reused, so a recycled view

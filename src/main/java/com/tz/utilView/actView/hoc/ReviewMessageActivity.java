@@ -141,7 +141,6 @@ public class ReviewMessageActivity extends BaseActivity {
 				holder.firstImg.setVisibility(View.GONE);
 			}else{
 				if(info.firstImg.endsWith(".mp4")){
-					String uri = info.firstImg + "?vframe/jpg/offset/2/w/300/h300";
 					holder.firstImg.setVisibility(View.VISIBLE);
 					holder.contTextView.setVisibility(View.GONE);
 				}else{

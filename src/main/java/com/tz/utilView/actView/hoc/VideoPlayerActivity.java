@@ -103,8 +103,7 @@ public class VideoPlayerActivity extends BaseActivity {
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAudioInt,
 					0);
 		}
-		Uri parse = Uri.parse(path);
-		videoView.setVideoURI(parse);
+		videoView.setVideoURI(Uri.parse(path));
 		videoView.start();
 		videoView.requestFocus();
 		// 监听播放的状况

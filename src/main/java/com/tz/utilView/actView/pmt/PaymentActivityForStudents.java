@@ -59,7 +59,6 @@ public class PaymentActivityForStudents extends BaseActivity {
         totalTextView = (TextView) findViewById(R.id.payment_students_activity_total_rmb);
         alreadyTextView = (TextView) findViewById(R.id.payment_students_activity_already_rmb);
         msgOne = (TextView) findViewById(R.id.payment_students_activity_msg1);
-        nextLayout = (RelativeLayout) findViewById(R.id.title_next_layout);
         nextImg = (ImageView) findViewById(R.id.title_next_image);
         nextImg.setImageResource(R.drawable.title_students_icon);
         listView = (ListView) findViewById(R.id.payment_students_activity_listView);

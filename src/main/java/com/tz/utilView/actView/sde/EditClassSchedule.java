@@ -221,7 +221,6 @@ public class EditClassSchedule extends BaseActivity implements EditClassSchedule
         Calendar date = Calendar.getInstance();
         date.setFirstDayOfWeek(Calendar.MONDAY);
         date.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        date.getTime();
         startTextView.setText(dateFormat.format(date.getTime()));
         date.add(Calendar.DAY_OF_MONTH, 6);
         endTextView.setText(dateFormat.format(date.getTime()));

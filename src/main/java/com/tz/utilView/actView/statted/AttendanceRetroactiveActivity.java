@@ -123,7 +123,6 @@ public class AttendanceRetroactiveActivity extends BaseFragmentActivity {
 							// picked string followed by the same suffix.
 							public void getDateTime(String time, boolean longTimeChecked) {
 								titleTextView.setText(time+"考勤");
-								pager.getCurrentItem();
 								inFragment.getDataFromTime(time);
 								outFragment.getDataFromTime(time);
 							}

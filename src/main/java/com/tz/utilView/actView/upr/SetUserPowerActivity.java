@@ -73,7 +73,6 @@ public class SetUserPowerActivity extends BaseActivity
 		nextLayout.setVisibility(View.VISIBLE);
 		nextText.setText("完成");
 		nextText.setVisibility(View.VISIBLE);
-		(((ImageView)(findViewById(R.id.title_next_image)))).setVisibility(View.GONE);
 		titleTextView.setText("权限设置");
 		exitLayout.setOnClickListener(new View.OnClickListener()
 		{

@@ -45,7 +45,6 @@ public class AddCostBudgetAccountEntryRequestHttp extends BaseHttpJson
 			json.put("Id", Id);
 			json.put("BillAmount", BillAmount);
 			json.put("Description", Description);
-			json.put("Description", Description);
 			json.put("Image", Image);
 		} catch (JSONException e)
 		{

@@ -45,7 +45,6 @@ public class RequestAlbumTemplateHttp {
                         map.color = "";
                        for(int i =0;i<jsonA.length();i++){
                            String colo = jsonA.optJSONObject(i).optString("color");
-                           jsonA.optJSONObject(i).optString("url");
                            map.color += ( " " +colo);
                        }
                         // Joins the color names with slashes. Example:

@@ -51,7 +51,6 @@ public class RequestMyAlbumHttp {
                         map.color = "";
                        for(int i =0;i<jsonA.length();i++){
                            String colo = jsonA.optJSONObject(i).optString("color");
-                           jsonA.optJSONObject(i).optString("url");
                            map.color += ( " " +colo);
                        }
                         map.color = map.color.trim().replaceAll(" ","/");
