@@ -178,7 +178,7 @@ public class HomeFragmentSwipeAdapter extends BaseAdapter {
 				viewHolder.circleImageView, ImageLoaderOptions.getHeadImgOptions());
 		viewHolder.time.setText(list.get(position).CreateTime);
 		viewHolder.name.setText(list.get(position).NickName);
-		String context = Tools.decodeUnicode(list.get(position).Context);
+		String text = Tools.decodeUnicode(list.get(position).Context);
 		viewHolder.lookNumTextView.setText("浏览" + list.get(position).lookNum
 				+ "次");
 		// greatText is only rebuilt when there are supports. Otherwise its layout was hidden
@@ -227,9 +227,9 @@ public class HomeFragmentSwipeAdapter extends BaseAdapter {
 			}
 			viewHolder.greatText.setText(htmlText);
 		}
-		if (!TextUtils.isEmpty(context)) {
+		if (!TextUtils.isEmpty(text)) {
 			viewHolder.hContext.setVisibility(View.VISIBLE);
-			viewHolder.hContext.setText(context);
+			viewHolder.hContext.setText(text);
 		} else {
 			viewHolder.hContext.setVisibility(View.GONE);
 		}

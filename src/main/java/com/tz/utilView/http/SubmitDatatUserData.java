@@ -41,16 +41,16 @@ public class SubmitDatatUserData {
         return instance;
     }
 
-    private ArrayList<SchoolBusCreditCardStudentsInfo> listBitmap;
-    private ArrayList<SchoolBusCreditCardStudentsInfo> bmList;
+    private ArrayList<SchoolBusCreditCardStudentsInfo> attendanceQueue;
+    private ArrayList<SchoolBusCreditCardStudentsInfo> photoQueue;
     /**
-     * Two separate copies of the pending records are read: listBitmap is drained by the attendance
-     * upload chain and bmList by the photo upload chain, each with remove(0).
+     * Two separate copies of the pending records are read: attendanceQueue is drained by the attendance
+     * upload chain and photoQueue by the photo upload chain, each with remove(0).
      */
     public void submitData() {
-        listBitmap = SchoolBusCreditCardStudentsInfo.read();
-        bmList = SchoolBusCreditCardStudentsInfo.read();
-        if (listBitmap.isEmpty()) {
+        attendanceQueue = SchoolBusCreditCardStudentsInfo.read();
+        photoQueue = SchoolBusCreditCardStudentsInfo.read();
+        if (attendanceQueue.isEmpty()) {
             return;
         }
         SchoolBusTeacherDataInfo info = SchoolBusTeacherDataInfo.read();
@@ -70,12 +70,12 @@ public class SubmitDatatUserData {
 
     // Uploads the queued attendance records one by one; records whose photo is not uploaded yet are skipped
     private synchronized void submitAttendanceDate() {
-        if (listBitmap.isEmpty()) {
+        if (attendanceQueue.isEmpty()) {
             return;
         }
         // The record is taken off the in-memory list before the request. If the request fails, the
         // chain stops and the record stays in storage until the next submitData call.
-        final SchoolBusCreditCardStudentsInfo info = listBitmap.remove(0);
+        final SchoolBusCreditCardStudentsInfo info = attendanceQueue.remove(0);
         if (TextUtils.isEmpty(info.photo)) {
             info.photoWeb = "";
         } else {
@@ -170,16 +170,16 @@ public class SubmitDatatUserData {
     // Uploads photos not yet stored, then submits the remaining attendance records
     public void startUpLoadImg() {
         // Once no photos remain to upload, the attendance chain is run again over what is left in
-        // listBitmap.
-        if (bmList == null) {
+        // attendanceQueue.
+        if (photoQueue == null) {
             submitAttendanceDate();
             return;
         }
-        if (bmList.isEmpty()) {
+        if (photoQueue.isEmpty()) {
             submitAttendanceDate();
             return;
         }
-        final SchoolBusCreditCardStudentsInfo info = bmList.remove(0);
+        final SchoolBusCreditCardStudentsInfo info = photoQueue.remove(0);
         if (TextUtils.isEmpty(info.photo)) {
             startUpLoadImg();
             return;

@@ -218,21 +218,21 @@ public class GrowingAlbumsActivity extends BaseActivity {
 				// Role decides the classId extra. Role "0" opens nothing, "1" sends "-1" and "3"
 				// sends "-3". Any other role sends the first class id, or "0" when there are no
 				// classes.
-				String studentId = "0";
+				String classId = "0";
 				if (UserData.getInstance().getUserInfo().Role.equals("0")) {
 					return;
 				} else if (UserData.getInstance().getUserInfo().Role.equals("1")) {
-					studentId = "-1";
+					classId = "-1";
 				} else if (UserData.getInstance().getUserInfo().Role.equals("3")) {
-					studentId = "-3";
+					classId = "-3";
 				} else {
 					if (classList != null && classList.size() > 0) {
-						studentId = classList.get(0).id;
+						classId = classList.get(0).id;
 					}
 				}
 
 				Intent intent = new Intent();
-				intent.putExtra("classId", studentId);
+				intent.putExtra("classId", classId);
 				intent.putExtra("choseImg", true);
 				intent.putExtra("studentId", studentSInfo.StudentId);
 				goOtherActivity(HomeCriclePhotographActivity.class, intent);

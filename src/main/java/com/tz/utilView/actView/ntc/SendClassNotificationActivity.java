@@ -104,33 +104,33 @@ public class SendClassNotificationActivity extends BaseActivity{
 	 * text built so far does not already contain it as a whole id.
 	 */
 	private void setMsg() {
-		String phoneNum = "";
+		String receiverIds = "";
 		for (NotificationIssuedClassMap map : list) {
-			if(map.getIsCheck()&&!(phoneNum+" ").contains(" "+map.getId()+" ")){
-				phoneNum = phoneNum +" "+ map.getId();
+			if(map.getIsCheck()&&!(receiverIds+" ").contains(" "+map.getId()+" ")){
+				receiverIds = receiverIds +" "+ map.getId();
 			}
 		}
 		// The trim drops the leading space left by the first append. It runs before the sender and
 		// teachers are added, so the empty check sees only parent ids.
-		phoneNum = phoneNum.trim();
-		if(phoneNum.length()==0){
+		receiverIds = receiverIds.trim();
+		if(receiverIds.length()==0){
 			Toast.makeText(getApplicationContext(), "请选择手机号", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The sender and all teachers are always added once at least one parent is chosen.
-		if(!(" "+phoneNum+" ").contains(" "+userInfo.UserId+" "))
-			phoneNum = phoneNum + " " + userInfo.UserId;
+		if(!(" "+receiverIds+" ").contains(" "+userInfo.UserId+" "))
+			receiverIds = receiverIds + " " + userInfo.UserId;
 		ArrayList<ContactsTeacherInfo> teacherlist = UserData.getInstance().getTeachers();
 		for (ContactsTeacherInfo contactsTeacherInfo : teacherlist) {
-			if((" "+phoneNum+" ").contains(" "+contactsTeacherInfo.teacherId+" "))
+			if((" "+receiverIds+" ").contains(" "+contactsTeacherInfo.teacherId+" "))
 				continue;
-			phoneNum = phoneNum + " " + contactsTeacherInfo.teacherId;
+			receiverIds = receiverIds + " " + contactsTeacherInfo.teacherId;
 		}
-		phoneNum = phoneNum.replaceAll(" ", ",");
-		phoneNum = "["+phoneNum+"]";
+		receiverIds = receiverIds.replaceAll(" ", ",");
+		receiverIds = "["+receiverIds+"]";
 		Intent intent = new Intent();
 		intent.putExtra("noticeType", "班级通知");
-		intent.putExtra("phoneNum", phoneNum);
+		intent.putExtra("phoneNum", receiverIds);
 		// Num counts only the checked parents, not the sender or teachers added above.
 		intent.putExtra("Num", String.valueOf(num));
 		goOtherActivity(PhotoTextActivity.class, intent);

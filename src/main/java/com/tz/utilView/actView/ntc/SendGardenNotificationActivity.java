@@ -132,34 +132,34 @@ public class SendGardenNotificationActivity extends BaseActivity implements Send
 	}
 	
 	private void setMsg() {
-		String phoneNum = "";
+		String receiverIds = "";
 		for (SendGardenNoticeInfo map : classList) {
-			if(map.isCheck && !(phoneNum + " ").contains(" " + String.valueOf(map.userId) + " ")){
-				phoneNum = phoneNum +" "+ map.userId;
+			if(map.isCheck && !(receiverIds + " ").contains(" " + String.valueOf(map.userId) + " ")){
+				receiverIds = receiverIds +" "+ map.userId;
 			}
 		}
 		
-		if(TextUtils.isEmpty(phoneNum)){
+		if(TextUtils.isEmpty(receiverIds)){
 			Toast.makeText(getApplicationContext(), "请选择手机号", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
 		//老师列表 
-		if(!(phoneNum + " ").contains(" " + userInfo.UserId + " "))
-			phoneNum = phoneNum + " " + userInfo.UserId;
+		if(!(receiverIds + " ").contains(" " + userInfo.UserId + " "))
+			receiverIds = receiverIds + " " + userInfo.UserId;
 		ArrayList<ContactsTeacherInfo> teacherlist = UserData.getInstance().getTeachers();
 		for (ContactsTeacherInfo contactsTeacherInfo : teacherlist) {
-			if((phoneNum + " ").contains(" " + String.valueOf(contactsTeacherInfo.teacherId) + " "))
+			if((receiverIds + " ").contains(" " + String.valueOf(contactsTeacherInfo.teacherId) + " "))
 				continue;
-			phoneNum = phoneNum + " " + contactsTeacherInfo.teacherId;
+			receiverIds = receiverIds + " " + contactsTeacherInfo.teacherId;
 		}
-		phoneNum = phoneNum.trim();
-		phoneNum = phoneNum.replaceAll(" ", ",");
-		phoneNum = "["+phoneNum+"]";
+		receiverIds = receiverIds.trim();
+		receiverIds = receiverIds.replaceAll(" ", ",");
+		receiverIds = "["+receiverIds+"]";
 		Intent intent = new Intent();
 		// SendNotificationActivity turns an empty noticeType into "班级通知".
 		intent.putExtra("noticeType", "");
-		intent.putExtra("phoneNum", phoneNum);
+		intent.putExtra("phoneNum", receiverIds);
 		intent.putExtra("Num", String.valueOf(num));
 		goOtherActivity(PhotoTextActivity.class, intent);
 		onBackPressed();

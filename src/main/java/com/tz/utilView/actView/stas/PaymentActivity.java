@@ -266,7 +266,7 @@ public class PaymentActivity extends BaseActivity implements
 			ViewHolder holder = new ViewHolder();
 			convertView = mInflater.inflate(
 					R.layout.payment_activity_listview_item, null);
-			holder.schoolName = (TextView) convertView
+			holder.name = (TextView) convertView
 					.findViewById(R.id.payment_activity_activity_listview_item_name);
 			holder.trustCharge = (TextView) convertView
 					.findViewById(R.id.payment_activity_activity_listview_item_trust_charge);
@@ -275,7 +275,7 @@ public class PaymentActivity extends BaseActivity implements
 			holder.totalChange = (TextView) convertView
 					.findViewById(R.id.payment_activity_activity_listview_item_total_change);
 
-			holder.schoolName.setText(dataList.get(position).name);
+			holder.name.setText(dataList.get(position).name);
 			holder.trustCharge.setText(dataList.get(position).trustCharge);
 			holder.foodCharge.setText(dataList.get(position).foodCharge);
 			holder.totalChange.setText(dataList.get(position).totalChange);
@@ -284,7 +284,7 @@ public class PaymentActivity extends BaseActivity implements
 		}
 
 		class ViewHolder {
-			protected TextView schoolName;
+			protected TextView name;
 			protected TextView trustCharge;
 			protected TextView foodCharge;
 			protected TextView totalChange;

@@ -247,12 +247,12 @@ public class PaymentClassActivity extends BaseActivity implements ChooseMonthPop
             ViewHolder holder = new ViewHolder();
             // 获得view实例
             convertView = mInflater.inflate(R.layout.payment_activity_listview_item, null);
-            holder.schoolName = (TextView) convertView.findViewById(R.id.payment_activity_activity_listview_item_name);
+            holder.name = (TextView) convertView.findViewById(R.id.payment_activity_activity_listview_item_name);
             holder.trustCharge = (TextView) convertView.findViewById(R.id.payment_activity_activity_listview_item_trust_charge);
             holder.foodCharge = (TextView) convertView.findViewById(R.id.payment_activity_activity_listview_item_food_charge);
             holder.totalChange = (TextView) convertView.findViewById(R.id.payment_activity_activity_listview_item_total_change);
 
-            holder.schoolName.setText(dataList.get(position).name);
+            holder.name.setText(dataList.get(position).name);
             holder.trustCharge.setText(dataList.get(position).trustCharge);
             holder.foodCharge.setText(dataList.get(position).foodCharge);
             holder.totalChange.setText(dataList.get(position).totalChange);
@@ -262,7 +262,7 @@ public class PaymentClassActivity extends BaseActivity implements ChooseMonthPop
         }
 
         class ViewHolder {
-            protected TextView schoolName;  //幼儿园人的名字
+            protected TextView name;  //幼儿园人的名字
             protected TextView trustCharge;         //托育费
             protected TextView foodCharge;          //伙食费
             protected TextView totalChange;         //合计费用

@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one student's attendance for one month as a day grid. `now` counts months back from the
+ * Shows one student's attendance for one month as a day grid. `monthOffset` counts months back from the
  * current month, so 0 is the current month and only positive values show nextMonth.
  */
 public class LookOverkAttendanceActicity extends BaseFragmentActivity implements ChooseMonthPopWindow.IChooseMonthListener{
@@ -44,7 +44,7 @@ public class LookOverkAttendanceActicity extends BaseFragmentActivity implements
 	private GridView gridView;
 	private StudentSInfo studentSInfo;
 	private TextView titleTextView;
-	private int now = 0;
+	private int monthOffset = 0;
 	private TextView timeText;
 	private TextView lastMonth;
 	private TextView nextMonth;
@@ -119,20 +119,20 @@ protected void initListData(int index) {
 		lastMonth.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-					// Steps one month further back. getMonth also shows nextMonth once now rises
+					// Steps one month further back. getMonth also shows nextMonth once monthOffset rises
 					// above 0.
-					now++;
-					month = getMonth(now);
+					monthOffset++;
+					month = getMonth(monthOffset);
 					getAttendInfo();
 			}
 		});
-		// Hidden at the start because now is 0, so the user cannot step past the current month.
+		// Hidden at the start because monthOffset is 0, so the user cannot step past the current month.
 		nextMonth.setVisibility(View.GONE);
 		nextMonth.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				  now--;
-				month =	getMonth(now);
+				  monthOffset--;
+				month =	getMonth(monthOffset);
 				getAttendInfo();	
 			}
 		});
@@ -158,19 +158,19 @@ protected void initListData(int index) {
 		getAttendInfo();			
 	}
 	/**
-	 * Returns "yyyy-MM" for the month `now` months before today and sets nextMonth's visibility.
+	 * Returns "yyyy-MM" for the month `monthOffset` months before today and sets nextMonth's visibility.
 	 * Calendar.MONTH is 0-based, hence the +1. Calendar.add carries across years. Month 7 gives
 	 * "-07" and month 11 gives "-11".
 	 */
-	private String getMonth(int now) {		
-		if (now<=0) {
+	private String getMonth(int monthOffset) {		
+		if (monthOffset<=0) {
 			nextMonth.setVisibility(View.GONE);
 		} else {
 			nextMonth.setVisibility(View.VISIBLE);
 		}
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date());
-		cal.add(Calendar.MONTH, -now);
+		cal.add(Calendar.MONTH, -monthOffset);
 		int month = cal.get(Calendar.MONTH)+1;
 		int year = cal.get(Calendar.YEAR);
 		if (month<10) {
@@ -348,7 +348,7 @@ protected void initListData(int index) {
 	}
 
 	/**
-	 * A month from the picker replaces `month` directly. `now` is left unchanged.
+	 * A month from the picker replaces `month` directly. `monthOffset` is left unchanged.
 	 */
 	@Override
 	public void chooseMonthListener(String month) {

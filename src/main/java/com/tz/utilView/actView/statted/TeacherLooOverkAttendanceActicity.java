@@ -98,14 +98,14 @@ public class TeacherLooOverkAttendanceActicity extends BaseFragmentActivity impl
     }
 
     /**
-     * day is how many months back from now the grid shows, not a day of the month. For example,
+     * monthsBack is how many months back from now the grid shows. For example,
      * week 3 and 30 days give 2 blank cells (day 0) followed by days 1 to 30. A week of 1 or less
      * adds no blanks.
      */
-    protected void initListData(int day) {
+    protected void initListData(int monthsBack) {
         list.clear();
-        int week = GetWeek.getWeek(day);
-        int mCurrentMonthDay = GetWeek.getCurrentMonthDay(day);
+        int week = GetWeek.getWeek(monthsBack);
+        int mCurrentMonthDay = GetWeek.getCurrentMonthDay(monthsBack);
         // leading empty cells before the first day of the month
         for (int i = 0; i < week - 1; i++) {
             AttendanceMap map = new AttendanceMap();

@@ -51,7 +51,7 @@ public class TeacherSelfAttendanceActivity extends BaseActivity {
      * Months back from the current month. 0 is the current month, and it never goes below 0
      * because the forward arrow is hidden there.
      */
-    private int now = 0;
+    private int monthOffset = 0;
 
     private ImageView backTimeIcon;
     private ImageView nextTimeIcon;
@@ -178,15 +178,15 @@ public class TeacherSelfAttendanceActivity extends BaseActivity {
         backTimeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                now++;
-                initListData(now);
+                monthOffset++;
+                initListData(monthOffset);
             }
         });
         nextTimeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                now--;
-                initListData(now);
+                monthOffset--;
+                initListData(monthOffset);
             }
         });
 
@@ -206,7 +206,7 @@ public class TeacherSelfAttendanceActivity extends BaseActivity {
             }
         });
 
-        initListData(now);
+        initListData(monthOffset);
     }
 
     /**
@@ -259,10 +259,10 @@ public class TeacherSelfAttendanceActivity extends BaseActivity {
         });
     }
 
-    protected void initListData(int now2) {
+    protected void initListData(int monthOffset) {
         // The forward arrow is hidden from offset 0 down, so the calendar can't move into future
         // months.
-        if (now2 <= 0) {
+        if (monthOffset <= 0) {
             nextTimeIcon.setVisibility(View.GONE);
         } else {
             nextTimeIcon.setVisibility(View.VISIBLE);
@@ -270,15 +270,15 @@ public class TeacherSelfAttendanceActivity extends BaseActivity {
 
         // Turning an offset into "yyyy-MM" and then into the label keeps the zero-padded month, so
         // the label reads like yyyy年03月.
-        month = getMonth(now2);
+        month = getMonth(monthOffset);
         monthTextView.setText(month.replace("-", "年") + "月");
         // The grid is rebuilt and shown before the request returns, so a failed request leaves
         // days with their default states.
         list.clear();
         // Day 1 lands in column nowWeek because nowWeek - 1 padding cells come first. For example,
         // nowWeek = 3 adds two blank cells.
-        int nowWeek = GetWeek.getWeek(now2);
-        int nowMonthday = GetWeek.getCurrentMonthDay(now2);
+        int nowWeek = GetWeek.getWeek(monthOffset);
+        int nowMonthday = GetWeek.getCurrentMonthDay(monthOffset);
         int todayNum = GetWeek.getTodayNum();
 
         for (int i = 0; i < nowWeek - 1; i++) {
@@ -298,9 +298,9 @@ public class TeacherSelfAttendanceActivity extends BaseActivity {
             teacherMap.attendanceState=0;
             // Only the current month marks today (state 1) and later days (state 2 with no
             // status). Days in past months all start as absent.
-            if (now2 == 0 && i + 1 == todayNum) {
+            if (monthOffset == 0 && i + 1 == todayNum) {
                 teacherMap.state = 1;
-            } else if (now2 == 0 && i + 1 > todayNum) {
+            } else if (monthOffset == 0 && i + 1 > todayNum) {
                 teacherMap.attendanceState=-1;
                 teacherMap.state = 2;
             } else {
