@@ -27,6 +27,7 @@ import com.tz.utilView.actView.MyAlbumWebViewActivity;
 import com.tz.utilView.actView.gam.AddGrowingAlbumsActivity;
 import com.tz.utilView.actView.gam.AddImgToAlbumActivity;
 import com.tz.utilView.actView.gam.AlbumChoosePhotographActivity;
+import com.tz.utilView.actView.gam.AlbumWebViewActivity;
 import com.tz.utilView.actView.gam.GrowingAlbumsActivity;
 import com.tz.utilView.actView.gam.ImagePagerActivity;
 import com.tz.utilView.actView.gam.PrintOrderActivity;
@@ -187,7 +188,18 @@ public class AlbumsTest {
         assertEquals(2, sent.getInt("albumNum"));
         Intent pay = shadowOf(order).getNextStartedActivity();
         assertEquals(MyAlbumWebViewActivity.class.getName(), pay.getComponent().getClassName());
-        assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").startsWith("http://pay.albumpay.example/wappay/wappay.aspx?id=A100&"));
+        assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").startsWith("https://pay.albumpay.example/wappay/wappay.aspx?id=A100&"));
+    }
+
+    @Test
+    public void aTemplatesPreviewShowsItsEffectPictures() throws Exception {
+        server.answer("/api/Album/findEffectImgs", "{\"Code\":200,\"Title\":\"成长纪念册\",\"Img\":[{\"desc\":\"封面\",\"url\":\"http://img.example/e.jpg\"}]}");
+        ContactsTest.cached("http://img.example/e.jpg");
+        AlbumWebViewActivity preview = start(AlbumWebViewActivity.class, new Intent().putExtra("albumId", 4));
+        waitFor(() -> preview.myAdapter != null);
+        View row = preview.myAdapter.getView(0, null, null);
+        assertEquals("封面", text(row, R.id.listview_album_effect_item_desc));
+        waitFor(() -> ContactsTest.width(row, R.id.listview_album_effect_item_img) == 8);
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.obrotia.huanling.R;
 import com.tz.utilView.actView.ClassListActivity;
 import com.tz.utilView.actView.Book.ContactBookActivity;
 import com.tz.utilView.actView.Book.ContactBookMyChildActivity;
+import com.tz.utilView.actView.Book.ContactBookStudentsActivity;
 import com.tz.utilView.actView.Book.ContactBookTeacherStudentsActivity;
 import com.tz.utilView.actView.Book.EditContactBookActivity;
 import com.tz.utilView.actView.sde.ClassScheduleActivity;
@@ -138,13 +139,16 @@ public class BookScheduleRecipeTest {
         items.add(meal);
         ConactBookInfo.insert(items);
         server.answer("/api/Teacher/ClassStudnetContactBook", "{\"Code\":200,\"studentConactBookList\":["
-                + "{\"StudentId\":\"9\",\"StudentName\":\"小明\",\"Sex\":2,\"Status\":0}]}")
+                + "{\"StudentId\":\"9\",\"StudentName\":\"小明\",\"Sex\":2,\"Status\":0,\"StudentHeadimg\":\"http://img.example/s.jpg\"}]}")
                 .answer("/api/Teacher/SubmitConactBook", "{\"Code\":200}");
+        ContactsTest.cached("http://img.example/s.jpg");
 
         ContactBookTeacherStudentsActivity students = start(ContactBookTeacherStudentsActivity.class, fromClassList(server, 1004, 0));
         AdapterView<?> noGrid = students.findViewById(R.id.activity_contact_book_teacher_students_no_gridview);
         waitFor(() -> noGrid.getAdapter().getCount() == 1);
         assertEquals("大一班-联系册", text(students, R.id.title_text));
+        View cell = noGrid.getAdapter().getView(0, null, noGrid);
+        waitFor(() -> ContactsTest.width(cell, R.id.gridview_contact_book_students_item_head) == 8);
         tapRow(noGrid, 0);
         Intent open = nextStarted();
         assertEquals(EditContactBookActivity.class.getName(), open.getComponent().getClassName());
@@ -168,6 +172,24 @@ public class BookScheduleRecipeTest {
         assertEquals(5, rows.getJSONObject(0).getInt("ContactRatNum"));
         assertEquals(1, rows.getJSONObject(1).getInt("ContactSwitch"));
         assertEquals("生活", rows.getJSONObject(1).getString("GroupType"));
+    }
+
+    @Test
+    public void anotherClasssStudentsShowWithTheirHeads() throws Exception {
+        server.answer("/api/User/ClassList", "{\"Code\":200,\"ClassSimpleResponses\":[{\"Id\":\"6\",\"Name\":\"大二班\"}]}")
+                .answer("/api/Teacher/ClassStudnetContactBook", "{\"Code\":200,\"studentConactBookList\":["
+                + "{\"StudentId\":\"8\",\"StudentName\":\"小红\",\"Sex\":1,\"StudentHeadimg\":\"http://img.example/s.jpg\"}]}");
+        ContactsTest.cached("http://img.example/s.jpg");
+        Activity classes = start(ClassListActivity.class, new Intent().putExtra("goWhere", 1004));
+        AdapterView<?> list = classes.findViewById(R.id.activity_class_list_listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        tapRow(list, 0);
+        Activity students = start(ContactBookStudentsActivity.class, nextStarted());
+        AdapterView<?> grid = students.findViewById(R.id.activity_contact_book_students_gridview);
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("小红", text(cell, R.id.gridview_contact_book_students_item_name));
+        waitFor(() -> ContactsTest.width(cell, R.id.gridview_contact_book_students_item_head) == 8);
     }
 
     @Test

@@ -40,6 +40,7 @@ import com.tz.utilView.db.util.ContactsTeacherInfo;
 import com.tz.utilView.db.util.SchoolBusCreditCardStudentsInfo;
 import com.tz.utilView.db.util.SemesterMonthInfo;
 import com.tz.utilView.db.util.UserInfo;
+import com.tz.utilView.http.util.GetSchoolBusLocationHttp;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -179,6 +180,27 @@ public class BusVideoRightsTest {
         View page = info.getSupportFragmentManager().getFragments().get(0).getView();
         waitFor(() -> shown(page, R.id.fragment_attendance_record_info_activity_has_sgin_num).equals("刷卡上车1人"));
         assertEquals("未刷卡1人", shown(page, R.id.fragment_attendance_record_info_activity_no_sgin_num));
+    }
+
+    @Test
+    public void theBusPositionIsHandedOnWithItsName() throws Exception {
+        server.answer("/api/Teacher/SchoolBusGetAddress", "{\"Code\":200,\"Longitude\":120.1,\"Dimensionality\":30.2,\"BusName\":\"粤A12345\"}");
+        String[] got = new String[2];
+        GetSchoolBusLocationHttp.getSchoolBusLocation(new GetSchoolBusLocationHttp.IGetSchoolBusLocationHttpListener() {
+            @Override
+            public void success(String latLng, String carNum) {
+                got[0] = latLng;
+                got[1] = carNum;
+            }
+
+            @Override
+            public void fail(String message) {
+                got[1] = message;
+            }
+        });
+        waitFor(() -> got[1] != null);
+        assertEquals("粤A12345", got[1]);
+        assertEquals("30.2,120.1", got[0]);
     }
 
     // S37

@@ -30,11 +30,13 @@ import com.tz.utilView.actView.SaveMyDataActivity;
 import com.tz.utilView.actView.Contacts.ChatDetailActivity;
 import com.tz.utilView.actView.Contacts.ContactsActivity;
 import com.tz.utilView.actView.Contacts.CreatGroupActivity;
+import com.tz.utilView.actView.Contacts.FindGroupPeopleActivity;
 import com.tz.utilView.actView.Contacts.GroupActivity;
 import com.tz.utilView.actView.Contacts.PersonalInformationActivity;
 import com.tz.utilView.actView.Contacts.StartPrivateTalkingActivity;
 import com.tz.utilView.data.ContactsDataAnsy;
 import com.tz.utilView.db.util.GroupInfo;
+import com.tz.utilView.db.util.GroupPeopleInfo;
 import com.tz.utilView.db.util.UserInfo;
 import com.tz.utilView.http.HttpsRequest;
 import com.tz.utilView.util.Constants;
@@ -55,6 +57,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import standin.StandInServer;
 
@@ -87,9 +91,15 @@ public class ContactsTest {
     }
 
     /** The width of the picture an image view shows, 0 while it shows none. */
-    private static int width(Activity a, int id) {
-        Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
+    static int width(Object o, int id) {
+        Drawable d = ((ImageView) BookScheduleRecipeTest.view(o).findViewById(id)).getDrawable();
         return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
+    }
+
+    /** Puts an 8x8 picture in the image loader's disk cache under url, as if it had been fetched. */
+    static void cached(String url) throws Exception {
+        ImageLoader.getInstance().getDiskCache().save(url, new FileInputStream(
+                AccountTest.image(new File(RuntimeEnvironment.getApplication().getCacheDir(), "8x8.jpg"))), null);
     }
 
     private static String name(ListView list, int row) {
@@ -222,6 +232,17 @@ public class ContactsTest {
         waitFor(() -> grid.getAdapter().getCount() == 1);
         assertEquals("21", new JSONObject(server.body("/api/User/QuitGroup")).getString("UserIdList"));
         assertEquals("李老师", grid.getAdapter().getItem(0));
+
+        // a member tapped to mention is handed back to the chat
+        GroupPeopleInfo member = new GroupPeopleInfo();
+        member.groupId = "7";
+        member.userId = "31";
+        member.UserName = "李老师";
+        GroupPeopleInfo.insert(new ArrayList<>(Arrays.asList(member)));
+        FindGroupPeopleActivity mention = Robolectric.buildActivity(FindGroupPeopleActivity.class,
+                new Intent().putExtra("groupId", 7L)).setup().get();
+        ((ListView) mention.findViewById(R.id.activity_find_group_people__list)).performItemClick(null, 0, 0);
+        assertEquals("31", shadowOf(mention).getResultIntent().getStringExtra("userId"));
 
         // a picked and cropped avatar shows in the settings
         activity.findViewById(R.id.chat_detail_avatar_layout).performClick();

@@ -30,6 +30,7 @@ import com.tz.utilView.actView.PayWebViewActivity;
 import com.tz.utilView.actView.Approval.ApprovalDetailActivity;
 import com.tz.utilView.actView.Approval.ApprovalListActivity;
 import com.tz.utilView.actView.Approval.CostApprovalDetailActivity;
+import com.tz.utilView.actView.FeeVw.AddFeeApplicationActivity;
 import com.tz.utilView.actView.FeeVw.ChooseApprovalersActivity;
 import com.tz.utilView.actView.FeeVw.FeeApplicationActivity;
 import com.tz.utilView.actView.FeeVw.FeeApplicationDetailActivity;
@@ -50,6 +51,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import standin.StandInServer;
 
@@ -295,6 +300,16 @@ public class FeesTest {
         assertEquals("90", entry.getString("BillAmount"));
         assertEquals("发票", entry.getString("Description"));
         assertEquals("http://img.example/" + HomeCircleTest.uploadedKey(server), entry.getString("Image"));
+    }
+
+    @Test
+    public void receiptsKeptForAnEntryShowInItsGrid() throws Exception {
+        AddFeeApplicationActivity a = start(AddFeeApplicationActivity.class, new Intent().putExtra("ID", "N1"));
+        File receipt = HomeCircleTest.image(new File(a.getCacheDir(), "receipt.jpg"));
+        a.onActivityResult(102, Activity.RESULT_OK, new Intent().putStringArrayListExtra("path", new ArrayList<>(Arrays.asList(receipt.getPath()))));
+        AbsListView photos = a.findViewById(R.id.activity_add_fee_application_gridview);
+        View cell = photos.getAdapter().getView(0, null, photos);
+        waitFor(() -> ContactsTest.width(cell, R.id.gridview_add_homecricle_photo_item_image) == 8);
     }
 
     // S36

@@ -3,6 +3,7 @@ package com.tz.utilView;
 import static standin.StandInServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -37,6 +41,7 @@ import com.tz.utilView.actView.hoc.LocalVideoActivity;
 import com.tz.utilView.actView.hoc.PostPhotoActivity;
 import com.tz.utilView.actView.hoc.PostTextActivity;
 import com.tz.utilView.actView.hoc.PostVideoActivity;
+import com.tz.utilView.actView.hoc.VideoPlayerActivity;
 import com.tz.utilView.db.util.ClassNameInfo;
 import com.tz.utilView.db.util.HomeFragmentListInfo;
 import com.tz.utilView.db.util.HomeReviewInfo;
@@ -350,6 +355,20 @@ public class HomeCircleTest {
         click(start(PostVideoActivity.class, next), R.id.title_next_layout);
         waitFor(() -> count(server, "/api/User/AddHomeCircle") == 3);
         assertEquals("http://img.example/" + uploadedKey(server), new JSONObject(server.body("/api/User/AddHomeCircle")).getString("Video"));
+    }
+
+    @Test
+    public void aVideosDownloadProgressStandsOutFromItsTrack() throws Exception {
+        Activity player = start(VideoPlayerActivity.class, new Intent().putExtra("path", "http://img.example/v.mp4"));
+        List<Integer> colours = new ArrayList<>();
+        player.findViewById(R.id.video_player_progress).draw(new Canvas(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                colours.add(paint.getColor());
+            }
+        });
+        assertEquals(2, colours.size());
+        assertNotEquals(colours.get(0), colours.get(1));
     }
 
     @Test

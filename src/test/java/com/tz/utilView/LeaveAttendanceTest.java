@@ -119,7 +119,7 @@ public class LeaveAttendanceTest {
     @Test
     public void todaysAndTheMonthsAttendanceShowFromTheServersData() throws Exception {
         server.answer("/api/teacher/StudentTodayAttendant", "{\"Code\":200,\"AttendantDate\":\"2024-05-06\",\"AttendantCount\":\"2\","
-                + "\"AttendantMessages\":[{\"CardNo\":\"0012345678\",\"ClssName\":\"大一班\",\"Message\":\"小明已入园\","
+                + "\"AttendantMessages\":[{\"Id\":\"r1\",\"CardNo\":\"0012345678\",\"ClssName\":\"大一班\",\"Message\":\"小明已入园\","
                 + "\"AttendantTime\":\"08:01\",\"ReceiveTime\":\"08:02\",\"Photo\":\"\"}]}")
                 .answer("/api/Parent/AttendanceTwo", "{\"Code\":200,\"days\":20,\"Attendance\":[{\"Day\":1,\"State\":1},"
                         + "{\"Day\":2,\"State\":1},{\"Day\":3,\"State\":0}]}");
@@ -134,6 +134,9 @@ public class LeaveAttendanceTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("小明已入园", text(row, R.id.show_attendance_today_listview_item_cext_text));
         assertEquals("卡号：0012345678", text(row, R.id.show_attendance_today_listview_item_carnum_text));
+        list.performItemClick(row, 1, 1);
+        waitFor(() -> server.body("/api/User/UserNotice") != null);
+        assertEquals("r1", new JSONObject(server.body("/api/User/UserNotice")).getString("id"));
 
         a.findViewById(R.id.title_next_layout).performClick();
         LookOverkAttendanceActicity month = start(LookOverkAttendanceActicity.class, nextStarted());
@@ -171,7 +174,7 @@ public class LeaveAttendanceTest {
             months.add(info);
         }
         SemesterMonthInfo.insert(months);
-        server.answer("/api/Parent/AttendanceHisotory", "{\"Code\":200,\"AttendInfo\":[{\"cardId\":\"0012345678\","
+        server.answer("/api/Parent/AttendanceHisotory", "{\"Code\":200,\"AttendInfo\":[{\"id\":\"m1\",\"cardId\":\"0012345678\","
                 + "\"className\":\"大一班\",\"msg\":\"小明已离园\",\"dayTime\":\"2024-04-03\",\"time\":\"16:30\",\"img\":\"\"}]}");
         ShowAttendanceActivity a = start(ShowAttendanceActivity.class, new Intent());
         a.findViewById(R.id.title_text).performClick();
@@ -186,6 +189,9 @@ public class LeaveAttendanceTest {
         ViewPager pager = a.findViewById(R.id.show_attendance_activity_viewpager);
         ListView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.show_attendance_listview);
         waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        waitFor(() -> server.body("/api/User/UserNotice") != null);
+        assertEquals("m1", new JSONObject(server.body("/api/User/UserNotice")).getString("id"));
     }
 
     private String monthAsked() {

@@ -206,6 +206,8 @@ public class LoginActivity extends BaseActivity{
 					UserInfo.deleteAll();
 					showDialog("");
 				}else if (UserInfo.isLogin()) {
+					progressDialog.dismiss();
+					loginButton.setEnabled(true);
 					getContactsData();
 					loginJG();
 				}

@@ -15,7 +15,7 @@ public class ArcProgress extends ProgressBar {
 	private static final float ARC = 270;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF rectF = new RectF();
-	private int color = 0xff3f9ae8;
+	private int color = 0xffd8d8d8;
 	private OnCenterDraw onCenterDraw;
 
 	public ArcProgress(Context context, AttributeSet attrs) {

@@ -72,6 +72,7 @@ public class ParentsAttendanceFragment extends BaseFragment {
                     for(int i = 0; jsonArray != null && i < jsonArray.length(); i++){
                         SaveNotificationInfo msgInfo = new SaveNotificationInfo();
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
+                        msgInfo.id = jsonObject.optString("id");
                         msgInfo.cardId = jsonObject.optString("cardId");
                         msgInfo.className = jsonObject.optString("className");
                         msgInfo.Context = jsonObject.optString("msg");

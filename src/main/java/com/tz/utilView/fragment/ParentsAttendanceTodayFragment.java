@@ -131,6 +131,7 @@ public class ParentsAttendanceTodayFragment extends BaseFragment {
                     for(int i = 0; jsonArray != null && i < jsonArray.length(); i++){
                         SaveNotificationInfo msgInfo = new SaveNotificationInfo();
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
+                        msgInfo.id = jsonObject.optString("Id");
                         msgInfo.cardId = jsonObject.optString("CardNo");
                         msgInfo.className = jsonObject.optString("ClssName");
                         msgInfo.Context = jsonObject.optString("Message");

@@ -1,6 +1,7 @@
 package com.tz.utilView.actView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,11 +37,12 @@ public class LoginActivityTest {
     @Rule
     public final School school = new School();
 
-    private void login(String phone, String password) {
+    private LoginActivity login(String phone, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.login_phone_edit)).setText(phone);
         ((EditText) activity.findViewById(R.id.login_password_edit)).setText(password);
         activity.findViewById(R.id.login_button).performClick();
+        return activity;
     }
 
     @Test
@@ -49,8 +51,11 @@ public class LoginActivityTest {
                 + "\"NickName\":\"王老师\",\"Role\":\"2\",\"OrganizationId\":7,\"TeacherClassName\":\"大一班\",\"TeacherClassId\":5,"
                 + "\"Students\":[{\"StudentId\":9,\"StudentName\":\"小明\",\"ClassId\":\"5\"}],"
                 + "\"AppAuthorities\":[{\"Id\":39,\"HaveAuthority\":false}],\"ConactBookDescript\":\"[{'Type':1,'CName':'身高'}]\"}");
-        login("13800000000", "secret");
+        LoginActivity activity = login("13800000000", "secret");
         StandInServer.waitFor(() -> "王老师".equals(UserInfo.read().NickName));
+        // the login has ended: its progress dialog is gone and the button can be used again
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(activity.findViewById(R.id.login_button).isEnabled());
 
         JSONObject sent = new JSONObject(school.server.body("/Api/User/Login"));
         assertEquals("13800000000", sent.getString("UserName"));

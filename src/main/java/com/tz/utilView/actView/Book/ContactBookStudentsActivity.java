@@ -13,9 +13,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tz.utilView.actView.BactView.BaseActivity;
 import com.tz.utilView.factory.headImg.HeadimgFactory;
 import com.tz.utilView.http.util.GetClassStudentsHttp;
+import com.tz.utilView.util.ImageLoaderOptions;
 import com.tz.utilView.util.ImageView.XCRoundImageView;
 import com.tz.utilView.util.Tools.Tools;
 import com.tz.utilView.util.UserData;
@@ -206,6 +208,7 @@ public class ContactBookStudentsActivity extends BaseActivity{
 				holder = (ViewHolder) convertView.getTag();  
 			}
 			holder.name.setText(studentList.get(position).name);
+			ImageLoader.getInstance().displayImage(studentList.get(position).headImg, holder.head, ImageLoaderOptions.getHeadImgOptions());
 			 
 			// The red marker is always hidden on this screen.
 			holder.redImg.setVisibility(View.GONE);

@@ -12,10 +12,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tz.utilView.actView.BactView.BaseActivity;
 import com.tz.utilView.db.util.RongYunNotificationInfo;
 import com.tz.utilView.factory.headImg.HeadimgFactory;
 import com.tz.utilView.http.util.GetClassStudentsHttp;
+import com.tz.utilView.util.ImageLoaderOptions;
 import com.tz.utilView.util.MyGridView;
 import com.tz.utilView.util.UserData;
 import com.obrotia.huanling.R;
@@ -239,6 +241,7 @@ public class ContactBookTeacherStudentsActivity extends BaseActivity{
 				holder = (ViewHolder) convertView.getTag();  
 			}
 			holder.name.setText(studentList.get(position).name);
+			ImageLoader.getInstance().displayImage(studentList.get(position).headImg, holder.head, ImageLoaderOptions.getHeadImgOptions());
 			
 			// Red marker: submitted but not yet read by the teacher
 			if(studentList.get(position).status == 1 && TextUtils.isEmpty(studentList.get(position).teacherReaderTime)){

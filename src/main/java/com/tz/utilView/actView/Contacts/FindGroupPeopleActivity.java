@@ -66,8 +66,10 @@ public class FindGroupPeopleActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 					Intent intent=new Intent();
-					// RESULT_FIRST_USER+30 marks a single pick, and no extras are attached. The
-					// caller tells the two outcomes apart by the result code.
+					intent.putExtra("userId", peopleList.get(arg2).userId);
+					intent.putExtra("UserName", peopleList.get(arg2).UserName);
+					// RESULT_FIRST_USER+30 marks a single pick, with the person's userId and
+					// UserName. The caller tells the two outcomes apart by the result code.
 					setResult(Activity.RESULT_FIRST_USER+30,intent);
 					finish();
 				

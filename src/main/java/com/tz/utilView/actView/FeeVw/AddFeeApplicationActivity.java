@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tz.utilView.actView.BactView.BaseFragmentActivity;
 import com.tz.utilView.actView.ImageToBigActivity;
 import com.tz.utilView.db.util.HomecricleImageInfo;
@@ -24,7 +25,9 @@ import com.tz.utilView.http.util.AddImageListHttp;
 import com.tz.utilView.http.util.FeeApplicationListDetailHttp;
 import com.tz.utilView.http.util.GetQiNiuTokenHttp;
 import com.tz.utilView.util.CashierInputFilter;
+import com.tz.utilView.util.ImageLoaderOptions;
 import com.tz.utilView.util.MyGridView;
+import com.tz.utilView.util.Tools.Tools;
 import com.tz.utilView.util.UserData;
 import com.obrotia.huanling.R;
 
@@ -349,6 +352,9 @@ public class AddFeeApplicationActivity extends BaseFragmentActivity {
                 ViewHolder holder = new ViewHolder();
                 holder.mIcon = (ImageView) view.findViewById(R.id.gridview_add_homecricle_photo_item_image);
                 view.setTag(holder);
+            }
+            if (pos != pathList.size()) {
+                ImageLoader.getInstance().displayImage(Tools.getImageUrl(pathList.get(pos)), ((ViewHolder) view.getTag()).mIcon, ImageLoaderOptions.getDefultOptions());
             }
             return view;
         }

@@ -12,9 +12,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tz.utilView.XListView.XListView;
 import com.tz.utilView.actView.BactView.BaseActivity;
 import com.tz.utilView.http.util.GetAlbumEffectHttp;
+import com.tz.utilView.util.ImageLoaderOptions;
 import com.obrotia.huanling.R;
 
 import java.util.ArrayList;
@@ -203,6 +205,7 @@ public class AlbumWebViewActivity extends BaseActivity{
                 holder = (ViewHolder)convertView.getTag();
             }
             holder.descTextView.setText(effectMap.effectList.get(position).getDesc());
+            ImageLoader.getInstance().displayImage(effectMap.effectList.get(position).getUrl(), holder.imgView, ImageLoaderOptions.getDefultOptions());
             return convertView;
         }
 

@@ -253,7 +253,7 @@ public class PrintOrderActivity extends BaseActivity {
 						long timeStamp = System.currentTimeMillis();
 						String albumN = Uri.encode(albumName);
 						String sgin =userInfo.UserName + userInfo.Sgin + timeStamp;
-						String url = "http://pay.albumpay.example/wappay/wappay.aspx?id=" + orderNumber + "&goodname=" + albumN + "&fee=" + getAllMoney() + "&desc=" + albumN + "&teacher_id="+userInfo.UserId+"&return_url=http://pay.albumpay.example/return_url.aspx&notify_url=http://pay.albumpay.example/notify_url.aspx&userid="+userInfo.UserId+"&Sgin=" + Md5Util.md5(sgin) + "&TimeStamp=" + timeStamp +"&MySelf=Y";
+						String url = "https://pay.albumpay.example/wappay/wappay.aspx?id=" + orderNumber + "&goodname=" + albumN + "&fee=" + getAllMoney() + "&desc=" + albumN + "&teacher_id="+userInfo.UserId+"&return_url=https://pay.albumpay.example/return_url.aspx&notify_url=https://pay.albumpay.example/notify_url.aspx&userid="+userInfo.UserId+"&Sgin=" + Md5Util.md5(sgin) + "&TimeStamp=" + timeStamp +"&MySelf=Y";
 						Intent intent = new Intent();
 						intent.putExtra("url", url);
 						intent.setClass(context, MyAlbumWebViewActivity.class);

@@ -37,8 +37,8 @@ public class GetSchoolBusLocationHttp {
                         listener.fail("\u6c92\u6709\u6821\u8f66\u5730\u56fe\u4fe1\u606f");
                         return;
                     }
-                    // success receives the fixed string "latLng" together with the bus name.
-                    listener.success("latLng",name);
+                    // success receives "latitude,longitude" together with the bus name.
+                    listener.success(dimensionality + "," + longitude,name);
                 } catch (JSONException e) {
                     // A body that is not JSON reaches neither callback.
                     e.printStackTrace();
