@@ -210,6 +210,9 @@ public class LoginActivity extends BaseActivity{
 					loginButton.setEnabled(true);
 					getContactsData();
 					loginJG();
+				}else{
+					progressDialog.dismiss();
+					loginButton.setEnabled(true);
 				}
 			}
 			
