@@ -136,8 +136,7 @@ public class ContactsTest {
 
         // the card shows the head image and the first three photos
         for (String picture : new String[] {"h", "p1", "p2", "p3"}) {
-            ImageLoader.getInstance().getDiskCache().save("http://img.example/" + picture + ".jpg",
-                    new FileInputStream(AccountTest.image(new File(activity.getCacheDir(), "8x8.jpg"))), null);
+            cached("http://img.example/" + picture + ".jpg");
         }
         server.answer("/api/Teacher/AlbumImageByUserId", "{\"Code\":200,\"ImgUrlPath\":[\"http://img.example/p1.jpg\","
                 + "\"http://img.example/p2.jpg\",\"http://img.example/p3.jpg\",\"http://img.example/p4.jpg\"]}");

@@ -206,14 +206,11 @@ public class LoginActivity extends BaseActivity{
 					UserInfo.deleteAll();
 					showDialog("");
 				}else if (UserInfo.isLogin()) {
-					progressDialog.dismiss();
-					loginButton.setEnabled(true);
 					getContactsData();
 					loginJG();
-				}else{
-					progressDialog.dismiss();
-					loginButton.setEnabled(true);
 				}
+				progressDialog.dismiss();
+				loginButton.setEnabled(true);
 			}
 			
 			@Override
